@@ -107,9 +107,9 @@ public class UserAccess extends BaseAccess implements IUserAccess {
         // The literal "file" is appended with no separator, so the final path depends on how
         // PHOTO_UPLOAD_URL ends.
         request.setUrl(GlobalConstants.Common.PHOTO_UPLOAD_URL + "file");
-        // Compression runs on the calling thread before exec. The compressed file's path is sent,
-        // not the original path.
-        String filePath = ImageUtils.compress(file.getAbsolutePath());
+        // Compression runs on the calling thread before exec. The compressed file is sent as a file
+        // part, not the original file.
+        File filePath = ImageUtils.compress(file.getAbsolutePath());
         request.addParam("file", filePath);
         // Only uploads set an explicit timeout; every other request keeps the default.
         request.setOutTime(60000);

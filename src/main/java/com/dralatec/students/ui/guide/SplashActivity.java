@@ -68,8 +68,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initView() {
         preferencesUtil =new PreferencesUtil(mContext);
-        // After 3000 ms, checkLogin decides between auto-login and going straight home.
-        mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
+        // After 3000 ms the first start opens the guide; later starts let checkLogin decide
+        // between auto-login and going straight home.
+        isFirstIn = preferencesUtil.getSettingParam("isFirstIn", true);
+        mHandler.sendEmptyMessageDelayed(isFirstIn ? GO_GUIDE : GO_HOME, SPLASH_DELAY_MILLIS);
 
     }
 

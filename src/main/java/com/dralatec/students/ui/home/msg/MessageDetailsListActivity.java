@@ -1,6 +1,6 @@
 package com.dralatec.students.ui.home.msg;
 
-import android.os.Bundle;
+import com.alibaba.fastjson.JSONObject;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -131,7 +131,7 @@ public class MessageDetailsListActivity extends BaseActivity implements View.OnC
                 break;
             case 536870952:
                 dynaRet = (DynaCommonResult) ret;
-                Bundle bundle = dynaRet.getData();
+                JSONObject bundle = dynaRet.getData();
 
                 String id = bundle.getString("id");
                 if (id != null) {

@@ -261,7 +261,7 @@ public class ContractSignedActivity extends BaseActivity implements View.OnClick
 
             case 536870922:
                 dynaRet = (DynaCommonResult) ret;
-                Bundle b = dynaRet.getData();
+                JSONObject b = dynaRet.getData();
                 String url = b.getString("url");
                 // The upload URL must be in the map before submit serializes it.
                 map.put("userSignImg", url);

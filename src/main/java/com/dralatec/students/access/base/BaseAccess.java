@@ -1,0 +1,41 @@
+package com.dralatec.students.access.base;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dralatec.students.common.GlobalConstants;
+import com.dralatec.students.http.base.IReturnCallback;
+import com.dralatec.students.http.base.dyna.DynaCommonResult;
+import com.dralatec.students.http.base.dyna.DynaRequest;
+import com.dralatec.students.manager.MessageCenter;
+
+/**
+ * Turns a request's result into a handler message: code 0 gives successWhat, code -2 broadcasts
+ * 268435457 (not logged in), any other code gives failureWhat with the server's message, and a
+ * failed request gives 536870911 with no result. The requestTag comes back in arg1.
+ */
+public class BaseAccess {
+
+    public DynaRequest genDynaRequest(int successWhat, int failureWhat, Handler handler) {
+        return genDynaRequest(successWhat, failureWhat, 0, handler);
+    }
+
+    public DynaRequest genDynaRequest(final int successWhat, final int failureWhat, final int requestTag, final Handler handler) {
+        return new DynaRequest(new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(DynaCommonResult result) {
+                if (result == null) {
+                    handler.sendEmptyMessage(536870911);
+                    return;
+                }
+                if (result.status == GlobalConstants.REQUEST_NOT_LOGIN_CODE) {
+                    MessageCenter.getInstance().sendEmptyMesage(268435457);
+                    return;
+                }
+                int what = result.status == GlobalConstants.REQUEST_SUCCESS_CODE ? successWhat : failureWhat;
+                Message msg = handler.obtainMessage(what, requestTag, 0, result);
+                handler.sendMessage(msg);
+            }
+        });
+    }
+}
