@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.server.StubServer;
+import com.dralatec.students.ui.login.LoginActivity;
 import com.netease.nimlib.sdk.stub.ImServer;
 
 import org.junit.After;
@@ -68,6 +69,18 @@ public abstract class AppTest {
             }
         }
         server.stop();
+    }
+
+    /**
+     * Logs the seed user 13800000001 in through the login screen, as a user would, and drops the
+     * screen the login then starts.
+     */
+    protected void logIn() {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_user_name, "13800000001");
+        type(login, R.id.et_user_passwd, "123456");
+        click(login, R.id.btn_login);
+        waitUntil(() -> UserContext.isLogined() && nextStarted() != null);
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
