@@ -3,14 +3,20 @@ package com.dralatec.students;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
+import com.dralatec.students.access.home.HomeAccess;
+import com.dralatec.students.access.home.IHomeAccess;
 import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
+import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.server.StubServer;
 import com.dralatec.students.ui.login.LoginActivity;
 import com.netease.nimlib.sdk.stub.ImServer;
@@ -81,6 +87,34 @@ public abstract class AppTest {
         type(login, R.id.et_user_passwd, "123456");
         click(login, R.id.btn_login);
         waitUntil(() -> UserContext.isLogined() && nextStarted() != null);
+    }
+
+    /**
+     * Makes the seed user a student the way the app does after a paid enrolment: it creates an
+     * order for the class, signs its contract and reports the payment as paid (as PayResultActivity
+     * does), then logs in again so the certification shows.
+     */
+    protected void becomeStudent(int classId, String schoolId) {
+        logIn();
+        IHomeAccess home = new HomeAccess();
+        final JSONObject[] reply = new JSONObject[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                JSONObject data = msg.obj instanceof DynaCommonResult ? ((DynaCommonResult) msg.obj).getData() : null;
+                reply[0] = data != null ? data : new JSONObject();
+            }
+        };
+        home.createOrder(classId, -1, schoolId, handler);
+        waitUntil(() -> reply[0] != null);
+        int oid = reply[0].getIntValue("oid");
+        reply[0] = null;
+        home.createSigned(oid, "{\"name\":\"王小明\"}", handler);
+        waitUntil(() -> reply[0] != null);
+        reply[0] = null;
+        home.savePayResult(oid, 1, handler);
+        waitUntil(() -> reply[0] != null);
+        logIn();
     }
 
     protected <T extends Activity> T launch(Class<T> type) {

@@ -73,9 +73,11 @@ public class StubServer {
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     public final AccountApi account;
+    public final OrderApi order;
 
     public StubServer() {
         account = new AccountApi(this);
+        order = new OrderApi(this);
     }
 
     public StubServer start() throws IOException {

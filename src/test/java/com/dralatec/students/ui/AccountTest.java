@@ -195,4 +195,11 @@ public class AccountTest extends AppTest {
         assertEquals(login.getString(R.string.user_not_login_tip), lastToast());
         assertNotNull(login);
     }
+
+    @Test
+    public void aReportedPaidOrderMakesAStudentAtTheNextLogin() {
+        becomeStudent(1, "1");
+        assertEquals(1, UserContext.getCertification());
+        assertEquals(1, server.order.payReports.get(0).getIntValue("result"));
+    }
 }
