@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 
 import com.dralatec.students.common.GlobalConstants;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 文件工具类
@@ -40,25 +37,8 @@ public class FileUtils {
 	 * @return 文件路径
 	 */
 	public static String saveBitmap(Context context, Bitmap bitmap) {
-		File dir = new File(GlobalConstants.AppDirConstants.CACHE);
-		dir.mkdirs();
-		File file = new File(dir, "sign_" + System.currentTimeMillis() + ".png");
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return file.getAbsolutePath();
+		String path = GlobalConstants.AppDirConstants.CACHE + "sign_" + System.currentTimeMillis() + ".png";
+		ImageUtils.savePhotoToSDCard(bitmap, path, Bitmap.CompressFormat.PNG);
+		return path;
 	}
 }

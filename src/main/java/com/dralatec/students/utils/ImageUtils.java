@@ -76,6 +76,13 @@ public class ImageUtils {
 	 * 保存图片（JPEG）到指定路径，目录不存在时先创建
 	 */
 	public static void savePhotoToSDCard(Bitmap bitmap, String path) {
+		savePhotoToSDCard(bitmap, path, Bitmap.CompressFormat.JPEG);
+	}
+
+	/**
+	 * 按给定格式保存图片到指定路径，目录不存在时先创建
+	 */
+	public static void savePhotoToSDCard(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
 		File file = new File(path);
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
@@ -83,7 +90,7 @@ public class ImageUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			bitmap.compress(format, 100, out);
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
