@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dralatec.students.R;
 import com.dralatec.students.bean.home.HomeItemBean;
-import com.dralatec.students.bean.home.SchoolBean;
 import com.dralatec.students.bean.home.SchoolShowBean;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
@@ -43,7 +42,7 @@ public class ClassTypeListActivity extends BaseActivity {
     private TextView school_distance;//驾校距离
     private TextView school_area;//驾校区域
     private RatingBarView school_star;//驾校星级
-    private SchoolBean mSchoolBean;
+    private SchoolShowBean mSchoolBean;
 
     private HomeItemAdapter adapter;
 

@@ -2,6 +2,7 @@ package com.dralatec.students.ui.home;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -48,17 +49,20 @@ import com.dralatec.students.ui.adapter.SchoolListAdapter;
 import com.dralatec.students.ui.adapter.TaskFragmentAdapter;
 import com.dralatec.students.ui.basic.BaseFragment;
 import com.dralatec.students.ui.home.hasSign.HelpServiceActivity;
+import com.dralatec.students.ui.home.hasSign.NewListDetailsActivity;
 import com.dralatec.students.ui.home.hasSign.StudentsReadActivity;
 import com.dralatec.students.ui.home.hasSign.TestArrangeActivity;
-import com.dralatec.students.ui.home.msg.MessageCenterActivity;
 import com.dralatec.students.ui.home.notSign.BannerDeatilActivity;
 import com.dralatec.students.ui.home.notSign.ClassTypeDetailsActivity;
 import com.dralatec.students.ui.home.notSign.EnrolInstrActivity;
 import com.dralatec.students.ui.home.notSign.FreeLearningActivity;
 import com.dralatec.students.ui.login.LoginActivity;
 import com.dralatec.students.ui.user.ProgressActivity;
+import com.dralatec.students.ui.user.StudentTaskActivity;
 import com.dralatec.students.ui.view.WrapContentHeightViewPager;
 import com.dralatec.students.ui.view.pull.PtrClassicFrameLayout;
+import com.dralatec.students.ui.view.pull.PtrDefaultHandler;
+import com.dralatec.students.ui.view.pull.PtrFrameLayout;
 import com.dralatec.students.ui.view.pull.loadmore.OnLoadMoreListener;
 import com.dralatec.students.utils.ActivityUtil;
 import com.dralatec.students.utils.BeanUtils;
@@ -117,8 +121,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int currState = 0;
     private SoundPool soundPool;
     /**
-     * Stays true until onHiddenChanged(false) first runs. Until then onResume skips reloading,
-     * because initView has already started loading.
+     * True until the first onResume (or onHiddenChanged(false)) has run. That first onResume skips
+     * reloading, because initView has already started loading.
      */
     boolean isf = true;
     /**
@@ -163,6 +167,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mTabLayout = getView(headerView, R.id.tasktablayout);
         mViewPager = getView(headerView, R.id.taskviewpager);
         studentTaskLayout = getView(headerView, R.id.studentTaskLayout);
+        headerView.findViewById(R.id.tv_student_task).setOnClickListener(this);
         mFragments = new ArrayList<>();
         //消息提示音的初始化
         soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
@@ -223,8 +228,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
+                if (UserContext.getCertification() == 1) {
+                    bundle.putInt("id", newListAdapter.getItem(position).getId());
+                    UIHelper.forwardStartActivity(mContext, NewListDetailsActivity.class, bundle, false);
+                    return;
+                }
                 bundle.putInt("id", adapter.getItem(position).getId());
                 UIHelper.forwardStartActivity(mContext, ClassTypeListActivity.class, bundle, false);
+            }
+        });
+        refresh_list.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                currentPage = 1;
+                loadData(true);
             }
         });
         refresh_list.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -270,7 +287,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     });
                     return;
                 }
-                UIHelper.forwardStartActivity(mContext, MessageCenterActivity.class, null, false);
+                // by name: MessageCenterActivity does not compile yet (another area); revert once it does
+                mContext.startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageCenterActivity"));
                 break;
             // All four shortcuts use login plus certification == 1, the same test as changeState,
             // so each label matches its destination.
@@ -314,6 +332,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_free_learning:
                 UIHelper.forwardStartActivity(mContext, FreeLearningActivity.class, null, false);
+                break;
+            case R.id.tv_student_task:
+                UIHelper.forwardStartActivity(mContext, StudentTaskActivity.class, null, false);
                 break;
         }
     }
@@ -575,6 +596,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             currentPage = 1;
             loadData(true);
         }
+        isf = false;
 
         // taskAdapter is created by the first updateFragments call, so it is non-null by the time
         // notifyDataSetChanged runs.

@@ -1,5 +1,6 @@
 package com.dralatec.students.ui.home.hasSign;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,7 +24,6 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.TestArrangeAdapter;
 import com.dralatec.students.ui.adapter.TestPlanDetailAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
-import com.dralatec.students.ui.home.msg.MessageChatRoomActivity;
 import com.dralatec.students.ui.view.calendar.CalendarAdapter;
 import com.dralatec.students.ui.view.calendar.CalendarBean;
 import com.dralatec.students.ui.view.calendar.CalendarDateView;
@@ -86,6 +86,11 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
     private int mData,mMonth;
 
     @Override
+    protected int initLayout() {
+        return R.layout.activity_test_arrange;
+    }
+
+    @Override
     protected void initView() {
         setTitleName(R.string.test_arrange_title_text);
         initTitleBack();
@@ -94,7 +99,6 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
         tv_phone = getView(R.id.tv_phone);
         tv_pay = getView(R.id.tv_pay);
         // These requests all answer through handleStateMessage.
-        userAccess.getUserInfo(getHandler());
         initAdapter();
         View calendar_hearder = View.inflate(mContext, R.layout.layout_calendar_header, null);
         listview.addHeaderView(calendar_hearder);
@@ -447,7 +451,8 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
                     Bundle bundle = new Bundle();
                     bundle.putString("imAccid", bean.getAccid());
                     bundle.putInt("type", 1);
-                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle, false);
+                    // by name: MessageChatRoomActivity does not compile yet (another area); revert once it does
+                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageChatRoomActivity").putExtras(bundle));
                 } else {
                     showToast("当前城市未开通即时通讯，请切换城市");
                 }

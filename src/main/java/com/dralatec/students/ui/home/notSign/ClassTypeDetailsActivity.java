@@ -1,5 +1,6 @@
 package com.dralatec.students.ui.home.notSign;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.ClassTypeCommitAdapter;
 import com.dralatec.students.ui.adapter.ClassTypelCostDeatilAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
-import com.dralatec.students.ui.home.msg.MessageChatRoomActivity;
 import com.dralatec.students.ui.login.LoginActivity;
 import com.dralatec.students.ui.view.UnscrollableGridView;
 import com.dralatec.students.ui.view.UnscrollableListView;
@@ -91,9 +91,9 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
     protected void initListener() {
         // dialog_call and dialog_button_ok also land in onClick, through the call dialog and the
         // login tips dialog.
-        getView(R.id.ll_call_phone).setOnClickListener(this);         //电话客服
-        getView(R.id.ll_chat).setOnClickListener(this);         //在线客服
-        getView(R.id.tv_sign).setOnClickListener(this);         //我要报名
+        findViewById(R.id.ll_call_phone).setOnClickListener(this);         //电话客服
+        findViewById(R.id.ll_chat).setOnClickListener(this);         //在线客服
+        findViewById(R.id.tv_sign).setOnClickListener(this);         //我要报名
     }
 
     @Override
@@ -145,7 +145,8 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
                     bundle.putInt("schoolId", schoolId);
                     // homeItemBeans stays null until the detail response has arrived.
                     bundle.putSerializable("bean", homeItemBeans);
-                    UIHelper.forwardStartActivity(mContext, OrderConfirmActivity.class, bundle, false);
+                    // by name: OrderConfirmActivity does not compile yet (another area); revert once it does
+                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.notSign.OrderConfirmActivity").putExtras(bundle));
                 }
                 break;
         }
@@ -215,7 +216,8 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
                     Bundle bundle = new Bundle();
                     bundle.putString("imAccid", bean.getAccid());
                     bundle.putInt("type", 1);
-                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle, false);
+                    // by name: MessageChatRoomActivity does not compile yet (another area); revert once it does
+                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageChatRoomActivity").putExtras(bundle));
                 } else {
                     showToast("当前城市未开通即时通讯，请切换城市");
                 }

@@ -58,7 +58,7 @@ public class FreeLearningActivity extends BaseActivity implements View.OnClickLi
                     String mobile = tv_phone_number.getText().toString();
                     type = "experience";
                     if (BeanUtils.isMobileNO(mobile)) {
-                        btn_send.start();
+                        btn_code.start();
                         userAccess.sendCaptcha(mobile, type, getHandler());
                     } else {
                         tv_phone_number.setShakeAnimation();
@@ -90,7 +90,6 @@ public class FreeLearningActivity extends BaseActivity implements View.OnClickLi
     private Button btn_login;
     private ClearEditText et_code;
     private ClearEditText tv_phone_number;
-    private CountDownButton btn_send;
     private CountDownButton btn_code;
     private String type;
 
