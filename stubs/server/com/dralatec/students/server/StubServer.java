@@ -73,9 +73,11 @@ public class StubServer {
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     public final AccountApi account;
+    public final LearningApi learning;
 
     public StubServer() {
         account = new AccountApi(this);
+        learning = new LearningApi(this);
     }
 
     public StubServer start() throws IOException {

@@ -1,6 +1,7 @@
 package com.dralatec.students.ui.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dralatec.students.R;
 import com.dralatec.students.bean.learning.DrivingSkillsBean;
-import com.dralatec.students.ui.learning.LettersDetailActivity;
 import com.dralatec.students.ui.view.GlideCircleTransform;
 import com.dralatec.students.utils.ImageLoadUtils;
 import com.dralatec.students.utils.UIHelper;
@@ -110,7 +110,9 @@ public class LearningAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Bundle bd = new Bundle();
 				bd.putInt("id", bean.getId());
-				UIHelper.forwardStartActivity(mContext, LettersDetailActivity.class, bd,false);
+				// by name until LettersDetailActivity compiles (issue 9); then revert to
+				// UIHelper.forwardStartActivity(mContext, LettersDetailActivity.class, bd,false)
+				mContext.startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.learning.LettersDetailActivity").putExtras(bd));
 			}
 		});
 		return v;

@@ -19,7 +19,6 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.LearningAdapter;
 import com.dralatec.students.ui.basic.BaseFragment;
 import com.dralatec.students.ui.learning.questions.SequenceLearnActivity;
-import com.dralatec.students.ui.learning.special.SpecialPracticeActivity;
 import com.dralatec.students.ui.login.LoginActivity;
 import com.dralatec.students.ui.view.TagPager;
 import com.dralatec.students.ui.view.UnscrollableGridView;
@@ -165,7 +164,9 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
             //专项练习
             case R.id.special_learn:
                 bundle.putInt("subjectType", mSubjectType);
-                UIHelper.forwardStartActivity(mContext, SpecialPracticeActivity.class, bundle, false);
+                // by name until SpecialPracticeActivity compiles (issue 9); then revert to
+                // UIHelper.forwardStartActivity(mContext, SpecialPracticeActivity.class, bundle, false)
+                startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.learning.special.SpecialPracticeActivity").putExtras(bundle));
                 break;
         }
     }

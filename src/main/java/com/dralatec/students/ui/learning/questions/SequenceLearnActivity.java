@@ -1,6 +1,7 @@
 package com.dralatec.students.ui.learning.questions;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -42,7 +43,6 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.AllTopicAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
-import com.dralatec.students.ui.learning.special.ExaminationSiteDetailActivity;
 import com.dralatec.students.ui.view.LearningPager;
 import com.dralatec.students.ui.view.dialog.CommonDialog;
 import com.dralatec.students.utils.BeanUtils;
@@ -509,12 +509,16 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.subject_error_correction: // 纠错
 			bundle.putInt("id", currentIdBean.getPracticeId());
-			UIHelper.forwardStartActivity(mContext, ErrorCorrectionActivity.class, bundle, false);
+			// by name until ErrorCorrectionActivity compiles (issue 9); then revert to
+			// UIHelper.forwardStartActivity(mContext, ErrorCorrectionActivity.class, bundle, false)
+			startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.learning.questions.ErrorCorrectionActivity").putExtras(bundle));
 			break;
 		case R.id.examination_site:
 			bundle.putString("title", examination_site.getText().toString());
-			bundle.putInt("mSubjectType", mSubjectType);
-			UIHelper.forwardStartActivity(mContext, ExaminationSiteDetailActivity.class, bundle, false);
+			bundle.putInt("subjectType", mSubjectType);
+			// by name until ExaminationSiteDetailActivity compiles (issue 9); then revert to
+			// UIHelper.forwardStartActivity(mContext, ExaminationSiteDetailActivity.class, bundle, false)
+			startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.learning.special.ExaminationSiteDetailActivity").putExtras(bundle));
 			break;
 		}
 	}
