@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
  */
 public class LearningApi {
     /** Questions in one answer to /a/u/practice/portion/list. */
-    private static final int PORTION = 10;
+    private static final int PORTION = 5;
     private static final int MOCKS_PAGE = 10;
 
     private final StubServer server;
