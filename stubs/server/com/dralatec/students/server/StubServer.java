@@ -74,10 +74,12 @@ public class StubServer {
 
     public final AccountApi account;
     public final OrderApi order;
+    public final LearningApi learning;
 
     public StubServer() {
         account = new AccountApi(this);
         order = new OrderApi(this);
+        learning = new LearningApi(this);
     }
 
     public StubServer start() throws IOException {
