@@ -1,5 +1,6 @@
 package com.dralatec.students.ui.practise;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,7 +22,6 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.CoachMakeAdapter;
 import com.dralatec.students.ui.adapter.TimeListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
-import com.dralatec.students.ui.home.msg.MessageChatRoomActivity;
 import com.dralatec.students.ui.view.RatingBarView;
 import com.dralatec.students.ui.view.TagPager;
 import com.dralatec.students.ui.view.UnscrollableGridView;
@@ -88,7 +88,7 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
         grid_make = (UnscrollableGridView) getView(R.id.grid_make);
         tv_instructions = (TextView) getView(R.id.tv_instructions);
         tv_order_count = (TextView) getView(R.id.tv_order_count);
-        getView(R.id.tv_focus).setVisibility(View.GONE);
+        ((View) getView(R.id.tv_focus)).setVisibility(View.GONE);
         coachMakeAdapter = new CoachMakeAdapter(mContext, new ArrayList<CoachMakeBean>());
         grid_make.setAdapter(coachMakeAdapter);
         initCallDialog();
@@ -280,7 +280,8 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
                 if (coachBean != null && !TextUtils.isEmpty(coachBean.getImAccount())) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("imAccid", coachBean.getImAccount());
-                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle2, false);
+                    // by name: MessageChatRoomActivity does not compile yet (another area)
+                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageChatRoomActivity").putExtras(bundle2));
                 } else {
                     showToast("没有联系帐号！");
                 }
