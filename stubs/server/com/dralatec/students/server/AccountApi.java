@@ -46,6 +46,8 @@ public class AccountApi {
         user.put("uid", uid);
         user.put("ImAccid", "stu" + uid);
         user.put("ImToken", UUID.randomUUID().toString());
+        // Nothing paid yet: the user centre hides 我的支付 for an empty cost.
+        user.putIfAbsent("cost", "");
         if (!user.containsKey("nick")) {
             user.put("nick", "学员" + user.getString("mobile").substring(7));
         }
@@ -68,6 +70,11 @@ public class AccountApi {
 
     private boolean checkCode(String mobile, String code) {
         return code != null && code.equals(codes.get(mobile));
+    }
+
+    /** Checks a code made for this phone and uses it up (for other areas' endpoints). */
+    public boolean useCode(String mobile, String code) {
+        return checkCode(mobile, code) && codes.remove(mobile) != null;
     }
 
     private JSONObject sendCode(StubServer.Call call) {

@@ -73,9 +73,11 @@ public class StubServer {
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     public final AccountApi account;
+    public final UserApi userCentre;
 
     public StubServer() {
         account = new AccountApi(this);
+        userCentre = new UserApi(this);
     }
 
     public StubServer start() throws IOException {

@@ -96,7 +96,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * reports clicks as dialog_button_ok.
      */
     @Override
-    @OnClick({R.id.tv_after_service, R.id.tv_progress, R.id.ll_user_pay, R.id.put_user_info, R.id.tv_my_contract, R.id.dialog_button_ok, R.id.feedback, R.id.ll_name, R.id.ll_name_2, R.id.tv_more_setting})
+    @OnClick({R.id.tv_after_service, R.id.tv_progress, R.id.ll_user_pay, R.id.put_user_info, R.id.tv_my_contract, R.id.dialog_button_ok, R.id.feedback, R.id.ll_name, R.id.ll_name_2, R.id.tv_more_setting, R.id.ll_coupons})
     public void onClick(View view) {
         Bundle bundle = new Bundle();
         switch (view.getId()) {

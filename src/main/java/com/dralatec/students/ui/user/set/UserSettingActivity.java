@@ -197,12 +197,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // Only these two ids open a screen. Other registered clicks fall through with no action.
+        // Only these three ids open a screen. Other registered clicks fall through with no action.
         int id = view.getId();
         if (id == R.id.tv_name_card) { //更换身份信息
             UIHelper.forwardStartActivity(mContext, ChangeNameActivity.class, null, false);
         } else if (id == R.id.tv_nick_name) { //更换昵称
             UIHelper.forwardStartActivity(mContext, ChangeNickActivity.class, null, false);
+        } else if (id == R.id.tv_phone_number) { //更换手机号
+            UIHelper.forwardStartActivity(mContext, ChangePhoneActivity.class, null, false);
         }
     }
 
