@@ -75,11 +75,13 @@ public class StubServer {
     public final AccountApi account;
     public final OrderApi order;
     public final LearningApi learning;
+    public final UserApi userCentre;
 
     public StubServer() {
         account = new AccountApi(this);
         order = new OrderApi(this);
         learning = new LearningApi(this);
+        userCentre = new UserApi(this);
     }
 
     public StubServer start() throws IOException {
