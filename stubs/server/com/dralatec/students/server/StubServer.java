@@ -73,9 +73,11 @@ public class StubServer {
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     public final AccountApi account;
+    public final MessageApi message;
 
     public StubServer() {
         account = new AccountApi(this);
+        message = new MessageApi(this);
     }
 
     public StubServer start() throws IOException {
