@@ -76,12 +76,14 @@ public class StubServer {
     public final OrderApi order;
     public final LearningApi learning;
     public final UserApi userCentre;
+    public final MessageApi message;
 
     public StubServer() {
         account = new AccountApi(this);
         order = new OrderApi(this);
         learning = new LearningApi(this);
         userCentre = new UserApi(this);
+        message = new MessageApi(this);
     }
 
     public StubServer start() throws IOException {
