@@ -69,7 +69,11 @@ public class Start {
                     Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     activity = Robolectric.buildActivity(nextType, next).setup().get();
                 } catch (Throwable e) {
-                    System.out.println("it cannot be shown yet: " + e);
+                    Throwable cause = e;
+                    while (cause.getCause() != null) {
+                        cause = cause.getCause();
+                    }
+                    System.out.println("it cannot be shown yet: " + cause);
                     break;
                 }
             }
