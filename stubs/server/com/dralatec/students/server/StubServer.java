@@ -74,10 +74,12 @@ public class StubServer {
 
     public final AccountApi account;
     public final OrderApi order;
+    public final PartsApi parts;
 
     public StubServer() {
         account = new AccountApi(this);
         order = new OrderApi(this);
+        parts = new PartsApi(this);
     }
 
     public StubServer start() throws IOException {
