@@ -47,6 +47,7 @@ import com.dralatec.students.ui.view.dialog.CitySelectDialog;
 import com.dralatec.students.ui.view.dialog.PicturePreViewDialog;
 import com.dralatec.students.ui.view.dialog.TimeDialog;
 import com.dralatec.students.ui.view.wheelView.WheelView;
+import com.dralatec.students.utils.DateUtil;
 import com.lzy.imagepicker.loader.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -168,14 +169,16 @@ public class PartsTest extends AppTest {
         Activity activity = host();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         final int[][] picked = new int[1][];
-        TimeDialog dialog = new TimeDialog(activity, new int[]{year, 3, 15, 10, 30, 0}, 0, 10);
+        TimeDialog dialog = new TimeDialog(activity, new int[]{year, 1, 30, 10, 30, 0}, 0, 10);
         dialog.setOnTimeClicklistener((view, time) -> picked[0] = time.clone());
         dialog.show();
         idle();
         dragOneItemUp((WheelView) dialog.findViewById(R.id.wheel_year));
         dragOneItemUp((WheelView) dialog.findViewById(R.id.wheel_day));
+        // February has no 31st: the day becomes its last one
+        dragOneItemUp((WheelView) dialog.findViewById(R.id.wheel_month));
         dialog.findViewById(R.id.btn_time_ok).performClick();
-        assertArrayEquals(new int[]{year + 1, 3, 16, 10, 30, 0}, picked[0]);
+        assertArrayEquals(new int[]{year + 1, 2, DateUtil.getDay(year + 1, 2), 10, 30, 0}, picked[0]);
         assertFalse(dialog.isShowing());
     }
 

@@ -154,12 +154,13 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
     	  // never written, so seconds keep their starting value.
     	  selectTime[0]=yearView.getCurrentItem()+curYear-MIN_YEAR_COUNT;
     	  selectTime[1]=monthView.getCurrentItem()+1;
+    	  // The day wheel is rebuilt after every scroll, so its length follows the selected year
+    	  // and month through DateUtil.getDay; the day is read after it, so 31 January turned to
+    	  // February gives the last day of February.
+    	  initDay(selectTime[0], selectTime[1]);
     	  selectTime[2]=dayView.getCurrentItem()+1;
     	  selectTime[3]=hourView.getCurrentItem();
     	  selectTime[4]=minView.getCurrentItem();
-    	  // The day wheel is rebuilt after every scroll, so its length follows the selected year
-    	  // and month through DateUtil.getDay.
-    	  initDay(selectTime[0], selectTime[1]);
       }  
   };
   
