@@ -77,13 +77,21 @@ public class StubServer {
     public final LearningApi learning;
     public final UserApi userCentre;
     public final MessageApi message;
+    public final PartsApi parts;
+
+    public StubServer() {
+
 
     public StubServer() {
         account = new AccountApi(this);
         order = new OrderApi(this);
+<<<<<<< HEAD
         learning = new LearningApi(this);
         userCentre = new UserApi(this);
         message = new MessageApi(this);
+=======
+        parts = new PartsApi(this);
+>>>>>>> misc
     }
 
     public StubServer start() throws IOException {
