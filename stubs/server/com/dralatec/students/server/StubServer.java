@@ -80,18 +80,12 @@ public class StubServer {
     public final PartsApi parts;
 
     public StubServer() {
-
-
-    public StubServer() {
         account = new AccountApi(this);
         order = new OrderApi(this);
-<<<<<<< HEAD
         learning = new LearningApi(this);
         userCentre = new UserApi(this);
         message = new MessageApi(this);
-=======
         parts = new PartsApi(this);
->>>>>>> misc
     }
 
     public StubServer start() throws IOException {

@@ -381,8 +381,8 @@ public class PartsTest extends AppTest {
         logIn();
         new HomeAccess().changeMsgStatus(handler);
         assertEquals(536870917, reply().what);
-        for (Object message : server.parts.messages) {
-            assertEquals(1, ((JSONObject) message).getIntValue("readStatus"));
+        for (int id = 104; id <= 107; id++) {
+            assertTrue(server.message.isRead(id));
         }
     }
 
