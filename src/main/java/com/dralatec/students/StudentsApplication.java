@@ -8,11 +8,15 @@ import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.manager.MessageCenter;
 import com.netease.nimlib.sdk.NIMClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.xutils.x;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +35,9 @@ public class StudentsApplication extends Application {
         super.onCreate();
         UserContext.initContext(this);
         SDKInitializer.initialize(this);
+        // 图片加载库（UILImageLoader、XUtils3ImageLoader）
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        x.Ext.init(this);
         NIMClient.init(this, null, null);
         // 账号在另一端登录
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {

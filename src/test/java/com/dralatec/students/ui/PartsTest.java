@@ -49,7 +49,6 @@ import com.dralatec.students.ui.view.dialog.TimeDialog;
 import com.dralatec.students.ui.view.wheelView.WheelView;
 import com.dralatec.students.utils.DateUtil;
 import com.lzy.imagepicker.loader.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,7 +56,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -335,9 +333,6 @@ public class PartsTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachImageLoaderShowsALocalPicture() throws Exception {
         Activity activity = host();
-        // the libraries' own set-up, which an app using these loaders does once
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
-        x.Ext.init(activity.getApplication());
         File file = new File(activity.getCacheDir(), "picture.png");
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFFCC3333);
