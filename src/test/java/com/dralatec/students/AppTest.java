@@ -49,7 +49,6 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        ImServer.reset();
         server = new StubServer().start();
         GlobalConstants.Common.SERVER_URL = server.url();
         GlobalConstants.Common.PHOTO_URL = server.url() + "/img/download/";
@@ -75,6 +74,8 @@ public abstract class AppTest {
             }
         }
         server.stop();
+        // After the test, as the Application of the next test registers its IM observers before @Before.
+        ImServer.reset();
     }
 
     /**
