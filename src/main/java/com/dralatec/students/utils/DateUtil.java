@@ -25,8 +25,12 @@ public class DateUtil {
 	 * 按格式显示时间
 	 * @param time 毫秒
 	 * @param format 为空时按 yyyy-MM-dd
+	 * @return 没有时间（0）时为空串：考试时间等没有时整行不显示
 	 */
 	public static String simpleDate(long time, String format) {
+		if (time <= 0) {
+			return "";
+		}
 		if (TextUtils.isEmpty(format)) {
 			format = "yyyy-MM-dd";
 		}
