@@ -11,9 +11,10 @@ import java.util.UUID;
 
 /**
  * Stand-in backend: the exam-affairs messages a user receives (list, unread count, mark read) and
- * the IM accounts of the schools' and cities' service desks, which it registers with the IM
- * stand-in. Messages belong to a user by mobile and carry messageType and targetReceive, by which
- * every call filters.
+ * the IM accounts of the service desks, which it registers with the IM stand-in. Messages belong to
+ * a user by mobile and carry messageType and targetReceive, by which every call filters. An IM
+ * account answers GET /a/u/im/account by type and id: 2 sales and 3 after-sales of a city (the
+ * city's id), 4 the exam desk of a school (the school's id).
  */
 public class MessageApi {
     private final List<JSONObject> messages = new ArrayList<>();
@@ -34,16 +35,6 @@ public class MessageApi {
         server.route("PUT", "/a/u/message/*", this::markRead);
         server.route("PUT", "/a/u/message", this::markAllRead);
         server.route("GET", "/a/u/im/account", this::imAccount);
-    }
-
-    /** The IM account of a service desk (type 2 sales, 3 after-sales by city id; 4 a school's exam desk by school id), or null. */
-    public String imAccid(int type, int id) {
-        for (JSONObject account : imAccounts) {
-            if (account.getIntValue("type") == type && account.getIntValue("id") == id) {
-                return account.getString("accid");
-            }
-        }
-        return null;
     }
 
     /** Whether the message with this userMessageId has been read. */
