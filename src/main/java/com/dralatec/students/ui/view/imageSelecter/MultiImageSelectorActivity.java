@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dralatec.students.R;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.ui.view.imageSelecter.clipimage.ClipImageActivity;
 import com.dralatec.students.ui.view.imageSelecter.utils.FileUtils;
 import com.dralatec.students.utils.ActivityUtil;
 
@@ -212,9 +213,8 @@ public class MultiImageSelectorActivity extends BaseActivity {
      */
     private void onPicked() {
         if (mIsHead && !mResultList.isEmpty()) {
-            // by name: ClipImageActivity does not compile yet (another area); its TEMP_FILE_PATH
-            Intent clip = new Intent().setClassName(mContext, "com.dralatec.students.ui.view.imageSelecter.clipimage.ClipImageActivity");
-            clip.putExtra("temp_file_path", mResultList.get(0));
+            Intent clip = new Intent(mContext, ClipImageActivity.class);
+            clip.putExtra(ClipImageActivity.TEMP_FILE_PATH, mResultList.get(0));
             clip.putExtra("load_type", 1);
             startActivity(clip);
         }
