@@ -31,6 +31,7 @@ import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.ui.home.pay.ChooseBankCardActivity;
 import com.dralatec.students.ui.home.pay.PayResultActivity;
 import com.dralatec.students.ui.pay.AliPayApplocation;
 import com.dralatec.students.ui.pay.OnPayListener;
@@ -195,6 +196,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if(TextUtils.isEmpty(userInfoBean.getName())||TextUtils.isEmpty(userInfoBean.getIdentification())){
             showTipsTitleDialog(getString(R.string.user_tips_text), "", "去完善", "", this);
         }
+        homeAccess.getSiteList(homeItemBeans.getId(), getHandler());
     }
 
     @Override
@@ -273,6 +275,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_dialog_weix:
                 payType = 2;
                 homeAccess.orderPay(orderBean.getOid(), payType,getHandler());
+                payDialog.dismiss();
+                break;
+            case R.id.tv_dialog_bank:
+                UIHelper.forwardStartActivity(mContext, ChooseBankCardActivity.class, null, false);
                 payDialog.dismiss();
                 break;
             default:
@@ -463,13 +469,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Both payment buttons are routed to this activity's onClick, which starts the payment and
-     * closes the dialog.
+     * The payment buttons (Alipay, WeChat, bank card) are routed to this activity's onClick, which
+     * starts the payment and closes the dialog.
      */
     private void  initPayDialog() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_pay_selected, null);
         view.findViewById(R.id.tv_dialog_weix).setOnClickListener(OrderConfirmActivity.this);
         view.findViewById(R.id.tv_dialog_alipay).setOnClickListener(OrderConfirmActivity.this);
+        view.findViewById(R.id.tv_dialog_bank).setOnClickListener(OrderConfirmActivity.this);
         payDialog = new CommonDialog(mContext, view, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, R.style.popwindow_anim_style);
     }

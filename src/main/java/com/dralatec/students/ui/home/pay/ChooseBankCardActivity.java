@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dralatec.students.R;
+import com.dralatec.students.bean.home.BankBean;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.BankListAdapter;
@@ -28,7 +29,7 @@ public class ChooseBankCardActivity extends BaseActivity implements View.OnClick
         initTitleBack();
         setRightImageListener(this);
         lv_data = getView(R.id.lv_data);
-        adapter = new BankListAdapter(mContext,new ArrayList<String>());
+        adapter = new BankListAdapter(mContext,new ArrayList<BankBean>());
         lv_data.setAdapter(adapter);
     }
 
