@@ -74,7 +74,7 @@ public class LearningApi {
     /** The questions of one subject whose exam point (the 2nd part of examinationPoint) is this title. */
     public List<JSONObject> questionsOfPoint(int subjectType, String title) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject q : subject(subjectType)) {
+        for (JSONObject q : questions(subjectType)) {
             String[] parts = q.getString("examinationPoint").split(",");
             if (parts.length > 1 && parts[1].equals(title)) {
                 out.add(q);
@@ -93,6 +93,11 @@ public class LearningApi {
         }
         Collections.sort(out);
         return out;
+    }
+
+    /** A student's last answer to a question ({practiceId, subjectType, result, wrong}), or null. */
+    public JSONObject note(String uid, int practiceId) {
+        return notesOf(uid).get(practiceId);
     }
 
     /** A student's favourite question ids. */
@@ -118,7 +123,8 @@ public class LearningApi {
         return null;
     }
 
-    private List<JSONObject> subject(int subjectType) {
+    /** The bank of one subject, in id order. */
+    public List<JSONObject> questions(int subjectType) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject q : questions) {
             if (q.getIntValue("subjectType") == subjectType) {
@@ -166,7 +172,7 @@ public class LearningApi {
 
     /** The questions of a practice set, in the order the student goes through them. */
     private List<JSONObject> set(String uid, int subjectType, int type, String special) {
-        List<JSONObject> all = subject(subjectType);
+        List<JSONObject> all = questions(subjectType);
         List<JSONObject> out = new ArrayList<>();
         Map<Integer, JSONObject> mine = notesOf(uid);
         switch (type) {
@@ -363,7 +369,7 @@ public class LearningApi {
             return StubServer.fail("科目不正确");
         }
         JSONObject data = new JSONObject(true);
-        data.put("total", subject(subjectType).size());
+        data.put("total", questions(subjectType).size());
         int correct = 0, error = 0, best = 0;
         if (call.user != null) {
             String uid = call.user.getString("uid");
