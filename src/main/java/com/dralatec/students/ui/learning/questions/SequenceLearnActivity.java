@@ -977,7 +977,7 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 		public void onFinish() {
 			currentTime = 0;
 			tv_time.setText("00:00");
-			showTipsTitleDialog(getString(R.string.test_result_tips_text), "取消", "继续作答", "清空错题", new OnClickListener() {
+			showTipsTitleDialog(getString(R.string.test_result_tips_text), "取消", "继续作答", "温馨提示", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Only the cancel button closes the screen. The other button just dismisses
