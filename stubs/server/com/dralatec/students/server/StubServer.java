@@ -73,9 +73,11 @@ public class StubServer {
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     public final AccountApi account;
+    public final ContentApi content;
 
     public StubServer() {
         account = new AccountApi(this);
+        content = new ContentApi(this);
     }
 
     public StubServer start() throws IOException {

@@ -513,7 +513,7 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.examination_site:
 			bundle.putString("title", examination_site.getText().toString());
-			bundle.putInt("mSubjectType", mSubjectType);
+			bundle.putInt("subjectType", mSubjectType);
 			UIHelper.forwardStartActivity(mContext, ExaminationSiteDetailActivity.class, bundle, false);
 			break;
 		}

@@ -86,11 +86,13 @@ public class SpecialPracticeActivity extends BaseActivity implements View.OnClic
                     // Switch to step 1 before calling getMarkList, so that its response is read as
                     // the count.
                     type = 1;
-                    datas = dynaResult.getArrayData(MarkListBean.class, "special");
+                    List<MarkListBean> all = dynaResult.getArrayData(MarkListBean.class, "special");
+                    // datas keeps the shown labels' items only, in label order, for the label click.
+                    datas = new ArrayList<MarkListBean>();
                     List<String> lables = new ArrayList<String>();
                     // Items with an empty or "0" subjectType are always shown. A "1" item is kept
                     // only when mSubjectType is 1, and a "4" item only for any other mSubjectType.
-                    for (MarkListBean markListBean : datas) {
+                    for (MarkListBean markListBean : all) {
                         if (TextUtils.isEmpty(markListBean.getSubjectType())) {
                             lables.add(markListBean.getTitle());
                         } else if ("0".equals(markListBean.getSubjectType())) {
@@ -103,6 +105,9 @@ public class SpecialPracticeActivity extends BaseActivity implements View.OnClic
                             if ("4".equals(markListBean.getSubjectType())) {
                                 lables.add(markListBean.getTitle());
                             }
+                        }
+                        if (lables.size() > datas.size()) {
+                            datas.add(markListBean);
                         }
                     }
                     ll_lable.loadLableData(lables);
