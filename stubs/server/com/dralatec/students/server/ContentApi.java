@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +20,8 @@ import javax.imageio.ImageIO;
  * reports of faulty questions (feedback). Pictures are served under /img/download/NAME.
  */
 public class ContentApi {
+    private static final Map<Integer, byte[]> PNGS = new HashMap<>();
+
     private final StubServer server;
     private final JSONObject seed;
     /** Feedback received, oldest first. */
@@ -213,7 +216,12 @@ public class ContentApi {
         return StubServer.ok(null);
     }
 
-    private static byte[] png(int rgb) {
+    /** A plain picture of one colour, made once per colour (every test starts a server). */
+    private static synchronized byte[] png(int rgb) {
+        byte[] made = PNGS.get(rgb);
+        if (made != null) {
+            return made;
+        }
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
@@ -226,6 +234,7 @@ public class ContentApi {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return out.toByteArray();
+        PNGS.put(rgb, out.toByteArray());
+        return PNGS.get(rgb);
     }
 }
