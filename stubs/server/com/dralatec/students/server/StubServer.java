@@ -80,12 +80,7 @@ public class StubServer {
     public final PartsApi parts;
 
     public StubServer() {
-        account = new AccountApi(this);
-        order = new OrderApi(this);
-        learning = new LearningApi(this);
-        userCentre = new UserApi(this);
-        message = new MessageApi(this);
-        parts = new PartsApi(this);
+        content = new ContentApi(this);
     }
 
     public StubServer start() throws IOException {

@@ -1,7 +1,6 @@
 package com.dralatec.students.ui.learning.questions;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -43,6 +42,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.AllTopicAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.ui.learning.special.ExaminationSiteDetailActivity;
 import com.dralatec.students.ui.view.LearningPager;
 import com.dralatec.students.ui.view.dialog.CommonDialog;
 import com.dralatec.students.utils.BeanUtils;
@@ -509,16 +509,12 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.subject_error_correction: // 纠错
 			bundle.putInt("id", currentIdBean.getPracticeId());
-			// by name until ErrorCorrectionActivity compiles (issue 9); then revert to
-			// UIHelper.forwardStartActivity(mContext, ErrorCorrectionActivity.class, bundle, false)
-			startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.learning.questions.ErrorCorrectionActivity").putExtras(bundle));
+			UIHelper.forwardStartActivity(mContext, ErrorCorrectionActivity.class, bundle, false);
 			break;
 		case R.id.examination_site:
 			bundle.putString("title", examination_site.getText().toString());
 			bundle.putInt("subjectType", mSubjectType);
-			// by name until ExaminationSiteDetailActivity compiles (issue 9); then revert to
-			// UIHelper.forwardStartActivity(mContext, ExaminationSiteDetailActivity.class, bundle, false)
-			startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.learning.special.ExaminationSiteDetailActivity").putExtras(bundle));
+			UIHelper.forwardStartActivity(mContext, ExaminationSiteDetailActivity.class, bundle, false);
 			break;
 		}
 	}
@@ -977,7 +973,7 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 		public void onFinish() {
 			currentTime = 0;
 			tv_time.setText("00:00");
-			showTipsTitleDialog(getString(R.string.test_result_tips_text), "取消", "继续作答", "温馨提示", new OnClickListener() {
+			showTipsTitleDialog(getString(R.string.test_result_tips_text), "取消", "继续作答", "清空错题", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Only the cancel button closes the screen. The other button just dismisses
