@@ -42,16 +42,6 @@ public class ContentApi {
         server.route("POST", "/a/u/feedback", this::feedback);
     }
 
-    /** The ids of the questions related to an exam point in one subject (empty when none). */
-    public List<Integer> questionIds(String title, int subjectType) {
-        JSONObject point = find(seed.getJSONArray("specials"), "title", title);
-        List<Integer> ids = new ArrayList<>();
-        if (point != null && point.getJSONObject("questions").containsKey(String.valueOf(subjectType))) {
-            ids.addAll(point.getJSONObject("questions").getJSONArray(String.valueOf(subjectType)).toJavaList(Integer.class));
-        }
-        return ids;
-    }
-
     private String picture(String name) {
         return server.url() + "/img/download/" + name;
     }
@@ -173,7 +163,7 @@ public class ContentApi {
         out.put("title", point.get("title"));
         out.put("subjectType", point.get("subjectType"));
         out.put("content", point.get("content"));
-        out.put("total", questionIds(point.getString("title"), call.intParam("subjectType", 1)).size());
+        out.put("total", server.learning.questionsOfPoint(call.intParam("subjectType", 1), point.getString("title")).size());
         return StubServer.ok(out);
     }
 
