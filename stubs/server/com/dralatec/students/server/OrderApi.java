@@ -88,6 +88,9 @@ public class OrderApi {
         }
         order.put("payStatus", 1);
         call.user.put("certification", 1);
+        // the student now belongs to the order's school and class (profile schoolId, classId)
+        call.user.put("schoolId", order.getIntValue("schoolId"));
+        call.user.put("classId", String.valueOf(order.getIntValue("targetId")));
         return StubServer.ok(null);
     }
 }

@@ -74,10 +74,12 @@ public class StubServer {
 
     public final AccountApi account;
     public final OrderApi order;
+    public final HomeApi home;
 
     public StubServer() {
         account = new AccountApi(this);
         order = new OrderApi(this);
+        home = new HomeApi(this);
     }
 
     public StubServer start() throws IOException {

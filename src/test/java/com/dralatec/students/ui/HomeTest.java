@@ -1,32 +1,551 @@
 package com.dralatec.students.ui;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.dralatec.students.AppTest;
 import com.dralatec.students.R;
+import com.dralatec.students.common.UserContext;
+import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.ui.home.ClassTypeListActivity;
 import com.dralatec.students.ui.home.HomeFragment;
+import com.dralatec.students.ui.home.SelectedCityActivity;
+import com.dralatec.students.access.home.HomeAccess;
+import com.dralatec.students.bean.home.HomeItemBean;
+import com.dralatec.students.ui.home.TaskDetailsListActivity;
+import com.dralatec.students.ui.home.notSign.BannerDeatilActivity;
+import com.dralatec.students.ui.home.notSign.ClassTypeDetailsActivity;
+import com.dralatec.students.ui.home.notSign.EnrolInstrActivity;
+import com.dralatec.students.ui.home.notSign.EnrolInstrDetailsActivity;
+import com.dralatec.students.ui.home.notSign.FreeLearningActivity;
+import com.dralatec.students.ui.login.LoginActivity;
+import com.dralatec.students.ui.view.ClearEditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The home tab for visitors and new students (issue 4). Until MainActivity can show it, the tab
+ * is hosted in a plain BaseActivity (its dialogs need one). A tall screen shows whole lists at
+ * once.
+ */
+@Config(qualifiers = "w360dp-h2000dp")
 public class HomeTest extends AppTest {
 
-    private FragmentActivity host;
-    private HomeFragment home;
+    /** Hosts the tab as MainActivity does: a BaseActivity whose content the fragment fills. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected View getRootView() {
+            return new android.widget.FrameLayout(this);
+        }
 
-    private void openHome() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home = new HomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        @Override
+        protected int initLayout() {
+            return 0;
+        }
+
+        @Override
+        protected void initView() {
+        }
+
+        @Override
+        protected void initListener() {
+        }
+    }
+
+    protected ActivityController<Host> hostController;
+    protected Host host;
+
+    @After
+    public void closeHost() {
+        // runs what the last taps left queued (ButterKnife lets the next tap through only then)
+        idle();
+        if (hostController != null) {
+            hostController.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the home tab as the app's start does; it locates the device (北京市) and loads. */
+    protected void openHome() {
+        hostController = Robolectric.buildActivity(Host.class).setup();
+        host = hostController.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        waitUntil(() -> UserContext.getCityBean().getCityId() != 0 && rows(homeList()).size() > 0);
+    }
+
+    /** The user leaves the tab for another screen and comes back. */
+    protected void backToHome() {
+        hostController.pause().resume();
         idle();
     }
 
+    protected ListView homeList() {
+        return (ListView) host.findViewById(R.id.ll_data);
+    }
+
+    /** The texts of each data row of a list (headers and footers left out). */
+    protected static List<List<String>> rows(ListView list) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+                out.add(texts(list.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    protected static List<String> firstTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (List<String> row : rows(list)) {
+            out.add(row.get(0));
+        }
+        return out;
+    }
+
+    /** Taps the data row showing this text. */
+    protected static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** Taps the footer of a list that offers the next page. */
+    protected static void loadMore(View root) {
+        View footer = viewWithText(root, "点击加载更多");
+        assertTrue("no load-more footer", footer != null);
+        ((View) footer.getParent()).performClick();
+    }
+
+    protected static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected View homeView(int id) {
+        return host.findViewById(id);
+    }
+
+    /** Picks the city through the city screen, as the location label opens it. */
+    protected void pickCity(String name) {
+        SelectedCityActivity cities = launch(SelectedCityActivity.class);
+        ListView list = (ListView) cities.findViewById(R.id.listview);
+        waitUntil(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        assertEquals(name, UserContext.getCityBean().getName());
+    }
+
+    /** Like waitUntil, but lets the app's clock run too (for delayed posts). */
+    protected void waitAdvancing(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("condition not met in time", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The class-type page of the 北京 seed class C1 周末班 of school 1, loaded. */
+    protected ClassTypeDetailsActivity classDetails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassTypeDetailsActivity.class)
+                .putExtra("id", 101).putExtra("schoolId", 1);
+        ClassTypeDetailsActivity details = launch(ClassTypeDetailsActivity.class, intent);
+        waitUntil(() -> ((TextView) details.findViewById(R.id.class_list_cost)).getText().length() > 0);
+        return details;
+    }
+
+    protected static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A tap on the icon at the right end of an input field. */
+    protected static void tapIcon(ClearEditText field) {
+        float x = field.getWidth() - field.getPaddingRight() - 2;
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, field.getHeight() / 2f, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, field.getHeight() / 2f, 0));
+    }
+
+    protected static void assertStarted(String className, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(className, intent.getComponent().getClassName());
+    }
+
+    protected static View dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        return dialog.findViewById(id);
+    }
+
     @Test
-    public void homeOpens() {
+    public void changingTheCityReloadsTheHomeContent() {
         openHome();
-        System.out.println(texts(host.getWindow().getDecorView()));
-        assertTrue(texts(host.getWindow().getDecorView()).contains("报名须知"));
+        assertEquals("北京市", ((TextView) homeView(R.id.tv_location)).getText().toString());
+        assertEquals(2, rows(homeList()).size());
+        assertTrue(firstTexts(homeList()).contains("北京东方驾校"));
+
+        homeView(R.id.tv_location).performClick();
+        SelectedCityActivity cities = follow(SelectedCityActivity.class);
+        ListView list = (ListView) cities.findViewById(R.id.listview);
+        waitUntil(() -> list.getChildCount() > 0);
+        clickRow(list, "上海市");
+        assertTrue(cities.isFinishing());
+        backToHome();
+
+        waitUntil(() -> firstTexts(homeList()).contains("上海浦东驾校"));
+        assertEquals("上海市", ((TextView) homeView(R.id.tv_location)).getText().toString());
+        assertEquals(2, rows(homeList()).size());
+    }
+
+    @Test
+    public void theBannerTurnsByItselfAndOpensByType() {
+        openHome();
+        ConvenientBanner banner = (ConvenientBanner) homeView(R.id.banner);
+        waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(0, pages.getCurrentItem());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, pages.getCurrentItem());
+
+        List<Intent> opened = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            pages.getChildAt(i).performClick();
+            opened.add(nextStarted());
+        }
+        assertEquals(3, opened.size());
+        for (Intent intent : opened) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                assertEquals("http://news.example/driving-rules", intent.getDataString());
+            } else if (intent.getComponent().getClassName().equals(ClassTypeDetailsActivity.class.getName())) {
+                assertEquals(101, intent.getIntExtra("id", 0));
+            } else {
+                assertEquals(BannerDeatilActivity.class.getName(), intent.getComponent().getClassName());
+                BannerDeatilActivity article = launch(BannerDeatilActivity.class, intent);
+                assertEquals("春季班报名开始啦", ((TextView) article.findViewById(R.id.activity_title_text)).getText().toString());
+                assertTrue(shadowOf((android.webkit.WebView) article.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("春季班火热报名中"));
+            }
+        }
+    }
+
+    @Test
+    public void theSchoolListShowsTwoThenTheCitysAllAndPullsToRefresh() {
+        openHome();
+        assertEquals(2, rows(homeList()).size());
+        loadMore(homeList());
+        waitUntil(() -> rows(homeList()).size() == 4);
+        assertTrue(viewWithText(homeList(), "没有更多了") != null);
+
+        View frame = homeView(R.id.refresh_list);
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 600; y += 40) {
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+        waitUntil(() -> rows(homeList()).size() == 2);
+        assertTrue(viewWithText(homeList(), "点击加载更多") != null);
+    }
+
+    @Test
+    public void aSchoolOpensItsPageWithItsClassTypes() {
+        openHome();
+        clickRow(homeList(), "北京东方驾校");
+        ClassTypeListActivity school = follow(ClassTypeListActivity.class);
+        ListView classes = (ListView) school.findViewById(R.id.ll_data);
+        waitUntil(() -> rows(classes).size() == 10);
+        assertEquals("北京东方驾校", ((TextView) school.findViewById(R.id.school_name)).getText().toString());
+        assertEquals("4.7分", ((TextView) school.findViewById(R.id.school_rating)).getText().toString());
+        loadMore(classes);
+        waitUntil(() -> classes.getCount() - classes.getFooterViewsCount() == 12);
+
+        clickRow(classes, "C1 周末班");
+        Intent intent = nextStarted();
+        assertEquals(101, intent.getIntExtra("id", 0));
+        assertEquals(1, intent.getIntExtra("schoolId", 0));
+        ClassTypeDetailsActivity details = launch(ClassTypeDetailsActivity.class, intent);
+        waitUntil(() -> ((TextView) details.findViewById(R.id.class_list_cost)).getText().length() > 0);
+        List<String> shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("C1 周末班", "¥4700.0", "周六周日上课，适合上班族",
+                "报名费 500元", "考试费 700元（已含）", "一人一车", "包接送")));
+    }
+
+    @Test
+    public void classDetailsCallTheCitysCustomerService() {
+        pickCity("北京市");
+        ClassTypeDetailsActivity details = classDetails();
+        click(details, R.id.ll_call_phone);
+        dialogView(R.id.dialog_call).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-88886666", dial.getDataString());
+
+        pickCity("深圳市");
+        details = classDetails();
+        click(details, R.id.ll_call_phone);
+        dialogView(R.id.dialog_call).performClick();
+        waitForToast("电话号码为空！");
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void classDetailsChatNeedsALoginAndACityWithAService() {
+        pickCity("北京市");
+        ClassTypeDetailsActivity details = classDetails();
+        click(details, R.id.ll_chat);
+        assertTrue(((TextView) dialogView(R.id.dialog_message_text)).getText().toString().contains("请登录后使用该功能"));
+        dialogView(R.id.dialog_button_ok).performClick();
+        Intent login = nextStarted();
+        assertStarted(LoginActivity.class.getName(), login);
+        assertEquals(1, login.getIntExtra("type", 0));
+
+        logIn();
+        pickCity("天津市");
+        click(details, R.id.ll_chat);
+        waitForToast("当前城市未开通即时通讯，请切换城市");
+        assertNull(nextStarted());
+
+        pickCity("北京市");
+        click(details, R.id.ll_chat);
+        waitUntil(() -> {
+            Intent room = nextStarted();
+            if (room == null) {
+                return false;
+            }
+            assertStarted("com.dralatec.students.ui.home.msg.MessageChatRoomActivity", room);
+            assertEquals("sale110100", room.getStringExtra("imAccid"));
+            assertEquals(1, room.getIntExtra("type", 0));
+            return true;
+        });
+    }
+
+    @Test
+    public void signingUpOpensTheOrderScreenWithTheClass() {
+        logIn();
+        pickCity("北京市");
+        ClassTypeDetailsActivity details = classDetails();
+        click(details, R.id.tv_sign);
+        Intent order = nextStarted();
+        assertStarted("com.dralatec.students.ui.home.notSign.OrderConfirmActivity", order);
+        assertEquals(101, order.getIntExtra("id", 0));
+        assertEquals(1, order.getIntExtra("schoolId", 0));
+        HomeItemBean bean = (HomeItemBean) order.getSerializableExtra("bean");
+        assertEquals("C1 周末班", bean.getName());
+        assertEquals(4700, bean.getCost(), 0);
+        assertEquals(700, bean.getExamCost(), 0);
+    }
+
+    @Test
+    public void theShortcutsOpenTheInformationListsAndTheirArticles() {
+        openHome();
+        int[] shortcuts = {R.id.tv_item_1, R.id.tv_item_2, R.id.tv_item_3, R.id.tv_item_4};
+        String[][] expected = {{"报名须知", "报名需要带什么材料", "一寸照片"}, {"学车流程", "学车的全部流程", "体检 → 科目一"},
+                {"服务优势", "我们的服务优势", "学费透明"}, {"常见问题", "学车要多长时间", "两到三个月"}};
+        for (int type = 0; type < 4; type++) {
+            homeView(shortcuts[type]).performClick();
+            EnrolInstrActivity list = follow(EnrolInstrActivity.class);
+            assertEquals(expected[type][0], text(list, R.id.activity_title_text));
+            ListView rows = (ListView) list.findViewById(R.id.listview);
+            String title = expected[type][1];
+            waitUntil(() -> firstTexts(rows).contains(title));
+            clickRow(rows, title);
+            EnrolInstrDetailsActivity article = follow(EnrolInstrDetailsActivity.class);
+            waitUntil(() -> title.equals(text(article, R.id.activity_title_text)));
+            assertTrue(shadowOf((android.webkit.WebView) article.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains(expected[type][2]));
+        }
+    }
+
+    @Test
+    public void theFreeTrialShowsTheOfferAndCountsDown() {
+        openHome();
+        homeView(R.id.tv_free_learning).performClick();
+        FreeLearningActivity trial = follow(FreeLearningActivity.class);
+        waitUntil(() -> texts(trial.getWindow().getDecorView()).containsAll(Arrays.asList("1.免费体验一次科目二练车", "2.专业教练一对一指导", "3.试学满意再报名")));
+        waitUntil(() -> "02".equals(text(trial, R.id.tv_day)));
+        assertEquals("23", text(trial, R.id.tv_hours));
+        assertEquals("59", text(trial, R.id.tv_minutes));
+        String seconds = text(trial, R.id.tv_seconds);
+        waitUntil(() -> !seconds.equals(text(trial, R.id.tv_seconds)));
+    }
+
+    @Test
+    public void theFreeTrialSendsAnSmsCodeAndApplies() {
+        pickCity("北京市");
+        FreeLearningActivity trial = launch(FreeLearningActivity.class);
+        type(trial, R.id.tv_phone_number, "13900000009");
+        click(trial, R.id.btn_code);
+        waitForToast("验证码已发送，请注意查收");
+        assertNotNull(server.account.lastCode("13900000009"));
+        assertFalse(trial.findViewById(R.id.btn_code).isEnabled());
+
+        // the code field's icon asks for a code too
+        ShadowToast.reset();
+        ClearEditText code = (ClearEditText) trial.findViewById(R.id.et_code);
+        code.setText("1");
+        tapIcon(code);
+        waitForToast("验证码已发送，请注意查收");
+
+        type(trial, R.id.et_code, server.account.lastCode("13900000009"));
+        click(trial, R.id.btn_login);
+        waitForToast("试学成功");
+        assertTrue(trial.isFinishing());
+        assertEquals("13900000009", server.home.applications.get(0).getString("probationMobile"));
+    }
+
+    @Test
+    public void theFreeTrialChecksThePhoneAndTheCode() {
+        pickCity("北京市");
+        FreeLearningActivity trial = launch(FreeLearningActivity.class);
+        type(trial, R.id.tv_phone_number, "1390000");
+        click(trial, R.id.btn_code);
+        waitForToast("请输入合法的手机号！");
+        assertNull(server.account.lastCode("1390000"));
+
+        type(trial, R.id.tv_phone_number, "13900000009");
+        click(trial, R.id.btn_login);
+        waitForToast("请输入验证码");
+        type(trial, R.id.et_code, "000000");
+        click(trial, R.id.btn_login);
+        waitForToast("验证码错误");
+        assertTrue(server.home.applications.isEmpty());
+    }
+
+    @Test
+    public void theMessageCentreNeedsALogin() {
+        openHome();
+        homeView(R.id.ll_message).performClick();
+        assertTrue(((TextView) dialogView(R.id.dialog_message_text)).getText().toString().contains("请登录后使用该功能"));
+        dialogView(R.id.dialog_button_ok).performClick();
+        Intent login = nextStarted();
+        assertStarted(LoginActivity.class.getName(), login);
+        assertEquals(1, login.getIntExtra("type", 0));
+
+        logIn();
+        backToHome();
+        homeView(R.id.ll_message).performClick();
+        assertStarted("com.dralatec.students.ui.home.msg.MessageCenterActivity", nextStarted());
+    }
+
+    @Test
+    public void theUnreadDotFollowsTheBackendsCount() {
+        logIn();
+        openHome();
+        View dot = homeView(R.id.iv_notice);
+        backToHome();
+        waitAdvancing(() -> dot.getVisibility() == View.VISIBLE);
+
+        // the notices are read elsewhere (e.g. the message centre)
+        HomeAccess access = new HomeAccess();
+        for (int id = 104; id <= 107; id++) {
+            access.changeMsgStatus(String.valueOf(id), new android.os.Handler());
+        }
+        waitUntil(() -> server.home.isRead(104) && server.home.isRead(107));
+        backToHome();
+        waitAdvancing(() -> dot.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void examNoticesPopUpAndEachPageMarksItsNoticeRead() {
+        logIn();
+        openHome();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        View pages = popUp.getWindow().getDecorView();
+        int[] unread = {107, 106, 105, 104};
+        for (int page = 1; page <= 4; page++) {
+            View counter = viewWithText(pages, page + "/4");
+            assertNotNull("page " + page, counter);
+            List<String> shown = texts((View) counter.getParent());
+            if (page == 1) {
+                assertTrue(shown.toString(), shown.get(1).contains("考试时间：") && shown.get(1).contains("科目三您的科目三考试已预约成功"));
+            }
+            assertFalse(server.home.isRead(unread[page - 1]));
+            viewWithText((View) counter.getParent(), "我知道了").performClick();
+            int id = unread[page - 1];
+            waitUntil(() -> server.home.isRead(id));
+            idle();
+        }
+        assertFalse(popUp.isShowing());
+    }
+
+    @Test
+    public void learningTasksTickDoneAndUndone() {
+        becomeStudent(101, "1");
+        openHome();
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) homeView(R.id.tasktablayout);
+        waitUntil(() -> tabs.getTabCount() == 2);
+        assertEquals("报名阶段", tabs.getTabAt(0).getText().toString());
+        assertEquals("科目一", tabs.getTabAt(1).getText().toString());
+        View decor = host.getWindow().getDecorView();
+        waitUntil(() -> viewWithText(decor, "阶段任务(0/3)") != null);
+        assertTrue(texts(decor).containsAll(Arrays.asList("欢迎加入", "上传照片", "完成体检", "签订合同")));
+
+        viewWithText(decor, "查看任务  >").performClick();
+        TaskDetailsListActivity details = follow(TaskDetailsListActivity.class);
+        assertEquals("已完成0/3", text(details, R.id.taskdetails_progress));
+        ListView items = (ListView) details.findViewById(R.id.ll_data);
+        android.widget.Switch upload = (android.widget.Switch) items.getChildAt(0).findViewById(R.id.task_details_switch);
+        assertFalse(items.getChildAt(2).findViewById(R.id.task_details_switch).isEnabled());
+
+        upload.setPressed(true);
+        upload.performClick();
+        waitForToast("修改上传照片状态成功！");
+        assertEquals("已完成1/3", text(details, R.id.taskdetails_progress));
+        assertTrue(texts(items.getChildAt(0)).contains("已完成"));
+        assertTrue(server.home.isTaskDone("13800000001", 11));
+        backToHome();
+        waitUntil(() -> viewWithText(decor, "阶段任务(1/3)") != null);
+
+        upload.performClick();
+        waitUntil(() -> "已完成0/3".equals(text(details, R.id.taskdetails_progress)));
+        assertFalse(server.home.isTaskDone("13800000001", 11));
     }
 }
