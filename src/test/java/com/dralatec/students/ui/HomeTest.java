@@ -18,7 +18,16 @@ import com.dralatec.students.ui.home.HomeFragment;
 import com.dralatec.students.ui.home.SelectedCityActivity;
 import com.dralatec.students.access.home.HomeAccess;
 import com.dralatec.students.bean.home.HomeItemBean;
+import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.ui.home.TaskDetailsListActivity;
+import com.dralatec.students.ui.home.hasSign.HelpServiceActivity;
+import com.dralatec.students.ui.home.hasSign.NewListDetailsActivity;
+import com.dralatec.students.ui.home.hasSign.StudentsReadActivity;
+import com.dralatec.students.ui.home.hasSign.TestArrangeActivity;
+import com.dralatec.students.ui.user.ProgressActivity;
+import com.dralatec.students.ui.user.StudentTaskActivity;
+import com.dralatec.students.ui.view.calendar.CalendarBean;
+import com.dralatec.students.ui.view.calendar.CalendarFactory;
 import com.dralatec.students.ui.home.notSign.BannerDeatilActivity;
 import com.dralatec.students.ui.home.notSign.ClassTypeDetailsActivity;
 import com.dralatec.students.ui.home.notSign.EnrolInstrActivity;
@@ -39,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -51,9 +61,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home tab for visitors and new students (issue 4). Until MainActivity can show it, the tab
- * is hosted in a plain BaseActivity (its dialogs need one). A tall screen shows whole lists at
- * once.
+ * The home tab: for visitors and new students (issue 4), then for students (issue 6: news, exam
+ * arrangement, progress, help service; and the learning-task stages of issue 11). Until
+ * MainActivity can show it, the tab is hosted in a plain BaseActivity (its dialogs need one). A
+ * tall screen shows whole lists at once.
  */
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeTest extends AppTest {
@@ -547,5 +558,273 @@ public class HomeTest extends AppTest {
         upload.performClick();
         waitUntil(() -> "已完成0/3".equals(text(details, R.id.taskdetails_progress)));
         assertFalse(server.home.isTaskDone("13800000001", 11));
+    }
+
+    // ------------------------------------------------------------------ the student's home
+
+    /** The seed user as a student of school 1 (北京东方驾校) who has passed 科目一 (progress 3). */
+    protected void student() {
+        server.users.get("13800000001").put("progress", 3);
+        becomeStudent(101, "1");
+    }
+
+    /** The month page (its 42 day cells) of the exam calendar showing that month. */
+    protected static ViewGroup monthPage(TestArrangeActivity arrange, int year, int month) {
+        ViewPager pager = (ViewPager) arrange.findViewById(R.id.calendarDateView);
+        List<CalendarBean> days = CalendarFactory.getMonthOfDayList(year, month);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ViewGroup page = (ViewGroup) pager.getChildAt(i);
+            boolean same = page.getChildCount() == days.size();
+            for (int d = 0; same && d < days.size(); d++) {
+                same = String.valueOf(days.get(d).day).equals(((TextView) page.getChildAt(d).findViewById(R.id.text)).getText().toString());
+            }
+            if (same) {
+                return page;
+            }
+        }
+        throw new AssertionError("no calendar page for " + year + "-" + month);
+    }
+
+    /** The cell of a day of the month shown, as {year, month} of the calendar. */
+    protected static View dayCell(TestArrangeActivity arrange, int[] ym, int day) {
+        int leading = 0;
+        for (CalendarBean bean : CalendarFactory.getMonthOfDayList(ym[0], ym[1])) {
+            leading += bean.mothFlag == -1 ? 1 : 0;
+        }
+        return monthPage(arrange, ym[0], ym[1]).getChildAt(leading + day - 1);
+    }
+
+    /** The marker shape of a day cell (0 if it has none). */
+    protected static int marker(View cell) {
+        View dot = cell.findViewById(R.id.tv_has_arrange);
+        return dot.getVisibility() == View.VISIBLE ? shadowOf(dot.getBackground()).getCreatedFromResId() : 0;
+    }
+
+    protected static int[] month(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, offset);
+        return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1};
+    }
+
+    protected TestArrangeActivity openTestArrange() {
+        openHome();
+        homeView(R.id.tv_item_2).performClick();
+        TestArrangeActivity arrange = follow(TestArrangeActivity.class);
+        return arrange;
+    }
+
+    @Test
+    public void studentsReadTheNewsListAndANewsPage() {
+        student();
+        openHome();
+        waitUntil(() -> firstTexts(homeList()).equals(Arrays.asList("北京科目三考场新增夜考", "冬季练车注意事项")));
+        assertEquals("资讯快报", ((TextView) homeView(R.id.tv_item_label)).getText().toString());
+        loadMore(homeList());
+        waitUntil(() -> rows(homeList()).size() == 4);
+
+        clickRow(homeList(), "冬季练车注意事项");
+        Intent intent = nextStarted();
+        assertStarted(NewListDetailsActivity.class.getName(), intent);
+        NewListDetailsActivity page = launch(NewListDetailsActivity.class, intent);
+        waitUntil(() -> "冬季练车注意事项".equals(text(page, R.id.tv_title)));
+        assertEquals("2026-11-28", text(page, R.id.tv_time));
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("雪天路滑"));
+    }
+
+    @Test
+    public void studentsMustReadLoadsItsPage() {
+        student();
+        openHome();
+        assertEquals("学员必读", ((TextView) homeView(R.id.tv_item_1)).getText().toString());
+        homeView(R.id.tv_item_1).performClick();
+        StudentsReadActivity read = follow(StudentsReadActivity.class);
+        assertEquals(GlobalConstants.Common.STU_M_READ, shadowOf((android.webkit.WebView) read.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theExamCalendarMarksTheDaysWithPlansByTypeMonthByMonth() {
+        student();
+        TestArrangeActivity arrange = openTestArrange();
+        int[] now = month(0);
+        assertEquals(now[0] + "年" + String.format("%02d", now[1]) + "月", text(arrange, R.id.tv_calendar_title));
+        waitAdvancing(() -> marker(dayCell(arrange, now, 10)) != 0);
+        // two plans on the 10th (科一, then 科二): the later one's colour
+        assertEquals(R.drawable.round_blue_shape, marker(dayCell(arrange, now, 10)));
+        assertEquals(R.drawable.round_gary_shape, marker(dayCell(arrange, now, 20)));
+        assertEquals(0, marker(dayCell(arrange, now, 11)));
+
+        click(arrange, R.id.iv_next);
+        int[] next = month(1);
+        assertEquals(next[0] + "年" + String.format("%02d", next[1]) + "月", text(arrange, R.id.tv_calendar_title));
+        waitAdvancing(() -> marker(dayCell(arrange, next, 5)) == R.drawable.round_purple_shape);
+
+        click(arrange, R.id.iv_previous);
+        click(arrange, R.id.iv_previous);
+        int[] last = month(-1);
+        waitAdvancing(() -> marker(dayCell(arrange, last, 15)) == R.drawable.round_green_shape);
+    }
+
+    @Test
+    public void anExamDayOpensItsPlans() {
+        student();
+        TestArrangeActivity arrange = openTestArrange();
+        int[] now = month(0);
+        waitAdvancing(() -> marker(dayCell(arrange, now, 10)) != 0);
+        dayCell(arrange, now, 10).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("共二场", ((TextView) dialogView(R.id.iv_session)).getText().toString());
+        assertEquals(String.format("%02d", now[1]) + "月10日考试安排", ((TextView) dialogView(R.id.dialog_title_text)).getText().toString());
+        ListView plans = (ListView) dialogView(R.id.test_plan_list);
+        waitUntil(() -> plans.getChildCount() == 2);
+        assertEquals(Arrays.asList("科目一", "09:00", "海淀区科目一考场"), texts(plans.getChildAt(0)));
+        assertEquals(Arrays.asList("科目二", "14:00", "海淀区科目二考场"), texts(plans.getChildAt(1)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        dayCell(arrange, now, 11).performClick();
+        waitForToast("没有考试安排");
+    }
+
+    @Test
+    public void theExamMessagesListLoadsMoreAndMarksOneRead() {
+        student();
+        TestArrangeActivity arrange = openTestArrange();
+        ListView messages = (ListView) arrange.findViewById(R.id.listview);
+        waitUntil(() -> rows(messages).size() == 5);
+        assertTrue(rows(messages).get(0).contains("您的科目三考试已预约成功，考试当天请勿迟到。"));
+        loadMore(messages);
+        waitUntil(() -> rows(messages).size() == 7);
+
+        View unread = messages.findViewWithTag("UserMessageId107");
+        assertTrue(unread.isEnabled());
+        unread.performClick();
+        dialogView(R.id.dialog_button_ok).performClick();
+        waitUntil(() -> !unread.isEnabled());
+        assertTrue(server.home.isRead(107));
+
+        View read = messages.findViewWithTag("UserMessageId101");
+        read.setEnabled(true);   // a tap that reaches it anyway
+        read.performClick();
+        waitForToast("信息已是已读状态！");
+    }
+
+    @Test
+    public void theExamArrangementChatsWithTheSchoolAndCallsItsHotline() {
+        student();
+        TestArrangeActivity arrange = openTestArrange();
+        click(arrange, R.id.tv_pay);
+        waitUntil(() -> {
+            Intent room = nextStarted();
+            if (room == null) {
+                return false;
+            }
+            assertStarted("com.dralatec.students.ui.home.msg.MessageChatRoomActivity", room);
+            assertEquals("exam_school1", room.getStringExtra("imAccid"));
+            return true;
+        });
+        waitUntil(() -> {
+            click(arrange, R.id.tv_phone);
+            Intent dial = nextStarted();
+            return dial != null && "tel:010-62220001".equals(dial.getDataString());
+        });
+    }
+
+    @Test
+    public void aSchoolWithoutAHotlineGetsTheEmptyNumberToast() {
+        becomeStudent(201, "2");
+        TestArrangeActivity arrange = openTestArrange();
+        waitUntil(() -> {
+            click(arrange, R.id.tv_phone);
+            return "电话号码为空！".equals(lastToast());
+        });
+        ShadowToast.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpServiceActivity.class).putExtra("isAfter", 0).putExtra("type", 4);
+        HelpServiceActivity help = launch(HelpServiceActivity.class, intent);
+        waitUntil(() -> text(help, R.id.workTime1).length() > 0);
+        click(help, R.id.tv_call_phone);
+        waitForToast("电话号码为空！");
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void progressShowsTheStagesPassed() {
+        student();
+        openHome();
+        homeView(R.id.tv_item_3).performClick();
+        ProgressActivity progress = follow(ProgressActivity.class);
+        int[] stages = {R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5, R.id.iv_6};
+        int[] shown = {R.mipmap.ic_jdt_yd_wc, R.mipmap.ic_jdt_yd_wc, R.mipmap.ic_jdt_wwc, R.mipmap.ic_jdt_wwc, R.mipmap.ic_jdt_wwc, R.mipmap.ic_jd_wwc};
+        for (int i = 0; i < stages.length; i++) {
+            android.widget.ImageView stage = (android.widget.ImageView) progress.findViewById(stages[i]);
+            assertEquals("stage " + (i + 1), shown[i], shadowOf(stage.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void myLearningTasksShowTheStagesDoneInProgressAndNotDone() {
+        student();
+        openHome();
+        View decor = host.getWindow().getDecorView();
+        waitUntil(() -> viewWithText(decor, "学车任务  >") != null);
+        viewWithText(decor, "学车任务  >").performClick();
+        StudentTaskActivity tasks = follow(StudentTaskActivity.class);
+        int[] states = {R.id.task_tv_prog0, R.id.task_tv_prog1, R.id.task_tv_prog2, R.id.task_tv_prog3,
+                R.id.task_tv_prog4, R.id.task_tv_prog5, R.id.task_tv_prog6, R.id.task_tv_prog7};
+        String[] expected = {"已完成", "已完成", "已完成", "正在进行", "未完成", "未完成", "未完成", "未完成"};
+        for (int i = 0; i < states.length; i++) {
+            assertEquals("stage " + i, expected[i], text(tasks, states[i]));
+        }
+        assertEquals("科目二", text(tasks, R.id.task_tv_name3));
+    }
+
+    @Test
+    public void helpServiceListsQuestionsAndReachesTheSchool() {
+        student();
+        openHome();
+        homeView(R.id.tv_item_4).performClick();
+        HelpServiceActivity help = follow(HelpServiceActivity.class);
+        assertEquals("在线考务", text(help, R.id.activity_title_text));
+        ListView questions = (ListView) help.findViewById(R.id.listview);
+        waitUntil(() -> firstTexts(questions).equals(Arrays.asList("怎样预约考试", "考试当天带什么")));
+        waitUntil(() -> "工作日 9:00-17:30".equals(text(help, R.id.workTime1)));
+
+        clickRow(questions, "怎样预约考试");
+        EnrolInstrDetailsActivity article = follow(EnrolInstrDetailsActivity.class);
+        waitUntil(() -> "怎样预约考试".equals(text(article, R.id.activity_title_text)));
+
+        click(help, R.id.tv_call_phone);
+        assertEquals("tel:010-62220001", nextStarted().getDataString());
+        click(help, R.id.tv_chat);
+        waitUntil(() -> {
+            Intent room = nextStarted();
+            return room != null && "exam_school1".equals(room.getStringExtra("imAccid"));
+        });
+    }
+
+    @Test
+    public void afterSalesServiceChatsAndCallsTheCitysAfterSalesDesk() {
+        student();
+        pickCity("北京市");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpServiceActivity.class).putExtra("isAfter", 1).putExtra("type", 4);
+        HelpServiceActivity help = launch(HelpServiceActivity.class, intent);
+        assertEquals("售后服务", text(help, R.id.activity_title_text));
+        assertEquals(View.GONE, help.findViewById(R.id.listview).getVisibility());
+        waitUntil(() -> "工作日 9:00-17:30".equals(text(help, R.id.workTime1)));
+        click(help, R.id.tv_chat);
+        waitUntil(() -> {
+            Intent room = nextStarted();
+            return room != null && "service110100".equals(room.getStringExtra("imAccid"));
+        });
+        click(help, R.id.tv_call_phone);
+        assertEquals("010-88886602", ((TextView) dialogView(R.id.dialog_message_text)).getText().toString());
+        dialogView(R.id.dialog_call).performClick();
+        assertEquals("tel:010-88886602", nextStarted().getDataString());
+
+        pickCity("上海市");
+        HelpServiceActivity shanghai = launch(HelpServiceActivity.class, intent);
+        click(shanghai, R.id.tv_call_phone);
+        dialogView(R.id.dialog_call).performClick();
+        waitForToast("没有售后服务电话！");
+        assertNull(nextStarted());
     }
 }
