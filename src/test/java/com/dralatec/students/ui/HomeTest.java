@@ -702,8 +702,9 @@ public class HomeTest extends AppTest {
         waitUntil(() -> !unread.isEnabled());
         assertTrue(server.home.isRead(107));
 
+        // a read notice's button is disabled; its click (the code's check behind it) still answers
         View read = messages.findViewWithTag("UserMessageId101");
-        read.setEnabled(true);   // a tap that reaches it anyway
+        assertFalse(read.isEnabled());
         read.performClick();
         waitForToast("信息已是已读状态！");
     }
