@@ -80,7 +80,9 @@ public class StubServer {
     public final PartsApi parts;
 
     public StubServer() {
-        content = new ContentApi(this);
+        account = new AccountApi(this);
+        order = new OrderApi(this);
+        home = new HomeApi(this);
     }
 
     public StubServer start() throws IOException {
