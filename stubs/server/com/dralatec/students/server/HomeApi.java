@@ -2,7 +2,6 @@ package com.dralatec.students.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.netease.nimlib.sdk.stub.ImServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -12,12 +11,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,16 +23,14 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in backend: the home tab. Per city: banners, the free-trial offer (and its applications),
  * schools with their class types, news; the enrolment information articles; the student's exam
- * plans (by the school in the profile), hotline, learning tasks (done per user). Also, as far as
- * the home screens use them, the exam-affairs messages and the IM accounts of the service desks
- * (the same routes and data as the message area's MessageApi; one of the two goes at merge).
+ * plans (by the school in the profile), hotline, learning tasks (done per user). The exam-affairs
+ * messages and the IM accounts of the service desks are MessageApi's.
  * Seed pictures are plain colour PNGs served under /img/download/NAME.
  */
 public class HomeApi {
     private final StubServer server;
     private final JSONObject data;
     private final long started = System.currentTimeMillis();
-    private final List<JSONObject> messages = new ArrayList<>();
     /** Done task items per uid. */
     private final Map<String, Set<Integer>> doneTasks = new ConcurrentHashMap<>();
     /** Free-trial applications: {cityId, probationMobile}. */
@@ -44,13 +39,6 @@ public class HomeApi {
     HomeApi(StubServer server) {
         this.server = server;
         data = server.data("home");
-        for (Object seed : data.getJSONArray("messages")) {
-            messages.add(new JSONObject((JSONObject) seed));
-        }
-        for (Object seed : data.getJSONArray("imAccounts")) {
-            JSONObject account = (JSONObject) seed;
-            ImServer.register(account.getString("accid"), UUID.randomUUID().toString(), account.getString("name"), account.getString("avatar"));
-        }
         server.route("GET", "/a/banner/list", this::banners);
         server.route("GET", "/a/experience", this::experience);
         server.route("POST", "/a/experience", this::apply);
@@ -66,11 +54,6 @@ public class HomeApi {
         server.route("GET", "/a/u/school/officemobile", this::hotline);
         server.route("GET", "/a/u/task/list", this::tasks);
         server.route("POST", "/a/u/task/record/*", this::recordTask);
-        server.route("GET", "/a/u/message/list", this::messageList);
-        server.route("GET", "/a/u/message/unread", this::unread);
-        server.route("GET", "/a/u/message/unread/list", this::unreadList);
-        server.route("PUT", "/a/u/message/*", this::markRead);
-        server.route("GET", "/a/u/im/account", this::imAccount);
     }
 
     /** The seed item of a list with this id, or null. */
@@ -81,16 +64,6 @@ public class HomeApi {
             }
         }
         return null;
-    }
-
-    /** Whether the message with this userMessageId has been read. */
-    public synchronized boolean isRead(int userMessageId) {
-        for (JSONObject m : messages) {
-            if (m.getIntValue("userMessageId") == userMessageId) {
-                return m.getIntValue("readStatus") == 1;
-            }
-        }
-        throw new IllegalArgumentException("no message " + userMessageId);
     }
 
     /** Whether the user (by mobile) has ticked this task item done. */
@@ -383,79 +356,5 @@ public class HomeApi {
             done.remove(id);
         }
         return StubServer.ok(null);
-    }
-
-    /** The user's messages of the call's messageType and targetReceive, the latest first. */
-    private List<JSONObject> mine(StubServer.Call call, boolean unreadOnly) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject m : messages) {
-            if (m.getString("mobile").equals(call.user.getString("mobile"))
-                    && m.getIntValue("messageType") == call.intParam("messageType", 0)
-                    && m.getIntValue("targetReceive") == call.intParam("targetReceive", 0)
-                    && (!unreadOnly || m.getIntValue("readStatus") != 1)) {
-                out.add(m);
-            }
-        }
-        out.sort(Comparator.comparingLong((JSONObject m) -> m.getLongValue("pushAt")).reversed());
-        return out;
-    }
-
-    private static JSONObject withList(List<?> list) {
-        JSONArray array = new JSONArray();
-        for (Object o : list) {
-            JSONObject m = new JSONObject(true);
-            m.putAll((JSONObject) o);
-            m.remove("mobile");
-            m.remove("messageType");
-            m.remove("targetReceive");
-            array.add(m);
-        }
-        JSONObject out = new JSONObject(true);
-        out.put("list", array);
-        return out;
-    }
-
-    private synchronized JSONObject messageList(StubServer.Call call) {
-        JSONObject json = StubServer.ok(withList(StubServer.page(mine(call, false), call.intParam("page", 1), call.intParam("size", 10))));
-        json.put("numberOfUnread", mine(call, true).size());
-        return json;
-    }
-
-    private synchronized JSONObject unread(StubServer.Call call) {
-        JSONObject json = StubServer.ok(null);
-        json.put("numberOfUnread", mine(call, true).size());
-        return json;
-    }
-
-    private synchronized JSONObject unreadList(StubServer.Call call) {
-        return StubServer.ok(withList(mine(call, true)));
-    }
-
-    private synchronized JSONObject markRead(StubServer.Call call) {
-        for (JSONObject m : mine(call, false)) {
-            if (m.getString("userMessageId").equals(call.id)) {
-                m.put("readStatus", 1);
-                JSONObject out = new JSONObject();
-                out.put("id", call.id);
-                return StubServer.ok(out);
-            }
-        }
-        return StubServer.fail("消息不存在");
-    }
-
-    /** The IM accounts of a service desk: type 2 sales and 3 after-sales by city (operation centre) id, 4 a school's exam desk by school id. */
-    private JSONObject imAccount(StubServer.Call call) {
-        JSONArray list = new JSONArray();
-        for (Object o : data.getJSONArray("imAccounts")) {
-            JSONObject account = (JSONObject) o;
-            if (account.getIntValue("type") == call.intParam("type", 0) && account.getIntValue("id") == call.intParam("id", 0)) {
-                JSONObject item = new JSONObject(true);
-                item.put("accid", account.getString("accid"));
-                item.put("name", account.getString("name"));
-                item.put("avatar", account.getString("avatar"));
-                list.add(item);
-            }
-        }
-        return StubServer.ok(list);
     }
 }

@@ -78,10 +78,17 @@ public class StubServer {
     public final UserApi userCentre;
     public final MessageApi message;
     public final PartsApi parts;
+    public final ContentApi content;
+    public final HomeApi home;
 
     public StubServer() {
         account = new AccountApi(this);
         order = new OrderApi(this);
+        learning = new LearningApi(this);
+        userCentre = new UserApi(this);
+        message = new MessageApi(this);
+        parts = new PartsApi(this);
+        content = new ContentApi(this);
         home = new HomeApi(this);
     }
 

@@ -498,7 +498,7 @@ public class HomeTest extends AppTest {
         for (int id = 104; id <= 107; id++) {
             access.changeMsgStatus(String.valueOf(id), new android.os.Handler());
         }
-        waitUntil(() -> server.home.isRead(104) && server.home.isRead(107));
+        waitUntil(() -> server.message.isRead(104) && server.message.isRead(107));
         backToHome();
         waitAdvancing(() -> dot.getVisibility() == View.INVISIBLE);
     }
@@ -518,10 +518,10 @@ public class HomeTest extends AppTest {
             if (page == 1) {
                 assertTrue(shown.toString(), shown.get(1).contains("考试时间：") && shown.get(1).contains("科目三您的科目三考试已预约成功"));
             }
-            assertFalse(server.home.isRead(unread[page - 1]));
+            assertFalse(server.message.isRead(unread[page - 1]));
             viewWithText((View) counter.getParent(), "我知道了").performClick();
             int id = unread[page - 1];
-            waitUntil(() -> server.home.isRead(id));
+            waitUntil(() -> server.message.isRead(id));
             idle();
         }
         assertFalse(popUp.isShowing());
@@ -700,7 +700,7 @@ public class HomeTest extends AppTest {
         unread.performClick();
         dialogView(R.id.dialog_button_ok).performClick();
         waitUntil(() -> !unread.isEnabled());
-        assertTrue(server.home.isRead(107));
+        assertTrue(server.message.isRead(107));
 
         // a read notice's button is disabled; its click (the code's check behind it) still answers
         View read = messages.findViewWithTag("UserMessageId101");
