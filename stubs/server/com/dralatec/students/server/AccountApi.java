@@ -30,7 +30,7 @@ public class AccountApi {
         server.route("POST", "/a/login", this::login);
         server.route("PUT", "/a/password/forget", this::forgetPassword);
         server.route("PUT", "/a/u/student/pwd", this::changePassword);
-        server.route("GET", "/a/u/student/detail", call -> StubServer.ok(profile(call.user)));
+        server.route("GET", "/a/u/student/detail", call -> StubServer.ok(profile(server.practise.assign(call.user))));
         server.route("GET", "/a/city/list", call -> StubServer.ok(server.data("core").getJSONArray("cities")));
         server.route("POST", "/a/u/img/file", this::upload);
     }
@@ -121,7 +121,7 @@ public class AccountApi {
         }
         user.put("token", token);
         server.sessions.put(token, user);
-        return StubServer.ok(profile(user));
+        return StubServer.ok(profile(server.practise.assign(user)));
     }
 
     private JSONObject forgetPassword(StubServer.Call call) {

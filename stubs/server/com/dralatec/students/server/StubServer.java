@@ -74,10 +74,12 @@ public class StubServer {
 
     public final AccountApi account;
     public final OrderApi order;
+    public final PractiseApi practise;
 
     public StubServer() {
         account = new AccountApi(this);
         order = new OrderApi(this);
+        practise = new PractiseApi(this);
     }
 
     public StubServer start() throws IOException {
