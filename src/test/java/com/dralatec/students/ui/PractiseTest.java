@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,17 +21,19 @@ import com.dralatec.students.R;
 import com.dralatec.students.bean.practise.CoachBean;
 import com.dralatec.students.ui.practise.CoachEvaluationActivity;
 import com.dralatec.students.ui.practise.CoachListActivity;
+import com.dralatec.students.bean.practise.EvaluationBean;
+import com.dralatec.students.manager.MessageCenter;
 import com.dralatec.students.ui.practise.MyCoachActivity;
 import com.dralatec.students.ui.practise.MyOrderActivity;
-import com.dralatec.students.ui.user.UserCoachActivity;
-import com.dralatec.students.manager.MessageCenter;
 import com.dralatec.students.ui.practise.PractiseFragment;
+import com.dralatec.students.ui.user.UserCoachActivity;
 import com.dralatec.students.ui.view.RatingBarView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -103,7 +106,7 @@ public class PractiseTest extends AppTest {
 
     /** Rows of a list, without its load-more footer. */
     static int rows(View list) {
-        android.widget.ListView listView = (android.widget.ListView) list;
+        ListView listView = (ListView) list;
         return listView.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
     }
 
@@ -152,6 +155,17 @@ public class PractiseTest extends AppTest {
         return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
+    /** The intent of the last activity the app started, kept by nextStartedIs. */
+    Intent lastStarted;
+
+    boolean nextStartedIs(Class<? extends Activity> type) {
+        Intent intent = nextStarted();
+        if (intent != null) {
+            lastStarted = intent;
+        }
+        return lastStarted != null && type.getName().equals(lastStarted.getComponent().getClassName());
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -191,16 +205,6 @@ public class PractiseTest extends AppTest {
         clickTag(results.getWindow().getDecorView(), R.id.tagPager, 1);
         waitUntil(() -> shown(results.findViewById(R.id.ll_data)).containsAll(List.of("张秀英", "王强")));
         assertFalse(shown(results.findViewById(R.id.ll_data)).contains("李建国"));
-    }
-
-    Intent lastStarted;
-
-    boolean nextStartedIs(Class<? extends Activity> type) {
-        Intent intent = nextStarted();
-        if (intent != null) {
-            lastStarted = intent;
-        }
-        return lastStarted != null && type.getName().equals(lastStarted.getComponent().getClassName());
     }
 
     @Test
@@ -408,7 +412,7 @@ public class PractiseTest extends AppTest {
         // the footer loads the 11th review
         clickLoadMore(list);
         waitUntil(() -> rows(list) == 11);
-        assertEquals("人有点多，要排队", ((com.dralatec.students.bean.practise.EvaluationBean) ((AdapterView<?>) list).getAdapter().getItem(10)).getContent());
+        assertEquals("人有点多，要排队", ((EvaluationBean) ((AdapterView<?>) list).getAdapter().getItem(10)).getContent());
 
         reviews.findViewById(R.id.iv_back).performClick();
         idle();
@@ -417,7 +421,7 @@ public class PractiseTest extends AppTest {
 
     /** Taps the list's load-more footer. */
     static void clickLoadMore(View list) {
-        android.widget.ListView listView = (android.widget.ListView) list;
+        ListView listView = (ListView) list;
         View footer = listView.getAdapter().getView(listView.getCount() - 1, null, listView);
         ((View) findText(footer, "点击加载更多").getParent()).performClick();
     }
@@ -487,7 +491,7 @@ public class PractiseTest extends AppTest {
         assertEquals("139****0102", text(screen, R.id.tv_phone));
 
         // book a lesson: back to the practise tab
-        final List<Integer> broadcasts = new java.util.ArrayList<>();
+        final List<Integer> broadcasts = new ArrayList<>();
         Handler main = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
