@@ -80,6 +80,7 @@ public class StubServer {
     public final PartsApi parts;
     public final ContentApi content;
     public final HomeApi home;
+    public final PractiseApi practise;
 
     public StubServer() {
         account = new AccountApi(this);
@@ -90,6 +91,7 @@ public class StubServer {
         parts = new PartsApi(this);
         content = new ContentApi(this);
         home = new HomeApi(this);
+        practise = new PractiseApi(this);
     }
 
     public StubServer start() throws IOException {
