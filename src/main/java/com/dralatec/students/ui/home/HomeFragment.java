@@ -2,7 +2,6 @@ package com.dralatec.students.ui.home;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -52,6 +51,7 @@ import com.dralatec.students.ui.home.hasSign.HelpServiceActivity;
 import com.dralatec.students.ui.home.hasSign.NewListDetailsActivity;
 import com.dralatec.students.ui.home.hasSign.StudentsReadActivity;
 import com.dralatec.students.ui.home.hasSign.TestArrangeActivity;
+import com.dralatec.students.ui.home.msg.MessageCenterActivity;
 import com.dralatec.students.ui.home.notSign.BannerDeatilActivity;
 import com.dralatec.students.ui.home.notSign.ClassTypeDetailsActivity;
 import com.dralatec.students.ui.home.notSign.EnrolInstrActivity;
@@ -287,8 +287,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     });
                     return;
                 }
-                // by name: MessageCenterActivity does not compile yet (another area); revert once it does
-                mContext.startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageCenterActivity"));
+                UIHelper.forwardStartActivity(mContext, MessageCenterActivity.class, null, false);
                 break;
             // All four shortcuts use login plus certification == 1, the same test as changeState,
             // so each label matches its destination.

@@ -1,6 +1,5 @@
 package com.dralatec.students.ui.practise;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,6 +21,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.CoachMakeAdapter;
 import com.dralatec.students.ui.adapter.TimeListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.ui.home.msg.MessageChatRoomActivity;
 import com.dralatec.students.ui.view.RatingBarView;
 import com.dralatec.students.ui.view.TagPager;
 import com.dralatec.students.ui.view.UnscrollableGridView;
@@ -280,8 +280,7 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
                 if (coachBean != null && !TextUtils.isEmpty(coachBean.getImAccount())) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("imAccid", coachBean.getImAccount());
-                    // by name: MessageChatRoomActivity does not compile yet (another area)
-                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageChatRoomActivity").putExtras(bundle2));
+                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle2, false);
                 } else {
                     showToast("没有联系帐号！");
                 }

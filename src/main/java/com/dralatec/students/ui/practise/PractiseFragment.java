@@ -1,6 +1,5 @@
 package com.dralatec.students.ui.practise;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,6 +26,7 @@ import com.dralatec.students.ui.adapter.CoachListAdapter;
 import com.dralatec.students.ui.adapter.CoachMakeAdapter;
 import com.dralatec.students.ui.adapter.TimeListAdapter;
 import com.dralatec.students.ui.basic.BaseFragment;
+import com.dralatec.students.ui.home.msg.MessageChatRoomActivity;
 import com.dralatec.students.ui.login.LoginActivity;
 import com.dralatec.students.ui.view.ClearEditText;
 import com.dralatec.students.ui.view.RatingBarView;
@@ -578,8 +578,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                 if (bean != null && !TextUtils.isEmpty(bean.getImAccount())) {
                     Bundle imBundle = new Bundle();
                     imBundle.putString("imAccid", bean.getImAccount());
-                    // by name: MessageChatRoomActivity does not compile yet (another area)
-                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageChatRoomActivity").putExtras(imBundle));
+                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, imBundle, false);
                 } else {
                     showToast("没有联系帐号！");
                 }

@@ -1,6 +1,5 @@
 package com.dralatec.students.ui.user;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -20,6 +19,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.manager.MessageCenter;
 import com.dralatec.students.ui.adapter.CoachListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.ui.home.msg.MessageChatRoomActivity;
 import com.dralatec.students.ui.view.RatingBarView;
 import com.dralatec.students.ui.view.TagPager;
 import com.dralatec.students.ui.view.XCRoundImageView;
@@ -187,8 +187,7 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_item_2:
                 Bundle bundle = new Bundle();
                 bundle.putString("imAccid",  bean.getImAccount());
-                // by name: MessageChatRoomActivity does not compile yet (another area)
-                startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageChatRoomActivity").putExtras(bundle));
+                UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle, false);
                 commonDialog.dismiss();
                 break;
         }

@@ -1,6 +1,5 @@
 package com.dralatec.students.ui.home.hasSign;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.HelpServiceListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.ui.home.msg.MessageChatRoomActivity;
 import com.dralatec.students.ui.home.notSign.EnrolInstrDetailsActivity;
 import com.dralatec.students.ui.view.dialog.CommonDialog;
 import com.dralatec.students.utils.BeanUtils;
@@ -169,8 +169,7 @@ public class HelpServiceActivity extends BaseActivity implements View.OnClickLis
                     Bundle which_bundle_id = new Bundle();
                     which_bundle_id.putString("imAccid", mMessageItem.getAccid());
                     which_bundle_id.putInt("type", 1);   //普通聊天
-                    // by name: MessageChatRoomActivity does not compile yet (another area); revert once it does
-                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageChatRoomActivity").putExtras(which_bundle_id));
+                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, which_bundle_id, false);
 
                 } else {
                     showToast("当前城市未开通即时通讯，请切换城市");

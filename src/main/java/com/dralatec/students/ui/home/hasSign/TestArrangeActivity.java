@@ -1,6 +1,5 @@
 package com.dralatec.students.ui.home.hasSign;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +23,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.TestArrangeAdapter;
 import com.dralatec.students.ui.adapter.TestPlanDetailAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.ui.home.msg.MessageChatRoomActivity;
 import com.dralatec.students.ui.view.calendar.CalendarAdapter;
 import com.dralatec.students.ui.view.calendar.CalendarBean;
 import com.dralatec.students.ui.view.calendar.CalendarDateView;
@@ -451,8 +451,7 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
                     Bundle bundle = new Bundle();
                     bundle.putString("imAccid", bean.getAccid());
                     bundle.putInt("type", 1);
-                    // by name: MessageChatRoomActivity does not compile yet (another area); revert once it does
-                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageChatRoomActivity").putExtras(bundle));
+                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle, false);
                 } else {
                     showToast("当前城市未开通即时通讯，请切换城市");
                 }

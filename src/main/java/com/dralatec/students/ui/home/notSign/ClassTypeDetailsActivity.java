@@ -1,6 +1,5 @@
 package com.dralatec.students.ui.home.notSign;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.ClassTypeCommitAdapter;
 import com.dralatec.students.ui.adapter.ClassTypelCostDeatilAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.ui.home.msg.MessageChatRoomActivity;
 import com.dralatec.students.ui.login.LoginActivity;
 import com.dralatec.students.ui.view.UnscrollableGridView;
 import com.dralatec.students.ui.view.UnscrollableListView;
@@ -145,8 +145,7 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
                     bundle.putInt("schoolId", schoolId);
                     // homeItemBeans stays null until the detail response has arrived.
                     bundle.putSerializable("bean", homeItemBeans);
-                    // by name: OrderConfirmActivity does not compile yet (another area); revert once it does
-                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.notSign.OrderConfirmActivity").putExtras(bundle));
+                    UIHelper.forwardStartActivity(mContext, OrderConfirmActivity.class, bundle, false);
                 }
                 break;
         }
@@ -216,8 +215,7 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
                     Bundle bundle = new Bundle();
                     bundle.putString("imAccid", bean.getAccid());
                     bundle.putInt("type", 1);
-                    // by name: MessageChatRoomActivity does not compile yet (another area); revert once it does
-                    startActivity(new Intent().setClassName(mContext, "com.dralatec.students.ui.home.msg.MessageChatRoomActivity").putExtras(bundle));
+                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle, false);
                 } else {
                     showToast("当前城市未开通即时通讯，请切换城市");
                 }
