@@ -8,9 +8,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,11 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -56,8 +64,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserTest extends AppTest {
 
-    /** A picture on the device. */
-    private static final String PICTURE = "src/main/res/mipmap-xhdpi/icon_splash.png";
+    /** A blue picture, wider than high, as a PNG. */
+    private static byte[] picture() {
+        Bitmap blue = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    private static boolean isBlue(int pixel) {
+        return Color.blue(pixel) > 200 && Color.red(pixel) < 50 && Color.green(pixel) < 50;
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -171,10 +189,24 @@ public class UserTest extends AppTest {
         waitForToast("修改成功");
         String img = seedUser().getString("img");
         assertTrue(img.startsWith(server.url() + "/img/download/"));
-        assertTrue(server.images.containsKey(img.substring(img.lastIndexOf('/') + 1)));
+        byte[] stored = server.images.get(img.substring(img.lastIndexOf('/') + 1));
+        Bitmap clipped = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(clipped.getWidth(), clipped.getHeight());
+        assertTrue(isBlue(clipped.getPixel(clipped.getWidth() / 2, clipped.getHeight() / 2)));
         assertEquals(img, UserContext.getUserInfoBean().getImg());
         assertTrue(preview.isFinishing());
         resume(setting);
+        ImageView avatar = setting.findViewById(R.id.avatar_image);
+        waitUntil(() -> {
+            // the image loader hands its results over in batches, after a delay
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Drawable drawable = avatar.getDrawable();
+            if (!(drawable instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap shown = ((BitmapDrawable) drawable).getBitmap();
+            return isBlue(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        });
     }
 
     /** The device's picture store, holding one picture. */
@@ -217,7 +249,7 @@ public class UserTest extends AppTest {
     @Test
     public void avatarFromTheGalleryIsClippedAndUploaded() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
-        Files.copy(Paths.get(PICTURE), picture.toPath());
+        Files.write(picture.toPath(), picture());
         MediaStoreStandIn.path = picture.getAbsolutePath();
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
@@ -250,7 +282,7 @@ public class UserTest extends AppTest {
         // the camera writes its photo where it was asked to and answers OK
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = setting.getContentResolver().openOutputStream(output)) {
-            out.write(Files.readAllBytes(Paths.get(PICTURE)));
+            out.write(picture());
         }
         shadowOf(setting).receiveResult(capture, Activity.RESULT_OK, null);
         clipPreviewAndUpload(setting);
