@@ -61,7 +61,8 @@ public class MoreSettingsActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_feedback:
                 if (checkInput(et_feedback)) {
                     showLodingDialog(R.string.dialog_submit_tips);
-                    // Source 1: feedback on the app; only source 2 (a question's fault) sends spId, scenes and imgs.
+                    // Source 1: feedback on the app. Only source 2 (a question's fault) sends
+                    // spId, scenes and imgs.
                     userAccess.feedback(1, 0, "", et_feedback.getText().toString(), "",
                             UserContext.getUserInfoBean().getMobile(), getHandler());
                 }

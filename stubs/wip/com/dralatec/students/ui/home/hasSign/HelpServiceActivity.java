@@ -1,0 +1,13 @@
+package com.dralatec.students.ui.home.hasSign;
+
+import android.app.Activity;
+
+/**
+ * Compile-only placeholder on branch user: UserFragment starts HelpServiceActivity, whose own
+ * compile (the home area) is not in this branch, and javac compiles every class a compiled file
+ * names. stubs/wip is the first source root, so javac takes this file while the real one is
+ * excluded. Delete this file when the real one is taken out of the excludes (both compiled =
+ * duplicate class).
+ */
+public class HelpServiceActivity extends Activity {
+}
