@@ -46,7 +46,10 @@ public class AccountApi {
         user.put("uid", uid);
         user.put("ImAccid", "stu" + uid);
         user.put("ImToken", UUID.randomUUID().toString());
-        // Nothing paid yet: the user centre hides 我的支付 for an empty cost.
+        // Empty, not missing: the user tab compares img and name (no picture, no real name yet)
+        // and hides 我的支付 for an empty cost (nothing paid yet).
+        user.putIfAbsent("img", "");
+        user.putIfAbsent("name", "");
         user.putIfAbsent("cost", "");
         if (!user.containsKey("nick")) {
             user.put("nick", "学员" + user.getString("mobile").substring(7));

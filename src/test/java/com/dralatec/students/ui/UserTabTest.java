@@ -237,10 +237,18 @@ public class UserTabTest extends AppTest {
     }
 
     @Test
-    public void logOutShowsTheLoggedOutView() {
-        seedUser().put("cost", "3680");
-        seedUser().put("registrationDate", "1700000000000");
-        openUserTabLoggedIn();
+    public void aNewStudentLogsOutAndTheTabShowsTheLoggedOutView() {
+        // a student who has just registered: no picture, no real name, nothing paid
+        server.account.addUser(JSONObject.parseObject("{\"mobile\":\"13900000002\",\"pwd\":\"abcdef\"}"));
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_user_name, "13900000002");
+        type(login, R.id.et_user_passwd, "abcdef");
+        click(login, R.id.btn_login);
+        waitUntil(() -> UserContext.isLogined() && nextStarted() != null);
+        main = launch(MainActivity.class);
+        click(main, R.id.ll_user_layout);
+        waitUntil(() -> "学员0002".equals(text(R.id.ll_name)));
+        assertFalse(shown(R.id.ll_user_pay));
         tap(R.id.tv_more_setting);
         MoreSettingsActivity more = follow(MoreSettingsActivity.class);
         click(more, R.id.btn_logout);
