@@ -7,15 +7,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in backend: the user centre. The newest app version, edits of the profile (real name and
- * ID number, nickname, phone with an SMS code, avatar), the signed contract, and feedback on the
- * app and to the student's salesman.
+ * ID number, nickname, phone with an SMS code, avatar) and messages to the student's salesman.
+ * Feedback on the app is ContentApi's, the signed contract OrderApi's.
  */
 public class UserApi {
     private final StubServer server;
     /** App versions by type (1 the student app) and os (2 Android), seeded from data/user.json. */
     public final List<JSONObject> versions = new CopyOnWriteArrayList<>();
-    /** Feedback received, in order: uid, source, description, mobile; spId, scenes, imgs for source 2. */
-    public final List<JSONObject> feedbacks = new CopyOnWriteArrayList<>();
     /** Messages to salesmen, in order: uid, salesmanId, source, scenes, imgs, description, mobile. */
     public final List<JSONObject> salesmanFeedbacks = new CopyOnWriteArrayList<>();
 
@@ -26,8 +24,6 @@ public class UserApi {
         }
         server.route("GET", "/a/version", this::version);
         server.route("PUT", "/a/u/student/detail", this::putDetail);
-        server.route("GET", "/a/u/contract", this::contract);
-        server.route("POST", "/a/u/feedback", this::feedback);
         server.route("POST", "/a/u/salesmanfeedback", this::salesmanFeedback);
     }
 
@@ -90,31 +86,6 @@ public class UserApi {
         if (!isEmpty(img)) {
             user.put("img", img);
         }
-        return StubServer.ok(null);
-    }
-
-    /** The contract the student signed, kept on the user as "contract". */
-    private JSONObject contract(StubServer.Call call) {
-        Object contract = call.user.get("contract");
-        return contract instanceof JSONObject ? StubServer.ok(contract) : StubServer.fail("暂无合同");
-    }
-
-    private JSONObject feedback(StubServer.Call call) {
-        if (isEmpty(call.param("description"))) {
-            return StubServer.fail("请输入反馈内容");
-        }
-        JSONObject feedback = new JSONObject(true);
-        feedback.put("uid", call.user.getString("uid"));
-        feedback.put("source", call.intParam("source", 0));
-        if (call.intParam("source", 0) == 2) {
-            feedback.put("spId", call.intParam("spId", 0));
-            feedback.put("scenes", call.param("scenes"));
-            feedback.put("imgs", call.param("imgs"));
-        }
-        feedback.put("description", call.param("description"));
-        feedback.put("mobile", call.param("mobile"));
-        feedback.put("time", System.currentTimeMillis());
-        feedbacks.add(feedback);
         return StubServer.ok(null);
     }
 
