@@ -66,6 +66,14 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Runs what the test's last taps left queued: ButterKnife lets a bound view's next tap
+        // through only once its posted reset has run, and that flag is static. Late replies to
+        // screens the test already closed may fail here; they are not the test's concern.
+        try {
+            idle();
+        } catch (RuntimeException ignored) {
+            // a reply that reached a closed screen
+        }
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();

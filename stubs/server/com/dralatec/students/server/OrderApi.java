@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
  * Stand-in backend: enrolment orders, their contract and payment, coupons, training sites and
  * "my contract". The user becomes a student (certification 1) only when the app reports a paid
  * order (result 1) for an order with a signed contract; the certification shows at the next login.
- * Seed data (classes with prices, schools, sites, coupons) is in data/order.json.
+ * Seed data (sites, coupons) is in data/order.json; the classes and schools are HomeApi's.
  */
 public class OrderApi {
     /** The stand-in merchant settings the pay parameters carry. */
@@ -74,16 +74,6 @@ public class OrderApi {
         return order != null && order.getString("uid").equals(call.user.getString("uid")) ? order : null;
     }
 
-    /** The seed entry of data/order.json's list with this id, or null. */
-    JSONObject seed(String list, int id) {
-        for (Object item : server.data("order").getJSONArray(list)) {
-            if (((JSONObject) item).getIntValue("id") == id) {
-                return (JSONObject) item;
-            }
-        }
-        return null;
-    }
-
     private static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
     }
@@ -99,11 +89,11 @@ public class OrderApi {
     }
 
     private JSONObject create(StubServer.Call call) {
-        JSONObject cls = seed("classes", call.intParam("targetId", 0));
+        JSONObject cls = server.home.seed("classes", call.intParam("targetId", 0));
         if (cls == null) {
             return StubServer.fail("班型不存在");
         }
-        JSONObject school = seed("schools", call.intParam("schoolId", 0));
+        JSONObject school = server.home.seed("schools", call.intParam("schoolId", 0));
         if (school == null) {
             return StubServer.fail("请选择一个练车场地");
         }
@@ -130,8 +120,8 @@ public class OrderApi {
         order.put("payStatus", 0);
         // The seller's side of the contract: the school, with its seal, signed when the order is made.
         order.put("name", school.getString("name"));
-        order.put("address", school.getString("address"));
-        order.put("officeMobile", school.getString("officeMobile"));
+        order.put("address", school.getString("location"));
+        order.put("officeMobile", school.getString("school_officeMobile"));
         order.put("seal", server.url() + "/img/download/seal");
         order.put("sealTime", now);
         order.put("signTime", now);
@@ -285,7 +275,7 @@ public class OrderApi {
         }
         JSONArray classes = new JSONArray();
         for (Object id : coupon.getJSONArray("classIds")) {
-            JSONObject cls = seed("classes", (Integer) id);
+            JSONObject cls = server.home.seed("classes", (Integer) id);
             JSONObject item = new JSONObject(true);
             item.put("id", id);
             item.put("name", cls.getString("name"));

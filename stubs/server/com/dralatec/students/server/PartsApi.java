@@ -20,11 +20,13 @@ public class PartsApi {
         server.route("POST", "/", this::payments);
     }
 
+    /** The class types of the schools in the city (HomeApi's catalogue), paged. */
     private JSONObject classes(StubServer.Call call) {
         int cityId = call.intParam("cityId", 0);
         List<Object> list = new ArrayList<>();
-        for (Object item : server.data("parts").getJSONArray("classes")) {
-            if (((JSONObject) item).getIntValue("cityId") == cityId) {
+        for (Object item : server.data("home").getJSONArray("classes")) {
+            JSONObject school = server.home.seed("schools", ((JSONObject) item).getIntValue("schoolId"));
+            if (school != null && school.getIntValue("cityId") == cityId) {
                 list.add(item);
             }
         }

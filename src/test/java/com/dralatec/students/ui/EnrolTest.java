@@ -75,7 +75,7 @@ public class EnrolTest extends AppTest {
 
     /** The class as ClassTypeDetailsActivity received it (GET /a/class/{id}). */
     private HomeItemBean classBean(int id) {
-        for (Object item : server.data("order").getJSONArray("classes")) {
+        for (Object item : server.data("home").getJSONArray("classes")) {
             if (((JSONObject) item).getIntValue("id") == id) {
                 return JSON.parseObject(((JSONObject) item).toJSONString(), HomeItemBean.class);
             }
@@ -215,7 +215,7 @@ public class EnrolTest extends AppTest {
         tap(order, R.id.tv_sign);
         waitUntil(() -> !server.order.orders.isEmpty());
         assertEquals("2", server.order.orders.values().iterator().next().getString("schoolId"));
-        assertEquals("北京安驰驾校", server.order.orders.values().iterator().next().getString("name"));
+        assertEquals("北京顺安驾校", server.order.orders.values().iterator().next().getString("name"));
     }
 
     @Test
@@ -260,9 +260,9 @@ public class EnrolTest extends AppTest {
         tap(order, R.id.tv_sign);
         ContractSignedActivity contract = followWhenStarted(ContractSignedActivity.class);
         assertEquals(order.getString(R.string.contract_signed_title_text), text(contract, R.id.activity_title_text));
-        assertEquals("北京顺达驾校", text(contract, R.id.tv_1).trim());
-        assertEquals("北京市朝阳区望京西路18号", text(contract, R.id.tv_2).trim());
-        assertEquals("010-64738888", text(contract, R.id.tv_3).trim());
+        assertEquals("北京东方驾校", text(contract, R.id.tv_1).trim());
+        assertEquals("海淀区西三环北路 10 号", text(contract, R.id.tv_2).trim());
+        assertEquals("010-62220001", text(contract, R.id.tv_3).trim());
         assertEquals("王小明", text(contract, R.id.tv_4).trim());
         assertEquals("110101199001011234", text(contract, R.id.tv_5).trim());
         assertEquals("13800000001", text(contract, R.id.tv_6).trim());
@@ -431,7 +431,7 @@ public class EnrolTest extends AppTest {
         intent.putExtra("userSignImg", reply[0].getString("userSignImg"));
         ContractSignedActivity mine = launch(ContractSignedActivity.class, intent);
         assertEquals("我的合同", text(mine, R.id.activity_title_text));
-        assertEquals("北京顺达驾校", text(mine, R.id.tv_1).trim());
+        assertEquals("北京东方驾校", text(mine, R.id.tv_1).trim());
         assertEquals("13800000001", text(mine, R.id.tv_6).trim());
         assertEquals("C1普通班", text(mine, R.id.tv_8).trim());
         assertEquals("3500", text(mine, R.id.tv_10).trim());

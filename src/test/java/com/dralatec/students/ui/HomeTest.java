@@ -660,6 +660,7 @@ public class HomeTest extends AppTest {
         waitAdvancing(() -> marker(dayCell(arrange, next, 5)) == R.drawable.round_purple_shape);
 
         click(arrange, R.id.iv_previous);
+        idle();
         click(arrange, R.id.iv_previous);
         int[] last = month(-1);
         waitAdvancing(() -> marker(dayCell(arrange, last, 15)) == R.drawable.round_green_shape);

@@ -367,8 +367,8 @@ public class PartsTest extends AppTest {
         assertEquals(2, data(msg).size());
         new HomeAccess().getClassTypeList(2, handler);
         msg = reply();
-        assertEquals(3, data(msg).size());
-        assertEquals("C1周末班", data(msg).getJSONObject(2).getString("name"));
+        assertEquals(19, data(msg).size());
+        assertEquals("C1 快速班", data(msg).getJSONObject(2).getString("name"));
     }
 
     @Test
