@@ -1,5 +1,6 @@
 package com.dralatec.students;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -45,6 +46,11 @@ public class Start {
         GlobalConstants.Common.PHOTO_URL = server.url() + "/img/download/";
         System.out.println("stand-in backend at " + server.url());
         try {
+            // the user allows what the app asks for at the system's permission prompts
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
             if (!Boolean.getBoolean("start.fresh")) {
                 new PreferencesUtil(RuntimeEnvironment.getApplication()).setSettingParam("isFirstIn", false);
             }
