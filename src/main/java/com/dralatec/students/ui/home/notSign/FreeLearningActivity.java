@@ -90,6 +90,7 @@ public class FreeLearningActivity extends BaseActivity implements View.OnClickLi
     private Button btn_login;
     private ClearEditText et_code;
     private ClearEditText tv_phone_number;
+    private CountDownButton btn_send;
     private CountDownButton btn_code;
     private String type;
 
