@@ -1,15 +1,9 @@
 package com.dralatec.students.ui;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -43,7 +37,6 @@ import com.netease.nimlib.sdk.stub.ImServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -279,8 +272,7 @@ public class MessageTest extends AppTest {
         logIn();
         File first = picture("a.png");
         File second = picture("b.png");
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(first, second));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        galleryHolds(first, second);
         MessageChatRoomActivity room = openRoom(SERVICE);
 
         click(room, R.id.message_chat_room_image);
@@ -323,49 +315,6 @@ public class MessageTest extends AppTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
-    }
-
-    /** The device's image store, holding the given files (the newest last). */
-    public static class Gallery extends ContentProvider {
-        private final File[] files;
-
-        Gallery(File... files) {
-            this.files = files;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED});
-            for (int i = files.length - 1; i >= 0; i--) {
-                cursor.addRow(new Object[]{files[i].getAbsolutePath(), 1000 + i});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test

@@ -1,13 +1,9 @@
 package com.dralatec.students.ui;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -37,7 +33,6 @@ import com.dralatec.students.ui.view.imageSelecter.PhotoPreviewActivity;
 import com.dralatec.students.ui.view.imageSelecter.clipimage.ClipImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -209,50 +204,11 @@ public class UserTest extends AppTest {
         });
     }
 
-    /** The device's picture store, holding one picture. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED});
-            cursor.addRow(new Object[]{path, 1700000000L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     @Test
     public void avatarFromTheGalleryIsClippedAndUploaded() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
         Files.write(picture.toPath(), picture());
-        MediaStoreStandIn.path = picture.getAbsolutePath();
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        galleryHolds(picture);
         logIn();
         UserSettingActivity setting = launch(UserSettingActivity.class);
         setting.findViewById(R.id.avatar_image).performClick();
