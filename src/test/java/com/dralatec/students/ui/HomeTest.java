@@ -12,9 +12,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.dralatec.students.AppTest;
 import com.dralatec.students.R;
 import com.dralatec.students.common.UserContext;
-import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.home.ClassTypeListActivity;
-import com.dralatec.students.ui.home.HomeFragment;
 import com.dralatec.students.ui.home.SelectedCityActivity;
 import com.dralatec.students.access.home.HomeAccess;
 import com.dralatec.students.bean.home.HomeItemBean;
@@ -35,6 +33,8 @@ import com.dralatec.students.ui.home.notSign.EnrolInstrDetailsActivity;
 import com.dralatec.students.ui.home.notSign.FreeLearningActivity;
 import com.dralatec.students.ui.login.LoginActivity;
 import com.dralatec.students.ui.view.ClearEditText;
+import com.dralatec.students.ui.guide.SplashActivity;
+import com.dralatec.students.utils.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,62 +62,45 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home tab: for visitors and new students (issue 4), then for students (issue 6: news, exam
- * arrangement, progress, help service; and the learning-task stages of issue 11). Until
- * MainActivity can show it, the tab is hosted in a plain BaseActivity (its dialogs need one). A
- * tall screen shows whole lists at once.
+ * arrangement, progress, help service; and the learning-task stages of issue 11). Each test starts
+ * the app as a returning user does, on the main screen's home tab. A tall screen shows whole lists.
  */
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeTest extends AppTest {
-
-    /** Hosts the tab as MainActivity does: a BaseActivity whose content the fragment fills. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected View getRootView() {
-            return new android.widget.FrameLayout(this);
-        }
-
-        @Override
-        protected int initLayout() {
-            return 0;
-        }
-
-        @Override
-        protected void initView() {
-        }
-
-        @Override
-        protected void initListener() {
-        }
-    }
-
-    protected ActivityController<Host> hostController;
-    protected Host host;
+    protected ActivityController<MainActivity> mainController;
 
     @After
-    public void closeHost() {
+    public void closeMain() {
         // runs what the last taps left queued (ButterKnife lets the next tap through only then)
         idle();
-        if (hostController != null) {
-            hostController.pause().stop().destroy();
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
         }
     }
 
-    /** Opens the home tab as the app's start does; it locates the device (北京市) and loads. */
+    /** Starts the app (splash, then the main screen); the home tab locates the device (北京市) and loads. */
     protected void openHome() {
-        hostController = Robolectric.buildActivity(Host.class).setup();
-        host = hostController.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        new PreferencesUtil(RuntimeEnvironment.getApplication()).setSettingParam("isFirstIn", false);
+        launch(SplashActivity.class);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        // a saved login is renewed with the backend first
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = nextStarted();
+        assertStarted(MainActivity.class.getName(), intent);
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         waitUntil(() -> UserContext.getCityBean().getCityId() != 0 && rows(homeList()).size() > 0);
+        // a logged-in user gets the exam-notice pop-up; later dialogs come after it
+        waitUntil(() -> !UserContext.isLogined() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** The user leaves the tab for another screen and comes back. */
+    /** The user leaves the main screen for another screen and comes back. */
     protected void backToHome() {
-        hostController.pause().resume();
+        mainController.pause().resume();
         idle();
     }
 
     protected ListView homeList() {
-        return (ListView) host.findViewById(R.id.ll_data);
+        return (ListView) homeView(R.id.ll_data);
     }
 
     /** The texts of each data row of a list (headers and footers left out). */
@@ -174,20 +157,22 @@ public class HomeTest extends AppTest {
         return null;
     }
 
-    protected View homeView(int id) {
-        return host.findViewById(id);
+    protected View home() {
+        return mainController.get().getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView();
     }
 
-    /** Picks the city through the city screen, as the location label opens it. */
+    protected View homeView(int id) {
+        return home().findViewById(id);
+    }
+
+    /** Picks the city through the city screen the home tab's location label opens. */
     protected void pickCity(String name) {
-        SelectedCityActivity cities = launch(SelectedCityActivity.class);
+        homeView(R.id.tv_location).performClick();
+        SelectedCityActivity cities = follow(SelectedCityActivity.class);
         ListView list = (ListView) cities.findViewById(R.id.listview);
         waitUntil(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(name)) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
+        clickRow(list, name);
+        assertTrue(cities.isFinishing());
         assertEquals(name, UserContext.getCityBean().getName());
     }
 
@@ -243,12 +228,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, rows(homeList()).size());
         assertTrue(firstTexts(homeList()).contains("北京东方驾校"));
 
-        homeView(R.id.tv_location).performClick();
-        SelectedCityActivity cities = follow(SelectedCityActivity.class);
-        ListView list = (ListView) cities.findViewById(R.id.listview);
-        waitUntil(() -> list.getChildCount() > 0);
-        clickRow(list, "上海市");
-        assertTrue(cities.isFinishing());
+        pickCity("上海市");
         backToHome();
 
         waitUntil(() -> firstTexts(homeList()).contains("上海浦东驾校"));
@@ -331,7 +311,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void classDetailsCallTheCitysCustomerService() {
-        pickCity("北京市");
+        openHome();
         ClassTypeDetailsActivity details = classDetails();
         click(details, R.id.ll_call_phone);
         dialogView(R.id.dialog_call).performClick();
@@ -349,7 +329,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void classDetailsChatNeedsALoginAndACityWithAService() {
-        pickCity("北京市");
+        openHome();
         ClassTypeDetailsActivity details = classDetails();
         click(details, R.id.ll_chat);
         assertTrue(((TextView) dialogView(R.id.dialog_message_text)).getText().toString().contains("请登录后使用该功能"));
@@ -381,7 +361,7 @@ public class HomeTest extends AppTest {
     @Test
     public void signingUpOpensTheOrderScreenWithTheClass() {
         logIn();
-        pickCity("北京市");
+        openHome();
         ClassTypeDetailsActivity details = classDetails();
         click(details, R.id.tv_sign);
         Intent order = nextStarted();
@@ -429,8 +409,9 @@ public class HomeTest extends AppTest {
 
     @Test
     public void theFreeTrialSendsAnSmsCodeAndApplies() {
-        pickCity("北京市");
-        FreeLearningActivity trial = launch(FreeLearningActivity.class);
+        openHome();
+        homeView(R.id.tv_free_learning).performClick();
+        FreeLearningActivity trial = follow(FreeLearningActivity.class);
         type(trial, R.id.tv_phone_number, "13900000009");
         click(trial, R.id.btn_code);
         waitForToast("验证码已发送，请注意查收");
@@ -453,8 +434,9 @@ public class HomeTest extends AppTest {
 
     @Test
     public void theFreeTrialChecksThePhoneAndTheCode() {
-        pickCity("北京市");
-        FreeLearningActivity trial = launch(FreeLearningActivity.class);
+        openHome();
+        homeView(R.id.tv_free_learning).performClick();
+        FreeLearningActivity trial = follow(FreeLearningActivity.class);
         type(trial, R.id.tv_phone_number, "1390000");
         click(trial, R.id.btn_code);
         waitForToast("请输入合法的手机号！");
@@ -507,7 +489,6 @@ public class HomeTest extends AppTest {
     public void examNoticesPopUpAndEachPageMarksItsNoticeRead() {
         logIn();
         openHome();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog popUp = ShadowDialog.getLatestDialog();
         View pages = popUp.getWindow().getDecorView();
         int[] unread = {107, 106, 105, 104};
@@ -535,7 +516,7 @@ public class HomeTest extends AppTest {
         waitUntil(() -> tabs.getTabCount() == 2);
         assertEquals("报名阶段", tabs.getTabAt(0).getText().toString());
         assertEquals("科目一", tabs.getTabAt(1).getText().toString());
-        View decor = host.getWindow().getDecorView();
+        View decor = home();
         waitUntil(() -> viewWithText(decor, "阶段任务(0/3)") != null);
         assertTrue(texts(decor).containsAll(Arrays.asList("欢迎加入", "上传照片", "完成体检", "签订合同")));
 
@@ -740,8 +721,8 @@ public class HomeTest extends AppTest {
             return "电话号码为空！".equals(lastToast());
         });
         ShadowToast.reset();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpServiceActivity.class).putExtra("isAfter", 0).putExtra("type", 4);
-        HelpServiceActivity help = launch(HelpServiceActivity.class, intent);
+        homeView(R.id.tv_item_4).performClick();
+        HelpServiceActivity help = follow(HelpServiceActivity.class);
         waitUntil(() -> text(help, R.id.workTime1).length() > 0);
         click(help, R.id.tv_call_phone);
         waitForToast("电话号码为空！");
@@ -766,7 +747,7 @@ public class HomeTest extends AppTest {
     public void myLearningTasksShowTheStagesDoneInProgressAndNotDone() {
         student();
         openHome();
-        View decor = host.getWindow().getDecorView();
+        View decor = home();
         waitUntil(() -> viewWithText(decor, "学车任务  >") != null);
         viewWithText(decor, "学车任务  >").performClick();
         StudentTaskActivity tasks = follow(StudentTaskActivity.class);
@@ -806,7 +787,7 @@ public class HomeTest extends AppTest {
     @Test
     public void afterSalesServiceChatsAndCallsTheCitysAfterSalesDesk() {
         student();
-        pickCity("北京市");
+        openHome();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpServiceActivity.class).putExtra("isAfter", 1).putExtra("type", 4);
         HelpServiceActivity help = launch(HelpServiceActivity.class, intent);
         assertEquals("售后服务", text(help, R.id.activity_title_text));
