@@ -8,19 +8,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dralatec.students.AppTest;
 import com.dralatec.students.R;
 import com.dralatec.students.ui.practise.MyOrderActivity;
 import com.dralatec.students.ui.view.RatingBarView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static com.dralatec.students.ui.PractiseTest.clickLoadMore;
 import static com.dralatec.students.ui.PractiseTest.clickTag;
+import static com.dralatec.students.ui.PractiseTest.inFront;
 import static com.dralatec.students.ui.PractiseTest.layout;
 import static com.dralatec.students.ui.PractiseTest.rows;
 import static com.dralatec.students.ui.PractiseTest.shown;
@@ -34,14 +33,20 @@ import static org.junit.Assert.assertTrue;
  * coach) in 待处理, 403 (confirmed) in 进行中, 404 (to rate) and ten rated lessons in 已完成, and 415 in
  * 已销单.
  */
-public class MyOrderTest extends AppTest {
+public class MyOrderTest extends MainScreenBase {
 
     private MyOrderActivity orders;
     private ListView list;
 
+    /** From the app's start: the practise tab shows the coach the user follows, with 我的订单. */
     private void open() {
+        server.users.get("13800000001").put("sectionTwoCoachId", "101");
         logIn();
-        orders = launch(MyOrderActivity.class);
+        View tab = openTab();
+        settle();
+        assertTrue(inFront(tab, R.id.view_coach_detail));
+        tab.findViewById(R.id.btn_my_order).performClick();
+        orders = follow(MyOrderActivity.class);
         list = orders.findViewById(R.id.ll_data);
     }
 
@@ -58,10 +63,6 @@ public class MyOrderTest extends AppTest {
 
     private JSONObject order(int id) {
         return server.practise.orders.get(id);
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test

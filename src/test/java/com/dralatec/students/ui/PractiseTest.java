@@ -1,13 +1,6 @@
 package com.dralatec.students.ui;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,26 +9,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dralatec.students.AppTest;
 import com.dralatec.students.R;
 import com.dralatec.students.bean.practise.CoachBean;
+import com.dralatec.students.ui.login.LoginActivity;
 import com.dralatec.students.ui.practise.CoachEvaluationActivity;
 import com.dralatec.students.ui.practise.CoachListActivity;
 import com.dralatec.students.bean.practise.EvaluationBean;
-import com.dralatec.students.manager.MessageCenter;
 import com.dralatec.students.ui.practise.MyCoachActivity;
 import com.dralatec.students.ui.practise.MyOrderActivity;
-import com.dralatec.students.ui.practise.PractiseFragment;
 import com.dralatec.students.ui.user.UserCoachActivity;
 import com.dralatec.students.ui.view.RatingBarView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,29 +33,18 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The practise tab: coach search, follow, the coach's booking (cars, days, slots), the class
- * coach list, one coach's booking screen, reviews and contacting the coach.
+ * coach list, one coach's booking screen, reviews and contacting the coach; each from the app's start.
  */
-public class PractiseTest extends AppTest {
+public class PractiseTest extends MainScreenBase {
 
     static final String CHAT_ROOM = "com.dralatec.students.ui.home.msg.MessageChatRoomActivity";
 
-    /** Hosts the practise tab and shows it, as MainActivity does when its tab is picked. */
-    PractiseFragment openTab() {
-        FragmentActivity host = launch(FragmentActivity.class);
-        PractiseFragment fragment = new PractiseFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        host.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
-        host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
-        idle();
-        return fragment;
-    }
-
     /** The seed user follows coach 101 for 科二 (on the backend), then logs in. */
-    PractiseFragment openTabFollowing101() {
+    View openTabFollowing101() {
         server.users.get("13800000001").put("sectionTwoCoachId", "101");
         logIn();
-        PractiseFragment tab = openTab();
-        waitUntil(() -> slotCount(tab.getView()) == 3 && "李建国".equals(text(tab.getView(), R.id.tv_name)));
+        View tab = openTab();
+        waitUntil(() -> slotCount(tab) == 3 && "李建国".equals(text(tab, R.id.tv_name)));
         return tab;
     }
 
@@ -155,21 +134,6 @@ public class PractiseTest extends AppTest {
         return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
-    /** The intent of the last activity the app started, kept by nextStartedIs. */
-    Intent lastStarted;
-
-    boolean nextStartedIs(Class<? extends Activity> type) {
-        Intent intent = nextStarted();
-        if (intent != null) {
-            lastStarted = intent;
-        }
-        return lastStarted != null && type.getName().equals(lastStarted.getComponent().getClassName());
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
@@ -177,21 +141,29 @@ public class PractiseTest extends AppTest {
 
     @Test
     public void searchACoachByPhone() {
-        logIn();
-        View tab = openTab().getView();
+        View tab = openTab();
+        click(tab, R.id.btn_search);
+        assertEquals("\n请登录后使用该功能\n", text(dialog().getWindow().getDecorView(), R.id.dialog_message_text));
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        LoginActivity login = follow(LoginActivity.class);
+        assertEquals(1, login.getIntent().getIntExtra("type", 0));
+        type(login, R.id.et_user_name, "13800000001");
+        type(login, R.id.et_user_passwd, "123456");
+        click(login, R.id.btn_login);
+        waitUntil(login::isFinishing);
+        // back on the main screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        readNotices();
         assertTrue(inFront(tab, R.id.view_info_layout));
         click(tab, R.id.btn_search);
         waitForToast("请输入教练手机号");
 
         ((TextView) tab.findViewById(R.id.ll_coupons)).setText("13900000101");
         click(tab, R.id.btn_search);
-        waitUntil(() -> nextStartedIs(CoachListActivity.class));
-        Intent started = lastStarted;
-        List<?> found = (List<?>) started.getSerializableExtra("coachBean");
-        assertEquals(1, found.size());
-        assertEquals("13900000101", started.getStringExtra("mobile"));
-
-        CoachListActivity results = launch(CoachListActivity.class, started);
+        CoachListActivity results = followStarted(CoachListActivity.class);
+        assertEquals(1, ((List<?>) results.getIntent().getSerializableExtra("coachBean")).size());
+        assertEquals("13900000101", results.getIntent().getStringExtra("mobile"));
         waitUntil(() -> shown(results.findViewById(R.id.ll_data)).contains("李建国"));
         assertTrue(shown(results.findViewById(R.id.ll_data)).contains("139****0101"));
 
@@ -210,12 +182,10 @@ public class PractiseTest extends AppTest {
     @Test
     public void followACoachAndUnfollow() {
         logIn();
-        PractiseFragment fragment = openTab();
-        View tab = fragment.getView();
+        View tab = openTab();
         ((TextView) tab.findViewById(R.id.ll_coupons)).setText("13900000101");
         click(tab, R.id.btn_search);
-        waitUntil(() -> nextStartedIs(CoachListActivity.class));
-        CoachListActivity results = launch(CoachListActivity.class, lastStarted);
+        CoachListActivity results = followStarted(CoachListActivity.class);
         waitUntil(() -> shown(results.findViewById(R.id.ll_data)).contains("李建国"));
         ((ViewGroup) results.findViewById(R.id.ll_data)).getChildAt(0).findViewById(R.id.focus_on).performClick();
         waitForToast("关注成功");
@@ -248,7 +218,7 @@ public class PractiseTest extends AppTest {
 
     @Test
     public void pickACarAndADay() {
-        View tab = openTabFollowing101().getView();
+        View tab = openTabFollowing101();
         assertTrue(text(tab, R.id.tv_instructions).startsWith("1. 每个时段练车2小时"));
         assertEquals(7, ((RecyclerView) tab.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals("3", text(tab, R.id.tv_order_count));
@@ -274,7 +244,7 @@ public class PractiseTest extends AppTest {
 
     @Test
     public void bookASlot() {
-        View tab = openTabFollowing101().getView();
+        View tab = openTabFollowing101();
         int orders = server.practise.orders.size();
         int day = freeDay();
         clickDay(tab, day);
@@ -320,7 +290,7 @@ public class PractiseTest extends AppTest {
 
     @Test
     public void theBackendRefusesWhatTheScreenCouldNotKnow() {
-        View tab = openTabFollowing101().getView();
+        View tab = openTabFollowing101();
         int day = freeDay();
         clickDay(tab, day);
         waitUntil(() -> slotCount(tab) == 3 && texts(slot(tab, 1)).contains("已约0人"));
@@ -354,7 +324,7 @@ public class PractiseTest extends AppTest {
     @Test
     public void theClassCoachListAndOneCoachsBooking() {
         becomeStudent(1, "1");
-        View tab = openTab().getView();
+        View tab = openTab();
         ViewGroup list = tab.findViewById(R.id.ll_data);
         waitUntil(() -> inFront(tab, R.id.view_list) && rows(list) == 3);
         assertTrue(shown(list).containsAll(List.of("李建国", "王强", "赵敏")));
@@ -362,20 +332,17 @@ public class PractiseTest extends AppTest {
 
         // a frozen coach cannot be booked
         list.getChildAt(1).performClick();
-        waitUntil(() -> nextStartedIs(MyCoachActivity.class));
-        assertEquals("103", lastStarted.getStringExtra("id"));
-        assertEquals("0", lastStarted.getStringExtra("subject"));
-        MyCoachActivity frozen = launch(MyCoachActivity.class, lastStarted);
+        MyCoachActivity frozen = follow(MyCoachActivity.class);
+        assertEquals("103", frozen.getIntent().getStringExtra("id"));
+        assertEquals("0", frozen.getIntent().getStringExtra("subject"));
         waitUntil(() -> "王强".equals(text(frozen.getWindow().getDecorView(), R.id.tv_name)) && slotCount(frozen.getWindow().getDecorView()) == 1);
         assertEquals(View.GONE, frozen.findViewById(R.id.tv_focus).getVisibility());
         frozen.findViewById(R.id.tv_pay).performClick();
         waitForToast("教练已冻结");
 
         // coach 101 on their own booking screen
-        lastStarted = null;
         list.getChildAt(0).performClick();
-        waitUntil(() -> nextStartedIs(MyCoachActivity.class));
-        MyCoachActivity coach = launch(MyCoachActivity.class, lastStarted);
+        MyCoachActivity coach = follow(MyCoachActivity.class);
         View screen = coach.getWindow().getDecorView();
         waitUntil(() -> "李建国".equals(text(screen, R.id.tv_name)) && slotCount(screen) == 3);
         int day = freeDay();
@@ -390,6 +357,19 @@ public class PractiseTest extends AppTest {
         coach.findViewById(R.id.tv_pay).performClick();
         waitForToast("约车次数已满");
 
+        // a coach with no phone and no IM account
+        list.getChildAt(2).performClick();
+        MyCoachActivity nobody = follow(MyCoachActivity.class);
+        waitUntil(() -> "赵敏".equals(((TextView) nobody.findViewById(R.id.tv_name)).getText().toString()));
+        nobody.findViewById(R.id.tv_consulting).performClick();
+        idle();
+        dialog().findViewById(R.id.tv_item_1).performClick();
+        waitForToast("电话号码为空！");
+        nobody.findViewById(R.id.tv_consulting).performClick();
+        idle();
+        dialog().findViewById(R.id.tv_item_2).performClick();
+        waitForToast("没有联系帐号！");
+
         // 科三: the coach the school assigned
         clickTag(tab, R.id.tagPager, 1);
         waitUntil(() -> inFront(tab, R.id.view_coach_detail) && "张秀英".equals(text(tab, R.id.tv_name)));
@@ -398,11 +378,10 @@ public class PractiseTest extends AppTest {
 
     @Test
     public void reviewsOfACoachWithLoadMore() {
-        View tab = openTabFollowing101().getView();
+        View tab = openTabFollowing101();
         click(tab, R.id.rl_rating_layout);
-        waitUntil(() -> nextStartedIs(CoachEvaluationActivity.class));
-        assertEquals("101", ((CoachBean) lastStarted.getSerializableExtra("data")).getId());
-        CoachEvaluationActivity reviews = launch(CoachEvaluationActivity.class, lastStarted);
+        CoachEvaluationActivity reviews = follow(CoachEvaluationActivity.class);
+        assertEquals("101", ((CoachBean) reviews.getIntent().getSerializableExtra("data")).getId());
         ViewGroup list = reviews.findViewById(R.id.ll_data);
         waitUntil(() -> rows(list) == 10);
         assertEquals("李建国", ((TextView) reviews.findViewById(R.id.tv_name)).getText().toString());
@@ -426,24 +405,9 @@ public class PractiseTest extends AppTest {
         ((View) findText(footer, "点击加载更多").getParent()).performClick();
     }
 
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void contactTheCoach() {
-        View tab = openTabFollowing101().getView();
+        View tab = openTabFollowing101();
         click(tab, R.id.tv_consulting);
         dialog().findViewById(R.id.tv_item_1).performClick();
         Intent call = nextStarted();
@@ -455,31 +419,21 @@ public class PractiseTest extends AppTest {
         Intent chat = nextStarted();
         assertEquals(CHAT_ROOM, chat.getComponent().getClassName());
         assertEquals("coach101", chat.getStringExtra("imAccid"));
-
-        // a coach with no phone and no IM account, on their booking screen
-        Bundle extras = new Bundle();
-        extras.putString("id", "105");
-        extras.putString("subject", "0");
-        MyCoachActivity coach = launch(MyCoachActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyCoachActivity.class).putExtras(extras));
-        waitUntil(() -> "赵敏".equals(((TextView) coach.findViewById(R.id.tv_name)).getText().toString()));
-        coach.findViewById(R.id.tv_consulting).performClick();
-        idle();
-        dialog().findViewById(R.id.tv_item_1).performClick();
-        waitForToast("电话号码为空！");
-        coach.findViewById(R.id.tv_consulting).performClick();
-        idle();
-        dialog().findViewById(R.id.tv_item_2).performClick();
-        waitForToast("没有联系帐号！");
     }
 
     @Test
     public void myCoachBySubject() {
         logIn();
-        UserCoachActivity nobody = launch(UserCoachActivity.class);
+        start();
+        click(main, R.id.ll_user_layout);
+        View myCoach = main.getSupportFragmentManager().findFragmentById(R.id.fragment_user).getView().findViewById(R.id.tv_my_coach);
+        myCoach.performClick();
+        UserCoachActivity nobody = follow(UserCoachActivity.class);
         assertTrue(inFront(nobody.getWindow().getDecorView(), R.id.ll_no_coach));
 
         becomeStudent(1, "1");
-        UserCoachActivity mine = launch(UserCoachActivity.class);
+        myCoach.performClick();
+        UserCoachActivity mine = follow(UserCoachActivity.class);
         View screen = mine.getWindow().getDecorView();
         View list = mine.findViewById(R.id.lv_data);
         waitUntil(() -> inFront(screen, R.id.view_list) && rows(list) == 3);
@@ -490,22 +444,11 @@ public class PractiseTest extends AppTest {
         assertEquals("科三", text(screen, R.id.tv_type));
         assertEquals("139****0102", text(screen, R.id.tv_phone));
 
-        // book a lesson: back to the practise tab
-        final List<Integer> broadcasts = new ArrayList<>();
-        Handler main = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                broadcasts.add(msg.what);
-            }
-        };
-        MessageCenter.getInstance().addHandler(main);
-        try {
-            mine.findViewById(R.id.tv_appointment).performClick();
-            idle();
-            assertTrue(mine.isFinishing());
-            assertTrue(broadcasts.contains(268435464));
-        } finally {
-            MessageCenter.getInstance().removeHandler(main);
-        }
+        // book a lesson: the main screen shows the practise tab
+        mine.findViewById(R.id.tv_appointment).performClick();
+        idle();
+        assertTrue(mine.isFinishing());
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.fragment_practise).isHidden());
+        assertTrue(main.findViewById(R.id.iv_practise).isSelected());
     }
 }
