@@ -167,7 +167,9 @@ public class PractiseTest extends MainScreenBase {
         waitUntil(() -> shown(results.findViewById(R.id.ll_data)).contains("李建国"));
         assertTrue(shown(results.findViewById(R.id.ll_data)).contains("139****0101"));
 
-        // search again: part of a phone finds every coach of 科二 (王强 teaches both subjects)
+        // search again: part of a phone finds every coach of 科二 (王强 teaches both subjects);
+        // the screen's own first search must have answered, or its late reply would win
+        settle();
         type(results, R.id.ll_coupons, "1390000010");
         results.findViewById(R.id.btn_search).performClick();
         waitUntil(() -> shown(results.findViewById(R.id.ll_data)).containsAll(List.of("李建国", "王强")));
