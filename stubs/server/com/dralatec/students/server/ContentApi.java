@@ -3,16 +3,11 @@ package com.dralatec.students.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in backend: learning content. Driving-skill articles of subjects 2 and 3, exam points
@@ -20,7 +15,6 @@ import javax.imageio.ImageIO;
  * reports of faulty questions (feedback). Pictures are served under /img/download/NAME.
  */
 public class ContentApi {
-    private static final Map<Integer, byte[]> PNGS = new HashMap<>();
 
     private final StubServer server;
     private final JSONObject seed;
@@ -31,7 +25,7 @@ public class ContentApi {
         this.server = server;
         seed = server.data("content");
         for (Map.Entry<String, Object> picture : seed.getJSONObject("pictures").entrySet()) {
-            server.images.put(picture.getKey(), png(Integer.parseInt((String) picture.getValue(), 16)));
+            server.images.put(picture.getKey(), StubServer.png(96, 96, Integer.parseInt((String) picture.getValue(), 16)));
         }
         server.route("GET", "/a/subject/content/list", this::articles);
         server.route("GET", "/a/subject/content/*", this::article);
@@ -204,27 +198,5 @@ public class ContentApi {
         item.put("createAt", System.currentTimeMillis());
         feedbacks.add(item);
         return StubServer.ok(null);
-    }
-
-    /** A plain picture of one colour, made once per colour (every test starts a server). */
-    private static synchronized byte[] png(int rgb) {
-        byte[] made = PNGS.get(rgb);
-        if (made != null) {
-            return made;
-        }
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        PNGS.put(rgb, out.toByteArray());
-        return PNGS.get(rgb);
     }
 }

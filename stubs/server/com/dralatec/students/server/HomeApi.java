@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,7 +17,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in backend: the home tab. Per city: banners, the free-trial offer (and its applications),
@@ -87,13 +84,7 @@ public class HomeApi {
     /** The absolute URL of a seed picture, made (a plain colour PNG) on first use. */
     private String picture(String name) throws IOException {
         if (!server.images.containsKey(name)) {
-            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics g = image.getGraphics();
-            g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.4f, 0.9f));
-            g.fillRect(0, 0, 64, 48);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            server.images.put(name, out.toByteArray());
+            server.images.put(name, StubServer.png(64, 48, Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.4f, 0.9f).getRGB()));
         }
         return server.url() + "/img/download/" + name;
     }

@@ -3,9 +3,6 @@ package com.dralatec.students.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +10,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in backend: the theory question bank (subjects 1 and 4) and what each student does with
@@ -42,7 +38,7 @@ public class LearningApi {
             addQuestion((JSONObject) q);
         }
         for (Map.Entry<String, Object> picture : seed.getJSONObject("pictures").entrySet()) {
-            server.images.put(picture.getKey(), png(Integer.parseInt((String) picture.getValue(), 16)));
+            server.images.put(picture.getKey(), StubServer.png(160, 120, Integer.parseInt((String) picture.getValue(), 16)));
         }
         for (Object o : seed.getJSONArray("notes")) {
             JSONObject n = (JSONObject) o;
@@ -394,19 +390,4 @@ public class LearningApi {
         return StubServer.ok(data);
     }
 
-    private static byte[] png(int rgb) {
-        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 }
