@@ -202,6 +202,22 @@ public abstract class AppTest {
         activity.findViewById(id).performClick();
     }
 
+    /** The first text view in the tree that shows exactly this text, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Every text shown in the view tree, in order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -147,20 +147,6 @@ public class MessageTest extends AppTest {
         return (View) findText(footer, list.getString(R.string.ptr_load_more_normal)).getParent();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A finger drags the view down by a third of the screen and lets go. */
     private void pull(View view) {
