@@ -161,9 +161,10 @@ public class AccountTest extends AppTest {
     @Test
     public void findPasswordSetsANewOne() {
         FindPasswordActivity activity = launch(FindPasswordActivity.class);
+        assertFalse(activity.findViewById(R.id.btn_next).isEnabled()); // until every field is filled
         type(activity, R.id.et_user_name, "13800000001");
         click(activity, R.id.btn_send);
-        waitUntil(() -> server.account.lastCode("13800000001") != null);
+        waitForToast(activity.getString(R.string.find_pass_get_code_ok)); // the app's reply, before the next toast
         type(activity, R.id.et_code, server.account.lastCode("13800000001"));
         type(activity, R.id.et_passwd, "newpass");
         type(activity, R.id.et_passwd_new, "newpas2");

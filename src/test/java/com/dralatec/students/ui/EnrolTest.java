@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.dralatec.students.AppTest;
 import com.dralatec.students.R;
 import com.dralatec.students.access.user.UserAccess;
 import com.dralatec.students.bean.home.HomeCityBean;
@@ -30,6 +29,8 @@ import com.dralatec.students.bean.home.OrderBean;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.manager.MessageCenter;
+import com.dralatec.students.ui.home.ClassTypeListActivity;
+import com.dralatec.students.ui.home.notSign.ClassTypeDetailsActivity;
 import com.dralatec.students.ui.home.notSign.ContractSignedActivity;
 import com.dralatec.students.ui.home.notSign.CouponsListActivity;
 import com.dralatec.students.ui.home.notSign.MapActivity;
@@ -49,6 +50,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and their map, coupons, the contract and its signature, payment (Alipay, WeChat, the bank-card
  * screens), the pay result, and the signed contract shown again as "my contract".
  */
-public class EnrolTest extends AppTest {
+public class EnrolTest extends MainScreenBase {
 
     @Before
     public void inBeijing() {
@@ -90,7 +92,28 @@ public class EnrolTest extends AppTest {
         intent.putExtra("id", classId);
         intent.putExtra("schoolId", 0);
         intent.putExtra("bean", classBean(classId));
-        OrderConfirmActivity order = launch(OrderConfirmActivity.class, intent);
+        return sitesLoaded(launch(OrderConfirmActivity.class, intent));
+    }
+
+    /**
+     * Signs up as a user does from the app's start: home tab, a school, one of its classes, 我要报名;
+     * then waits for the sites.
+     */
+    private OrderConfirmActivity signUpFromHome(String school, String className) {
+        logIn();
+        start();
+        ListView home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView().findViewById(R.id.ll_data);
+        HomeTest.clickRow(home, school);
+        ClassTypeListActivity classes = follow(ClassTypeListActivity.class);
+        waitUntil(() -> findText(classes.findViewById(R.id.ll_data), className) != null);
+        HomeTest.clickRow(classes.findViewById(R.id.ll_data), className);
+        ClassTypeDetailsActivity details = follow(ClassTypeDetailsActivity.class);
+        waitUntil(() -> text(details, R.id.class_list_cost).length() > 0);
+        tap(details, R.id.tv_sign);
+        return sitesLoaded(follow(OrderConfirmActivity.class));
+    }
+
+    private OrderConfirmActivity sitesLoaded(OrderConfirmActivity order) {
         ViewGroup sites = order.findViewById(R.id.ll_item_layout);
         waitUntil(() -> sites.getChildCount() > 0 || order.findViewById(R.id.tv_no_more).isShown());
         return order;
@@ -185,8 +208,9 @@ public class EnrolTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp") // the home tab's school rows on screen
     public void chooseATrainingSiteAndSeeItOnTheMap() {
-        OrderConfirmActivity order = signUp(1);
+        OrderConfirmActivity order = signUpFromHome("北京顺安驾校", "C1普通班");
         ViewGroup sites = order.findViewById(R.id.ll_item_layout);
         assertEquals(3, sites.getChildCount());
         assertEquals("更多场地(2)", text(order, R.id.tv_more));
@@ -268,6 +292,7 @@ public class EnrolTest extends AppTest {
         assertEquals("13800000001", text(contract, R.id.tv_6).trim());
         assertEquals("C1", text(contract, R.id.tv_7).trim());
         assertEquals("C1普通班", text(contract, R.id.tv_8).trim());
+        assertEquals("4", text(contract, R.id.tv_9).trim());
         assertEquals("3500", text(contract, R.id.tv_10).trim());
         assertEquals("300  元", text(contract, R.id.tv_101).trim());
         assertEquals("报名费,教材费,培训费,考试费,", text(contract, R.id.tv_11).trim());

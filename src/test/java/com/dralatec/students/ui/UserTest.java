@@ -161,7 +161,7 @@ public class UserTest extends AppTest {
 
         type(phone, R.id.ll_phone_number, "13900000009");
         click(phone, R.id.btn_send);
-        waitUntil(() -> server.account.lastCode("13900000009") != null);
+        waitForToast(phone.getString(R.string.find_pass_get_code_ok)); // the app's reply, before the next toast
         String code = server.account.lastCode("13900000009");
         type(phone, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         click(phone, R.id.tv_ok);
@@ -250,6 +250,7 @@ public class UserTest extends AppTest {
         MoreSettingsActivity more = launch(MoreSettingsActivity.class);
         click(more, R.id.tv_change_password);
         ResetPasswordActivity reset = follow(ResetPasswordActivity.class);
+        assertFalse(reset.findViewById(R.id.btn_next).isEnabled()); // until every field is filled
         type(reset, R.id.ord_passwd, "123456");
         type(reset, R.id.et_passwd, "abc123");
         type(reset, R.id.et_passwd_new, "abc124");

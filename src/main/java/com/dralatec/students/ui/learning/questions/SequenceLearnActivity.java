@@ -460,6 +460,8 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 			allDialog.show();
 			break;
 		case R.id.sequence_learn_mine: // 收藏
+			if (currentIdBean == null) // no question on screen (an empty set)
+				return;
 			// The favorite mark is flipped before the server answers. 1 - flag switches between 0
 			// and 1.
 			if (currentIdBean.getIsFavorite() == 1) {
