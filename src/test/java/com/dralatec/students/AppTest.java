@@ -23,6 +23,7 @@ import com.dralatec.students.access.home.IHomeAccess;
 import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
+import com.dralatec.students.http.net.HttpRequestTask;
 import com.dralatec.students.server.StubServer;
 import com.dralatec.students.ui.login.LoginActivity;
 import com.netease.nimlib.sdk.stub.ImServer;
@@ -38,9 +39,12 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -179,6 +183,16 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until every request sent is answered and every reply handled. */
+    protected void settle() {
+        waitUntil(() -> {
+            Field client = HttpRequestTask.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(HttpRequestTask.getInstance())).dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Waits until a toast with this text has been shown. */

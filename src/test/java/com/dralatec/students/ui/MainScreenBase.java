@@ -2,7 +2,6 @@ package com.dralatec.students.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import com.dralatec.students.AppTest;
 import com.dralatec.students.R;
 import com.dralatec.students.common.UserContext;
-import com.dralatec.students.http.net.HttpRequestTask;
 import com.dralatec.students.ui.guide.SplashActivity;
 import com.dralatec.students.utils.PreferencesUtil;
 
@@ -18,10 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,16 +49,6 @@ public abstract class MainScreenBase extends AppTest {
         click(main, R.id.ll_practise_layout);
         idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_practise).getView();
-    }
-
-    /** Waits until every request sent is answered and every reply handled. */
-    protected void settle() {
-        waitUntil(() -> {
-            Field client = HttpRequestTask.class.getDeclaredField("mOkHttpClient");
-            client.setAccessible(true);
-            return ((OkHttpClient) client.get(HttpRequestTask.getInstance())).dispatcher().runningCallsCount() == 0
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-        });
     }
 
     /** A logged-in user reads the four seed exam notices the home tab pops up, page by page. */
