@@ -199,7 +199,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aReportedPaidOrderMakesAStudentAtTheNextLogin() {
-        becomeStudent(1, "1");
+        becomeStudent(1, "2");
         assertEquals(1, UserContext.getCertification());
         assertEquals(1, server.order.payReports.get(0).getIntValue("result"));
     }

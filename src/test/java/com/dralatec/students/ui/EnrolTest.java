@@ -279,14 +279,17 @@ public class EnrolTest extends MainScreenBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp") // the home tab's school rows on screen
     public void createTheOrderAndSignTheContract() {
-        OrderConfirmActivity order = signUp(1);
+        // The first site is ticked when the sites arrive; the order goes to its school, the class's own.
+        OrderConfirmActivity order = signUpFromHome("北京顺安驾校", "C1普通班");
         tap(order, R.id.tv_sign);
         ContractSignedActivity contract = followWhenStarted(ContractSignedActivity.class);
+        assertEquals("2", server.order.orders.values().iterator().next().getString("schoolId"));
         assertEquals(order.getString(R.string.contract_signed_title_text), text(contract, R.id.activity_title_text));
-        assertEquals("北京东方驾校", text(contract, R.id.tv_1).trim());
-        assertEquals("海淀区西三环北路 10 号", text(contract, R.id.tv_2).trim());
-        assertEquals("010-62220001", text(contract, R.id.tv_3).trim());
+        assertEquals("北京顺安驾校", text(contract, R.id.tv_1).trim());
+        assertEquals("朝阳区东四环中路 20 号", text(contract, R.id.tv_2).trim());
+        assertEquals("", text(contract, R.id.tv_3).trim());
         assertEquals("王小明", text(contract, R.id.tv_4).trim());
         assertEquals("110101199001011234", text(contract, R.id.tv_5).trim());
         assertEquals("13800000001", text(contract, R.id.tv_6).trim());
@@ -456,7 +459,7 @@ public class EnrolTest extends MainScreenBase {
         intent.putExtra("userSignImg", reply[0].getString("userSignImg"));
         ContractSignedActivity mine = launch(ContractSignedActivity.class, intent);
         assertEquals("我的合同", text(mine, R.id.activity_title_text));
-        assertEquals("北京东方驾校", text(mine, R.id.tv_1).trim());
+        assertEquals("北京顺安驾校", text(mine, R.id.tv_1).trim());
         assertEquals("13800000001", text(mine, R.id.tv_6).trim());
         assertEquals("C1普通班", text(mine, R.id.tv_8).trim());
         assertEquals("3500", text(mine, R.id.tv_10).trim());

@@ -107,7 +107,7 @@ public class MainTest extends AppTest {
         View practise = tab(2);
         assertEquals("绑定教练后即可在线预约练车", ((TextView) practise.findViewById(R.id.tv_info_2)).getText().toString());
 
-        becomeStudent(1, "1");
+        becomeStudent(1, "2");
         click(main, R.id.ll_home_layout);
         click(main, R.id.ll_practise_layout);
         idle();

@@ -383,7 +383,7 @@ public class PartsTest extends AppTest {
 
     @Test
     public void userPayGivesThePaidOrders() {
-        becomeStudent(1, "1");
+        becomeStudent(1, "2");
         new UserAccess().getUserPay(handler);
         Message msg = reply();
         assertEquals(536870928, msg.what);

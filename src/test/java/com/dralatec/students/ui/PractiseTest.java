@@ -325,7 +325,7 @@ public class PractiseTest extends MainScreenBase {
 
     @Test
     public void theClassCoachListAndOneCoachsBooking() {
-        becomeStudent(1, "1");
+        becomeStudent(1, "2");
         View tab = openTab();
         ViewGroup list = tab.findViewById(R.id.ll_data);
         waitUntil(() -> inFront(tab, R.id.view_list) && rows(list) == 3);
@@ -433,7 +433,7 @@ public class PractiseTest extends MainScreenBase {
         UserCoachActivity nobody = follow(UserCoachActivity.class);
         assertTrue(inFront(nobody.getWindow().getDecorView(), R.id.ll_no_coach));
 
-        becomeStudent(1, "1");
+        becomeStudent(1, "2");
         myCoach.performClick();
         UserCoachActivity mine = follow(UserCoachActivity.class);
         View screen = mine.getWindow().getDecorView();

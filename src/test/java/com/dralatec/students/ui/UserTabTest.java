@@ -219,7 +219,7 @@ public class UserTabTest extends AppTest {
         waitForToast("您还没有签署合同");
         assertTrue(none.isFinishing());
 
-        becomeStudent(1, "1");
+        becomeStudent(1, "2");
         tap(R.id.tv_my_contract);
         MyContractActivity mine = follow(MyContractActivity.class);
         Intent[] contract = new Intent[1];
