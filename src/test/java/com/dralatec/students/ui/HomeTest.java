@@ -640,8 +640,10 @@ public class HomeTest extends AppTest {
         assertEquals(next[0] + "年" + String.format("%02d", next[1]) + "月", text(arrange, R.id.tv_calendar_title));
         waitAdvancing(() -> marker(dayCell(arrange, next, 5)) == R.drawable.round_purple_shape);
 
+        // each page asks for its own plans; each tap waits for the answers asked before, which could else land last
+        settle();
         click(arrange, R.id.iv_previous);
-        idle();
+        settle();
         click(arrange, R.id.iv_previous);
         int[] last = month(-1);
         waitAdvancing(() -> marker(dayCell(arrange, last, 15)) == R.drawable.round_green_shape);
