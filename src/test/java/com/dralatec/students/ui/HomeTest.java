@@ -396,9 +396,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void theFreeTrialShowsTheOfferAndCountsDown() {
-        openHome();
-        homeView(R.id.tv_free_learning).performClick();
-        FreeLearningActivity trial = follow(FreeLearningActivity.class);
+        FreeLearningActivity trial = openFreeTrial();
         waitUntil(() -> texts(trial.getWindow().getDecorView()).containsAll(Arrays.asList("1.免费体验一次科目二练车", "2.专业教练一对一指导", "3.试学满意再报名")));
         waitUntil(() -> "02".equals(text(trial, R.id.tv_day)));
         assertEquals("23", text(trial, R.id.tv_hours));
@@ -409,9 +407,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void theFreeTrialSendsAnSmsCodeAndApplies() {
-        openHome();
-        homeView(R.id.tv_free_learning).performClick();
-        FreeLearningActivity trial = follow(FreeLearningActivity.class);
+        FreeLearningActivity trial = openFreeTrial();
         type(trial, R.id.tv_phone_number, "13900000009");
         click(trial, R.id.btn_code);
         waitForToast("验证码已发送，请注意查收");
@@ -434,9 +430,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void theFreeTrialChecksThePhoneAndTheCode() {
-        openHome();
-        homeView(R.id.tv_free_learning).performClick();
-        FreeLearningActivity trial = follow(FreeLearningActivity.class);
+        FreeLearningActivity trial = openFreeTrial();
         type(trial, R.id.tv_phone_number, "1390000");
         click(trial, R.id.btn_code);
         waitForToast("请输入合法的手机号！");
@@ -586,6 +580,13 @@ public class HomeTest extends AppTest {
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.add(Calendar.MONTH, offset);
         return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1};
+    }
+
+    /** The free trial (免费试学) from the home tab. */
+    private FreeLearningActivity openFreeTrial() {
+        openHome();
+        homeView(R.id.tv_free_learning).performClick();
+        return follow(FreeLearningActivity.class);
     }
 
     protected TestArrangeActivity openTestArrange() {
