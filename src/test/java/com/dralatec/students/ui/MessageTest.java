@@ -36,7 +36,9 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.stub.ImServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -129,6 +131,15 @@ public class MessageTest extends AppTest {
         waitUntil(() -> !button.isEnabled());
         assertTrue(server.message.isRead(107));
 
+        // another one whose row scrolls out of view before the answer comes
+        rows.findViewWithTag("UserMessageId105").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        scrollTo(rows, 6);
+        assertNull(rows.findViewWithTag("UserMessageId105"));
+        waitUntil(() -> server.message.isRead(105));
+        idle();
+        scrollTo(rows, 0);
+
         // a pull reloads page 1 with the read state from the backend
         pull(list.findViewById(R.id.refresh_list));
         waitUntil(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 5);
@@ -147,6 +158,13 @@ public class MessageTest extends AppTest {
         return (View) findText(footer, list.getString(R.string.ptr_load_more_normal)).getParent();
     }
 
+    /** Scrolls the list to this row and lays it out at once, before any queued reply runs. */
+    private static void scrollTo(ListView rows, int position) {
+        rows.setSelection(position);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+    }
 
     /** A finger drags the view down by a third of the screen and lets go. */
     private void pull(View view) {
@@ -231,14 +249,35 @@ public class MessageTest extends AppTest {
         idle();
         assertEquals(Arrays.asList("您好，有什么可以帮您？", "好的[大笑]"), contents(rows));
 
-        // a message that arrives meanwhile shows up; leaving marks the conversation read
+        // a message that arrives meanwhile shows up, one from another account does not; leaving
+        // marks the conversation read
         ImServer.deliver(SERVICE, me(), "好的，马上为您处理");
+        ImServer.deliver(SALE, me(), "欢迎报名");
         idle();
         assertEquals(3, contents(rows).size());
+        assertEquals(3, rows.getCount());
         assertEquals(2, ImServer.unreadCount(me(), SERVICE));
         click(room, R.id.button_back);
         assertTrue(room.isFinishing());
         assertEquals(0, ImServer.unreadCount(me(), SERVICE));
+    }
+
+    @Test
+    public void closedConversationsAndRoomHearNoMoreMessages() {
+        logIn();
+        ActivityController<MessageChatListActivity> chats = Robolectric.buildActivity(MessageChatListActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageChatRoomActivity.class);
+        ActivityController<MessageChatRoomActivity> room =
+                Robolectric.buildActivity(MessageChatRoomActivity.class, intent.putExtra("imAccid", SERVICE)).setup();
+        idle();
+        ListView chatRows = chats.get().findViewById(R.id.lv_data);
+        ListView roomRows = room.get().findViewById(R.id.message_chat_room_listview);
+        chats.pause().stop().destroy();
+        room.pause().stop().destroy();
+        ImServer.deliver(SERVICE, me(), "您好");
+        idle();
+        // neither the list of conversations nor the room takes it in
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(chatRows.getAdapter().getCount(), roomRows.getAdapter().getCount()));
     }
 
     /** The texts of the chat rows on screen. */

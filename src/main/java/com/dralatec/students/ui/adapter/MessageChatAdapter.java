@@ -148,11 +148,9 @@ public class MessageChatAdapter extends BaseAdapter {
             // The direction is saved so the reuse check above can compare it later.
             holder.flag = message.getDirect();
 
-            if (message.getMsgType() == MsgTypeEnum.image || message.getMsgType() == MsgTypeEnum.text) {
-                holder.image_head = (XCRoundImageView) view.findViewById(R.id.message_chat_head_item);
-                holder.content = (TextView) view.findViewById(R.id.message_chat_content_item);
-                holder.image_content = (ImageView) view.findViewById(R.id.message_chat_image_item);
-            }
+            holder.image_head = (XCRoundImageView) view.findViewById(R.id.message_chat_head_item);
+            holder.content = (TextView) view.findViewById(R.id.message_chat_content_item);
+            holder.image_content = (ImageView) view.findViewById(R.id.message_chat_image_item);
             view.setTag(holder);
         }
         if (message.getDirect() == MsgDirectionEnum.In) {
@@ -178,10 +176,11 @@ public class MessageChatAdapter extends BaseAdapter {
                 if (message.getDirect() == MsgDirectionEnum.In) {
                     ImageAttachment attachment = (ImageAttachment) message.getAttachment();
 
-                    // While the attachment is still transferring, a placeholder is shown and no
-                    // click listener is set for this bind.
+                    // While the attachment is still transferring, a placeholder is shown and the
+                    // click listener a recycled row may carry is cleared for this bind.
                     if (message.getAttachStatus() == AttachStatusEnum.transferring) {
                         holder.image_content.setImageResource(R.mipmap.ic_loading_picture);
+                        holder.image_content.setOnClickListener(null);
                         break;
                     }
                     if (attachment.getUrl() != null) {
@@ -242,7 +241,7 @@ public class MessageChatAdapter extends BaseAdapter {
 
     /**
      * A cached bitmap is shown at once. On a cache miss, LoadImageTask loads it asynchronously
-     * into the view, and a null path does nothing.
+     * into the view, and a null path shows the load-error picture.
      */
     private boolean showImageView(ImageView imageView, String path, String origin, String thumbnailurl, IMMessage message) {
         System.out.println(thumbnailurl+"123456");
@@ -257,6 +256,7 @@ public class MessageChatAdapter extends BaseAdapter {
                 return true;
             }
         }
+        imageView.setImageResource(R.mipmap.ic_loading_errr_picture);
         return true;
     }
 }

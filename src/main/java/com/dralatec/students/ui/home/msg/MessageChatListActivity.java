@@ -27,6 +27,7 @@ public class MessageChatListActivity extends BaseActivity {
     private MessageChatListAdapter adapter;
     private boolean isResult = false;
     private RecentContact recentContact;
+    private Observer<List<RecentContact>> messageObserver;
 
 
     @Override
@@ -63,7 +64,7 @@ public class MessageChatListActivity extends BaseActivity {
         // Loads the list once now, then again on every change the recent-contact observer reports.
         getRecentList();
         // 注册会话最新消息变更观察者，当该会话有新消息状态变更时，onEvent方法会被调用。
-        Observer<List<RecentContact>> messageObserver = new Observer<List<RecentContact>>() {
+        messageObserver = new Observer<List<RecentContact>>() {
 
             @Override
             public void onEvent(List<RecentContact> messages) {
@@ -72,6 +73,13 @@ public class MessageChatListActivity extends BaseActivity {
         };
         // Registers the observer with the SDK; true means register.
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregisters the observer registered in initListener.
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, false);
+        super.onDestroy();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class MessageChatRoomActivity extends BaseActivity {
             if (code == 200 && exception == null) {
                 if (messages != null) {
                     adapter.addDatas(messages);
-                    room_listview.setSelection(130);
+                    room_listview.setSelection(adapter.getCount() - 1);
                 }
             }
         }
@@ -211,8 +211,13 @@ public class MessageChatRoomActivity extends BaseActivity {
     private Observer<List<IMMessage>> incomingMessageObserver = new Observer<List<IMMessage>>() {
         @Override
         public void onEvent(List<IMMessage> messages) {
-            adapter.addDatas(messages);
-            room_listview.setSelection(130);
+            // Only messages of this conversation belong here; the observer hears every sender.
+            for (IMMessage message : messages) {
+                if (chatId.equals(message.getSessionId())) {
+                    adapter.addData(message);
+                }
+            }
+            room_listview.setSelection(adapter.getCount() - 1);
         }
     };
 
@@ -221,7 +226,7 @@ public class MessageChatRoomActivity extends BaseActivity {
         @Override
         public void onEvent(IMMessage message) {
             adapter.notifyDataSetChanged();
-            room_listview.setSelection(130);
+            room_listview.setSelection(adapter.getCount() - 1);
         }
     };
 
@@ -263,7 +268,7 @@ public class MessageChatRoomActivity extends BaseActivity {
         // The sent message is added locally right away. Its later status updates arrive through
         // statusObserver.
         adapter.addData(textMessage);
-        room_listview.setSelection(130);
+        room_listview.setSelection(adapter.getCount() - 1);
     }
 
     private void sendPicture(String picPath) {
@@ -290,7 +295,7 @@ public class MessageChatRoomActivity extends BaseActivity {
         });
         // 显示消息到列表中
         adapter.addData(pictureMessage);
-        room_listview.setSelection(130);
+        room_listview.setSelection(adapter.getCount() - 1);
     }
 
     /*****************************************************
@@ -455,6 +460,14 @@ public class MessageChatRoomActivity extends BaseActivity {
         // Checks isHeld first, because releasing a wake lock that is not held throws.
         if (wakeLock.isHeld())
             wakeLock.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The observers registered in doReceive would otherwise keep this screen alive.
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, false);
+        super.onDestroy();
     }
 
 }

@@ -139,10 +139,13 @@ public class MessageDetailsListActivity extends BaseActivity implements View.OnC
                     // the lookup finds nothing.
                     String btnTag = "UserMessageId" + id;
                     Button mBtn = (Button) lv_data.findViewWithTag(btnTag);
-                    mBtn.setBackgroundResource(R.drawable.btn_msgconfirmed_select);//设置为已读
+                    // The row may have scrolled out of view before the answer came.
+                    if (mBtn != null) {
+                        mBtn.setBackgroundResource(R.drawable.btn_msgconfirmed_select);//设置为已读
 
-                    // Disabling the button stops a second status change for the same message.
-                    mBtn.setEnabled(false);//取消事件监听
+                        // Disabling the button stops a second status change for the same message.
+                        mBtn.setEnabled(false);//取消事件监听
+                    }
                 }
                 break;
             case 536870953:
