@@ -45,15 +45,7 @@ public class AllTopicAdapter extends BaseAdapter {
 
 	@Override
 	public SequenceIdBean getItem(int position) {
-		
-		 SequenceIdBean bean = null;
-		 for (SequenceIdBean sequenceIdBean : mDatas) {
-			if(sequenceIdBean.getPracticeId() == position){
-				bean = sequenceIdBean;
-				break;
-			}
-		}
-		 return bean;
+		return mDatas.get(position);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class TestResultListAdapter extends BaseAdapter implements View.OnClickLi
 
     @Override
     public TestInfoBean getItem(int position) {
-        return mDatas.get(position-1);
+        return mDatas.get(position);
     }
 
 
@@ -121,11 +121,11 @@ public class TestResultListAdapter extends BaseAdapter implements View.OnClickLi
         tv_ok.setText(item.getRight() +"题");
         tv_err.setText(item.getWrong() +"题");
         // Dividing as doubles keeps the fraction from truncating to 0: 25 right of 50 gives 0.5,
-        // shown as "50.0%".
+        // shown as "50.0%". The percentage is rounded to one decimal, so 29 of 100 shows "29.0%".
         double d = item.getRight();
         double c = count;
         double ratio = (double)d/c;
-        tv_ratio.setText(ratio*100+"%");
+        tv_ratio.setText(Math.round(ratio*1000)/10.0+"%");
         dialog.show();
     }
 

@@ -813,7 +813,7 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 		d_select.setEnabled(false);
 		tv_ok.setVisibility(View.GONE);
 		// Status becomes 1 for a right answer and 2 for a wrong one.
-		allTopicAdapter.getItem(currentBean.getId()).setStatus(2 - mState);
+		allTopicAdapter.getItem(currentIndex).setStatus(2 - mState);
 		if (mType != 5 && mType != 7) {
 			dialog_parse.setVisibility(View.VISIBLE);
 			int isRemoved = preferencesUtil.getSettingParam("isRemoved", 1);
@@ -1045,8 +1045,10 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 			showTipsTitleDialog(getString(R.string.simulation_text_2), "", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (v.getId() == R.id.dialog_button_ok)
+					if (v.getId() == R.id.dialog_button_ok) {
+						timer.cancel();
 						finish();
+					}
 				}
 			});
 		else

@@ -66,8 +66,10 @@ public class MarkDetailsActivity extends BaseActivity {
             case 536870913:
                 DynaCommonResult dynaResult = (DynaCommonResult) result;
                 MarkListBean markListBean = dynaResult.getData(MarkListBean.class);
-                tv_title.setText(markListBean.getTitle());
-                tv_content.setText(markListBean.getContent());
+                if (markListBean != null) {
+                    tv_title.setText(markListBean.getTitle());
+                    tv_content.setText(markListBean.getContent());
+                }
                 break;
             case 536870914:
                 showToast(result.msg);
