@@ -110,7 +110,8 @@ public class HomeApi {
             return StubServer.fail("当前城市暂无试学活动");
         }
         JSONObject offer = offers.get(0);
-        long end = started + offer.getLongValue("days") * 24 * 3600 * 1000;
+        // An offer runs its days from the server's start, or to its own end time (epoch ms).
+        long end = offer.containsKey("endAt") ? offer.getLongValue("endAt") : started + offer.getLongValue("days") * 24 * 3600 * 1000;
         JSONObject out = new JSONObject(true);
         out.put("img", picture(offer.getString("img")));
         out.put("content", offer.getJSONArray("content").toJSONString());

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.dralatec.students.AppTest;
 import com.dralatec.students.R;
@@ -16,6 +18,8 @@ import com.dralatec.students.ui.home.ClassTypeListActivity;
 import com.dralatec.students.ui.home.SelectedCityActivity;
 import com.dralatec.students.access.home.HomeAccess;
 import com.dralatec.students.bean.home.HomeItemBean;
+import com.dralatec.students.bean.home.HomeNewBean;
+import com.dralatec.students.bean.home.SchoolShowBean;
 import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.ui.home.TaskDetailsListActivity;
 import com.dralatec.students.ui.home.hasSign.HelpServiceActivity;
@@ -135,6 +139,16 @@ public class HomeTest extends AppTest {
         throw new AssertionError("no row " + text + " in " + rows(list));
     }
 
+    /** Pulls a list's refresh frame down and lets it go. */
+    protected static void pullToRefresh(View frame) {
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 600; y += 40) {
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
     /** Taps the footer of a list that offers the next page. */
     protected static void loadMore(View root) {
         View footer = viewWithText(root, "点击加载更多");
@@ -237,6 +251,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void theCityListLettersTheFirstCityOfEachInitialAlsoInASearch() {
+        openHome();
+        homeView(R.id.tv_location).performClick();
+        SelectedCityActivity cities = follow(SelectedCityActivity.class);
+        ListView list = (ListView) cities.findViewById(R.id.listview);
+        waitUntil(() -> list.getChildCount() == 6);
+        assertEquals(Arrays.asList(Arrays.asList("B", "北京市"), Arrays.asList("G", "广州市"), Arrays.asList("H", "杭州市"),
+                Arrays.asList("S", "上海市"), Arrays.asList("深圳市"), Arrays.asList("T", "天津市")), rows(list));
+        type(cities, R.id.et_search, "深");
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals(Arrays.asList(Arrays.asList("S", "深圳市")), rows(list));
+    }
+
+    @Test
     public void theBannerTurnsByItselfAndOpensByType() {
         openHome();
         ConvenientBanner banner = (ConvenientBanner) homeView(R.id.banner);
@@ -275,26 +303,31 @@ public class HomeTest extends AppTest {
         waitUntil(() -> rows(homeList()).size() == 4);
         assertTrue(viewWithText(homeList(), "没有更多了") != null);
 
-        View frame = homeView(R.id.refresh_list);
-        long t = android.os.SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 600; y += 40) {
-            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+        pullToRefresh(homeView(R.id.refresh_list));
         waitUntil(() -> rows(homeList()).size() == 2);
         assertTrue(viewWithText(homeList(), "点击加载更多") != null);
     }
 
     @Test
     public void aSchoolOpensItsPageWithItsClassTypes() {
+        // C1 周末班 promises one thing only, until the school adds the rest
+        JSONObject weekend = server.home.seed("classes", 101);
+        JSONArray promises = weekend.getJSONArray("commitment");
+        weekend.put("commitment", new JSONArray(promises.subList(0, 1)));
         openHome();
+        // the list gives each row's school (the header comes first)
+        assertEquals(firstTexts(homeList()).get(0), ((SchoolShowBean) homeList().getItemAtPosition(1)).getName());
         clickRow(homeList(), "北京东方驾校");
         ClassTypeListActivity school = follow(ClassTypeListActivity.class);
         ListView classes = (ListView) school.findViewById(R.id.ll_data);
         waitUntil(() -> rows(classes).size() == 10);
         assertEquals("北京东方驾校", ((TextView) school.findViewById(R.id.school_name)).getText().toString());
         assertEquals("4.7分", ((TextView) school.findViewById(R.id.school_rating)).getText().toString());
+        assertEquals("C1 周末班", ((HomeItemBean) classes.getItemAtPosition(0)).getName());
+        assertFalse(rows(classes).get(0).contains("包接送"));
+        weekend.put("commitment", promises);
+        pullToRefresh(school.findViewById(R.id.refresh_list));
+        waitUntil(() -> rows(classes).get(0).containsAll(Arrays.asList("一人一车", "包接送")));
         loadMore(classes);
         waitUntil(() -> classes.getCount() - classes.getFooterViewsCount() == 12);
 
@@ -314,10 +347,11 @@ public class HomeTest extends AppTest {
         openHome();
         ClassTypeDetailsActivity details = classDetails();
         click(details, R.id.ll_call_phone);
+        assertEquals("010-88886601", ((TextView) dialogView(R.id.dialog_message_text)).getText().toString());
         dialogView(R.id.dialog_call).performClick();
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:010-88886666", dial.getDataString());
+        assertEquals("tel:010-88886601", dial.getDataString());
 
         pickCity("深圳市");
         details = classDetails();
@@ -403,6 +437,17 @@ public class HomeTest extends AppTest {
         assertEquals("59", text(trial, R.id.tv_minutes));
         String seconds = text(trial, R.id.tv_seconds);
         waitUntil(() -> !seconds.equals(text(trial, R.id.tv_seconds)));
+    }
+
+    @Test
+    public void theFreeTrialCountsDownIntoItsLastDay() {
+        openHome();
+        server.data("home").getJSONArray("experiences").getJSONObject(0).put("endAt", System.currentTimeMillis() + 24 * 3600 * 1000L + 3000);
+        homeView(R.id.tv_free_learning).performClick();
+        FreeLearningActivity trial = follow(FreeLearningActivity.class);
+        waitUntil(() -> "00".equals(text(trial, R.id.tv_day)));
+        assertEquals("23", text(trial, R.id.tv_hours));
+        assertEquals("59", text(trial, R.id.tv_minutes));
     }
 
     @Test
@@ -505,6 +550,8 @@ public class HomeTest extends AppTest {
     @Test
     public void learningTasksTickDoneAndUndone() {
         becomeStudent(101, "1");
+        // the contract task has no icon of its own
+        ((JSONObject) server.home.seed("tasks", 1).getJSONArray("itemList").get(2)).remove("iconName");
         openHome();
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) homeView(R.id.tasktablayout);
         waitUntil(() -> tabs.getTabCount() == 2);
@@ -533,6 +580,13 @@ public class HomeTest extends AppTest {
         upload.performClick();
         waitUntil(() -> "已完成0/3".equals(text(details, R.id.taskdetails_progress)));
         assertFalse(server.home.isTaskDone("13800000001", 11));
+
+        // the school drops the second stage while its tab is open
+        tabs.getTabAt(1).select();
+        server.data("home").getJSONArray("tasks").remove(1);
+        backToHome();
+        waitUntil(() -> tabs.getTabCount() == 1);
+        assertEquals("报名阶段", tabs.getTabAt(0).getText().toString());
     }
 
     // ------------------------------------------------------------------ the student's home
@@ -601,6 +655,7 @@ public class HomeTest extends AppTest {
         student();
         openHome();
         waitUntil(() -> firstTexts(homeList()).equals(Arrays.asList("北京科目三考场新增夜考", "冬季练车注意事项")));
+        assertEquals("北京科目三考场新增夜考", ((HomeNewBean) homeList().getItemAtPosition(1)).getTitle());
         assertEquals("资讯快报", ((TextView) homeView(R.id.tv_item_label)).getText().toString());
         loadMore(homeList());
         waitUntil(() -> rows(homeList()).size() == 4);

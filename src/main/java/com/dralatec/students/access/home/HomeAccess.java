@@ -284,6 +284,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("messageType", 1);
         request.addParam("targetReceive", 2);
+        request.addParam("page", page);
         request.exec();
     }
 

@@ -40,11 +40,18 @@ public class CouponsListAdapter extends BaseAdapter{
 		return mDatas.size();
 	}
 	
+	/**
+	 * The marks are by position, so they are cleared with the old list; the chosen coupon is
+	 * marked again at its place in the new one.
+	 */
 	public void addAll(List<CouponsBean> list){
+		CouponsBean selected = getSelected();
 		mDatas.clear();
+		selecteds.clear();
 		if (list != null) {
 			mDatas.addAll(list);
 		}
+		setCheckItem(selected);
 		notifyDataSetChanged();
 	}
 	

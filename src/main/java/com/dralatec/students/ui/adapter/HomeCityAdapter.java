@@ -27,8 +27,6 @@ public class HomeCityAdapter extends BaseAdapter{
 	private Context mContext;
 	private List<HomeCityBean> mDatas;
 	private List<HomeCityBean> mTempDatas = new ArrayList<HomeCityBean>();
-	private StringBuffer buffer = new StringBuffer();
-	private ArrayList<String> firdName = new ArrayList<String>();
 	
 	public HomeCityAdapter(Context context, List<HomeCityBean> list) {
 		mContext = context;
@@ -114,14 +112,8 @@ public class HomeCityAdapter extends BaseAdapter{
 		HomeCityBean item = mDatas.get(position);
 		String code = BeanUtils.getPinYinHead(item.getName());
 		String name = item.getName();
-		// first city seen for each initial letter shows the letter header
-		if (buffer.indexOf(code) == -1) {
-			buffer.append(code);
-			firdName.add(name);
-		}
-		// buffer and firdName are never cleared, so they persist across addAll and searches. A
-		// letter's header stays with whichever city was first bound for that letter.
-		if (firdName.contains(name)) {
+		// the first city of each initial letter in the list shown has the letter header
+		if (position == 0 || !code.equals(BeanUtils.getPinYinHead(mDatas.get(position - 1).getName()))) {
 			holder.tv_num.setText(code);
 			holder.tv_num.setVisibility(View.VISIBLE);
 		} else {

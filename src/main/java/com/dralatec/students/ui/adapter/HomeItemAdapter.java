@@ -57,7 +57,7 @@ public class HomeItemAdapter extends BaseAdapter {
 
 	@Override
 	public HomeItemBean getItem(int position) {
-		return mDatas.get(position - 1);
+		return mDatas.get(position);
 	}
 
 	@Override
@@ -109,12 +109,13 @@ public class HomeItemAdapter extends BaseAdapter {
 			holder.class_list_cost.setText("");
 		}
 		ImageLoadUtils.imageLoadForHttp(mContext, holder.iv_img, bean.getListImg());
-		// All four commitment lines are cleared before parsing, so a parse failure or a short
-		// array leaves no text from a recycled row.
+		// All four commitment lines are cleared, and their second row is shown again, before
+		// parsing, so a parse failure or a short array leaves nothing from a recycled row.
 		holder.commitment_one.setText("");
 		holder.commitment_two.setText("");
 		holder.commitment_three.setText("");
 		holder.commitment_four.setText("");
+		holder.class_list_ly2.setVisibility(View.VISIBLE);
 
 
 		try {

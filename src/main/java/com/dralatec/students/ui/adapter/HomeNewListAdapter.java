@@ -14,8 +14,7 @@ import com.dralatec.students.utils.DateUtil;
 import java.util.List;
 
 /**
- * News rows of the student's home list: title and publish date. Like SchoolListAdapter, getItem
- * takes a list position that counts the list's header.
+ * News rows of the student's home list: title and publish date.
  */
 public class HomeNewListAdapter extends BaseAdapter {
 
@@ -44,7 +43,7 @@ public class HomeNewListAdapter extends BaseAdapter {
 
     @Override
     public HomeNewBean getItem(int position) {
-        return mDatas.get(position - 1);
+        return mDatas.get(position);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class SchoolListAdapter extends BaseAdapter {
 
     @Override
     public SchoolShowBean getItem(int position) {
-        return mDatas.get(position-1);
+        return mDatas.get(position);
     }
 
     @Override

@@ -83,9 +83,9 @@ public class TaskImageTextAdapter extends BaseAdapter {
             }
         }
 
-        // Any value containing "http" is loaded from the network. Anything else is treated as a
-        // local mipmap name.
-        if (img.contains("http")) {
+        // Any value containing "http" is loaded from the network. Anything else, a missing name
+        // included, is treated as a local mipmap name.
+        if (img != null && img.contains("http")) {
             ImageLoadUtils.imageLoadForHttp(context, wrapper.imageView, img);
         } else {
             int imgResId;

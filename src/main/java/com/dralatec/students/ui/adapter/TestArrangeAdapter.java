@@ -110,6 +110,7 @@ public class TestArrangeAdapter extends BaseAdapter {
                 start = " 科四";
                 break;
             default:
+                holder.iv_date_of.setVisibility(View.GONE);
                 break;
         }
         // The time row is hidden when no exam date string comes back.

@@ -87,7 +87,7 @@ public class ClassTypeListActivity extends BaseActivity {
                                     int position, long id) {
                 Log.d(TAG, "position:" + position);
                 Bundle bundle = new Bundle();
-                bundle.putInt("id", adapter.getItem(position+1).getId());
+                bundle.putInt("id", adapter.getItem(position).getId());
                 bundle.putInt("schoolId", schoolId);
                 UIHelper.forwardStartActivity(mContext, ClassTypeDetailsActivity.class, bundle, false);
 

@@ -229,11 +229,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 if (UserContext.getCertification() == 1) {
-                    bundle.putInt("id", newListAdapter.getItem(position).getId());
+                    bundle.putInt("id", newListAdapter.getItem(position - listView.getHeaderViewsCount()).getId());
                     UIHelper.forwardStartActivity(mContext, NewListDetailsActivity.class, bundle, false);
                     return;
                 }
-                bundle.putInt("id", adapter.getItem(position).getId());
+                bundle.putInt("id", adapter.getItem(position - listView.getHeaderViewsCount()).getId());
                 UIHelper.forwardStartActivity(mContext, ClassTypeListActivity.class, bundle, false);
             }
         });
@@ -765,14 +765,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * The first call builds one TaskTabFragment per task and creates taskAdapter. Later calls only
-     * refresh the tab now shown, and the fragment count stays as first built. Because the new list
-     * is indexed at the pager's current position, it must have at least currentPosition + 1
-     * entries, or get() throws.
+     * The first call, and any call whose list has another number of tasks, builds one
+     * TaskTabFragment per task and creates taskAdapter. Other calls only refresh the tab now shown.
      */
     private void updateFragments() {
         Log.d(TAG, "===================updateFragments");
-        if (mFragments.size() > 0) {
+        if (mFragments.size() > 0 && mFragments.size() == mStudentTaskBeanList.size()) {
             int currentPosition = mViewPager.getCurrentItem();
             selectCurrentItem = currentPosition;
             StudentTaskBean bean = mStudentTaskBeanList.get(currentPosition);
@@ -790,6 +788,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         } else {
             //初始化Fragment数组数据
+            mFragments = new ArrayList<>();
             for (int i = 0; i < mStudentTaskBeanList.size(); i++) {
                 mFragments.add(TaskTabFragment.newInstance(i, mStudentTaskBeanList.get(i)));
             }

@@ -67,8 +67,8 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
      */
     private String startTime, endTime,dataTime,endDtatTime;
     /**
-     * Starts at 1 and is raised by load-more before each request. It is passed to adapter.addAll
-     * and refreshComplete.
+     * Starts at 1 and is raised by load-more before each request, and lowered again when that
+     * request fails. It is passed to adapter.addAll and refreshComplete.
      */
     private int currentPage = 1;
     private TestArrangeAdapter adapter;
@@ -320,6 +320,7 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
             } else {
                 tv_date.setTextColor(0xff323332);
             }
+            tv_date.setBackgroundResource(0);
             int[] ymd = CalendarUtil.getYMD(new Date());
             if (bean.year == ymd[0] && bean.moth == ymd[1] && bean.day == ymd[2]) {
                 tv_date.setTextColor(getResources().getColor(R.color.white));
@@ -416,6 +417,10 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
             case 536870916:
                 showToast(result.msg);
                 refresh_list.refreshComplete(null, currentPage);
+                // A failed load-more leaves the counter on the last page that arrived.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 return;
             case 536870917:
                 testPlanBeanDetail = ((DynaCommonResult) result).getArrayData(TestPlanBean.class);

@@ -104,9 +104,9 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
                 callPhone.show();
                 break;
             case R.id.dialog_call:
-                // Certified users dial the after-sale number and others the city mobile. The
-                // dialog text was set from the pro mobile instead.
-                String phoneNum = UserContext.getCityBean().getMobile();
+                // Certified users dial the after-sale number and others the pre-sale number, the
+                // same numbers the dialog shows.
+                String phoneNum = UserContext.getCityBean().getProMobile();
                 if (UserContext.getCertification() == 1) {
                     phoneNum = UserContext.getCityBean().getAfterMobile();
                 }

@@ -150,7 +150,7 @@ public class ContractSignedActivity extends BaseActivity implements View.OnClick
 
         map.put("userName", UserContext.getUserInfoBean().getName());
         map.put("identification", UserContext.getUserInfoBean().getIdentification());
-        map.put("userPhone", UserContext.getUserInfoBean().getMobile());
+        map.put("userPhone", orderBean.getUserPhone());
 
         map.put("classType", allowModels[index == 0 ? 0 : index - 1]);
         map.put("className", orderBean.getClassName());

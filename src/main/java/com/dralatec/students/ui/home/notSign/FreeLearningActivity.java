@@ -215,7 +215,7 @@ public class FreeLearningActivity extends BaseActivity implements View.OnClickLi
                     finish=true;
                 } else {
                     day--;
-                    hours=59;
+                    hours=23;
                     min=59;
                     seconds=60;
                 }

@@ -319,8 +319,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             Log.d(TAG, "已签署， 付款后生效！");
 
             // The order was created with the current coupon and site before signing, so both are
-            // locked to keep the screen in step with that order.
+            // locked (the more-sites button too, as it rebuilds the sites) to keep the screen in
+            // step with that order.
             ll_coupons_layout.setEnabled(false);
+            tv_more.setEnabled(false);
             for (CheckBox box: boxList) {
                 if(box!=null)
                     box.setEnabled(false);
