@@ -27,6 +27,8 @@ public class HomeCityAdapter extends BaseAdapter{
 	private Context mContext;
 	private List<HomeCityBean> mDatas;
 	private List<HomeCityBean> mTempDatas = new ArrayList<HomeCityBean>();
+	private StringBuffer buffer = new StringBuffer();
+	private ArrayList<String> firdName = new ArrayList<String>();
 	
 	public HomeCityAdapter(Context context, List<HomeCityBean> list) {
 		mContext = context;
@@ -39,6 +41,8 @@ public class HomeCityAdapter extends BaseAdapter{
 	public void addAll(List<HomeCityBean> list){
 		mDatas.clear();
 		mTempDatas.clear();
+		buffer.setLength(0);
+		firdName.clear();
 		if (list != null) {
 			mDatas.addAll(list);
 		}
@@ -62,6 +66,8 @@ public class HomeCityAdapter extends BaseAdapter{
 	 */
 	public void setSearchData(List<HomeCityBean> list){
 		mDatas.clear();
+		buffer.setLength(0);
+		firdName.clear();
 		if (list != null) {
 			mDatas.addAll(list);
 		}
@@ -77,6 +83,8 @@ public class HomeCityAdapter extends BaseAdapter{
 	
 	public void initData(){
 		mDatas.clear();
+		buffer.setLength(0);
+		firdName.clear();
 		mDatas.addAll(mTempDatas);
 		notifyDataSetChanged();
 	}
@@ -112,8 +120,13 @@ public class HomeCityAdapter extends BaseAdapter{
 		HomeCityBean item = mDatas.get(position);
 		String code = BeanUtils.getPinYinHead(item.getName());
 		String name = item.getName();
-		// the first city of each initial letter in the list shown has the letter header
-		if (position == 0 || !code.equals(BeanUtils.getPinYinHead(mDatas.get(position - 1).getName()))) {
+		// first city seen for each initial letter shows the letter header
+		if (buffer.indexOf(code) == -1) {
+			buffer.append(code);
+			firdName.add(name);
+		}
+		// buffer and firdName are cleared whenever the shown list changes.
+		if (firdName.contains(name)) {
 			holder.tv_num.setText(code);
 			holder.tv_num.setVisibility(View.VISIBLE);
 		} else {
