@@ -182,6 +182,52 @@ public class PractiseTest extends MainScreenBase {
     }
 
     @Test
+    public void moreSearchResultsLoadBelowAndANewSearchStartsAtItsFirstPage() {
+        for (int i = 0; i < 10; i++) {
+            JSONObject coach = (JSONObject) server.practise.coaches.get("101").clone();
+            coach.put("id", "2" + i);
+            coach.put("mobile", "1390000020" + i);
+            coach.put("name", "教练" + i);
+            server.practise.coaches.put("2" + i, coach);
+        }
+        logIn();
+        View tab = openTab();
+        ((TextView) tab.findViewById(R.id.ll_coupons)).setText("13900000101");
+        click(tab, R.id.btn_search);
+        CoachListActivity results = followStarted(CoachListActivity.class);
+        View list = results.findViewById(R.id.ll_data);
+        settle();
+        // 13 coaches match: the first page holds 9 of 科二, the second 3 more
+        type(results, R.id.ll_coupons, "1390000");
+        results.findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> rows(list) == 9);
+        clickLoadMore(list);
+        waitUntil(() -> rows(list) == 12);
+        type(results, R.id.ll_coupons, "13900000101");
+        results.findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> rows(list) == 1);
+    }
+
+    @Test
+    public void aFollowedCoachTheSchoolNoLongerHas() {
+        server.users.get("13800000001").put("sectionTwoCoachId", "104");
+        logIn();
+        View tab = openTab();
+        waitForToast("教练不存在");
+        assertTrue(inFront(tab, R.id.view_coach_detail));
+        click(tab, R.id.tv_pay);
+
+        click(main, R.id.ll_user_layout);
+        main.getSupportFragmentManager().findFragmentById(R.id.fragment_user).getView().findViewById(R.id.tv_my_coach).performClick();
+        UserCoachActivity mine = follow(UserCoachActivity.class);
+        settle();
+        mine.findViewById(R.id.tv_consulting).performClick();
+        idle();
+        dialog().findViewById(R.id.tv_item_2).performClick();
+        waitForToast("没有联系帐号！");
+    }
+
+    @Test
     public void followACoachAndUnfollow() {
         logIn();
         View tab = openTab();
@@ -359,7 +405,8 @@ public class PractiseTest extends MainScreenBase {
         coach.findViewById(R.id.tv_pay).performClick();
         waitForToast("约车次数已满");
 
-        // a coach with no phone and no IM account
+        // a coach with no phone, no IM account and no car
+        server.practise.coaches.get("105").remove("carInfo");
         list.getChildAt(2).performClick();
         MyCoachActivity nobody = follow(MyCoachActivity.class);
         waitUntil(() -> "赵敏".equals(((TextView) nobody.findViewById(R.id.tv_name)).getText().toString()));
@@ -371,6 +418,13 @@ public class PractiseTest extends MainScreenBase {
         idle();
         dialog().findViewById(R.id.tv_item_2).performClick();
         waitForToast("没有联系帐号！");
+
+        // a coach the school no longer has: nothing to book
+        server.practise.coaches.remove("105");
+        list.getChildAt(2).performClick();
+        MyCoachActivity gone = follow(MyCoachActivity.class);
+        waitForToast("教练不存在");
+        gone.findViewById(R.id.tv_pay).performClick();
 
         // 科三: the coach the school assigned
         clickTag(tab, R.id.tagPager, 1);

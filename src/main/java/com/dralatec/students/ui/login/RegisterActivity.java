@@ -271,8 +271,8 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 break;
             case 536870914: // sending the code failed
                 showToast(result.msg);
-                // Only the SMS button's countdown is reset here.
-                btn_send.initDefaultBtn();
+                // The countdown of the button whose code was asked for last is reset here.
+                (mCodeNumber == 1 ? btn_voice_code : btn_send).initDefaultBtn();
                 break;
             case 536870915: // registered
                 showToast("注册成功");

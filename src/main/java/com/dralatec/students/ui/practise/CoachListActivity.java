@@ -113,6 +113,7 @@ public class CoachListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_search) {
+            currentPage = 1;
             loadData(true);
         }
 
@@ -121,6 +122,7 @@ public class CoachListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onChange(int postiion) {
         mSubjectType = postiion;
+        currentPage = 1;
         loadData(true);
     }
 
@@ -132,7 +134,7 @@ public class CoachListActivity extends BaseActivity implements View.OnClickListe
             // 教练列表加载成功
             case 536870936:
                 coachBean = ((DynaCommonResult) commonResult).getArrayData(CoachBean.class);
-                adapter.addAll(1, coachBean, mSubjectType);
+                adapter.addAll(currentPage, coachBean, mSubjectType);
                 refresh_list.refreshComplete(coachBean, currentPage);
                 break;
             // 关注成功

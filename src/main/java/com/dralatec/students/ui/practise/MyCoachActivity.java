@@ -165,7 +165,7 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
                 dynaResult = (DynaCommonResult) result;
                 Log.i("MyCoachActivity", dynaResult.getData().toJSONString());
                 CoachBean coachBean = dynaResult.getData(CoachBean.class);
-                Log.i("MyCoachActivity-size()", "" + coachBean.getCarInfo().size());
+                Log.i("MyCoachActivity-size()", "" + (coachBean.getCarInfo() == null ? 0 : coachBean.getCarInfo().size()));
                 // carList is filled only from the first detail response that has cars. Later
                 // detail responses keep the list and the selected currentPage. The tag pager only
                 // appears with two or more cars; with one car, index 0 is used silently.
@@ -289,11 +289,13 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_pay: // 下一步
                 CoachMakeBean makeBean = coachMakeAdapter.getSelected();
                 // Checks run in this order: rest day, frozen status, a selected slot, then
-                // capacity. The first one that fails returns with a toast.
+                // capacity. The first one that fails returns with a toast. Nothing is booked
+                // while no coach has loaded.
                 if (tv_rest.getVisibility() == View.VISIBLE) {
                     showToast("教练已定休");
                     return;
                 }
+                if (coachBean == null) return;
                 if ("0".equals(coachBean.getStatus())) {
                     showToast("教练已冻结");
                     return;

@@ -195,7 +195,9 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void ItemClick(int position, CalendarBean item) {
 
-                showLodingDialog();
+                // Before a coach has loaded, loadCoachCrrange sends nothing and no reply would
+                // close the dialog.
+                if (bean != null) showLodingDialog();
 
                 // Records the tapped day before loadCoachCrrange, which reads calendarBean and
                 // mWeek.
@@ -594,6 +596,9 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                     showToast("教练已定休");
                     return;
                 }
+
+                // 教练未加载
+                if (bean == null) return;
 
                 //教练被冻结
                 if ("0".equals(bean.getStatus())) {

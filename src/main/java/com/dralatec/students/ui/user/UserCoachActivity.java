@@ -57,7 +57,8 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
 
     private int mSubjectType = 0;   // 科目类型 0科二 1科三
     /**
-     * Page index for the class coach list. It starts at 1 and goes back to 1 on pull-to-refresh.
+     * Page index for the class coach list. It starts at 1 and goes back to 1 on pull-to-refresh
+     * and on a change of subject tab.
      */
     private int currentPage = 1;
 
@@ -185,9 +186,14 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
                 commonDialog.dismiss();
                 break;
             case R.id.tv_item_2:
-                Bundle bundle = new Bundle();
-                bundle.putString("imAccid",  bean.getImAccount());
-                UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle, false);
+                // Without a loaded coach there is no account to chat with.
+                if (bean != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("imAccid",  bean.getImAccount());
+                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle, false);
+                } else {
+                    showToast("没有联系帐号！");
+                }
                 commonDialog.dismiss();
                 break;
         }
@@ -280,6 +286,7 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
         // The tab position doubles as the subject type, so the tag order 科二, 科三 given in initView
         // must stay in line with 0 and 1.
         mSubjectType = position;
+        currentPage = 1;
         getUserCoachList();
     }
 

@@ -239,6 +239,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             pay.setVisibility(View.GONE);
             ll_name.setText("登录");
             ll_name_2.setVisibility(View.VISIBLE);
+            tv_after_service.setVisibility(View.GONE);
             avatar_image.setImageResource(R.mipmap.ic_avatar_default);
         } else {
             // INVISIBLE keeps the view's space in the layout, unlike GONE.
@@ -276,10 +277,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 UserContext.setCertification(userInfoPutBean.getCertification());
                 // Sent only after UserContext holds the new bean and certification.
                 MessageCenter.getInstance().sendEmptyMesage(268435463);
-                // "".equals is null-safe, so both checks pass only for a non-empty id. This branch
-                // only ever shows feedback and never hides it again.
+                // "".equals is null-safe, so both checks pass only for a non-empty id. Any other
+                // account hides feedback again.
                 if (!"".equals(userInfoPutBean.getSalesmanId()) && userInfoPutBean.getSalesmanId() != null) {
                     feedback.setVisibility(View.VISIBLE);
+                } else {
+                    feedback.setVisibility(View.GONE);
                 }
                 updateInfo();
 

@@ -94,13 +94,6 @@ public class PhotoPreviewActivity extends BaseActivity {
                 // imageurl is kept in a field because the profile-update callback below reads it
                 // later.
                 imageurl=((DynaCommonResult)commonResult).getData().getString("url");
-                // The local file is no longer needed once the server holds the image.
-                if (!TextUtils.isEmpty(path)) {
-                    File file = new File(path);
-                    if (file.exists()) {
-                        file.delete();
-                    }
-                }
                 // Only the image argument carries data here.
                 userAccess.putUserDetail("","","","","",imageurl,getHandler());
                 break;
@@ -111,6 +104,14 @@ public class PhotoPreviewActivity extends BaseActivity {
             case 536870915:{//上传图片成功,保存个人信息后的回掉
                 // The cached user info is updated only after the server accepts the new url.
                 UserContext.getUserInfoBean().setImg(imageurl);
+                // The local file is no longer needed once the profile holds the image; until then
+                // a new tap can upload it again.
+                if (!TextUtils.isEmpty(path)) {
+                    File file = new File(path);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
                 showToast("修改成功");
                 finish();
             }
