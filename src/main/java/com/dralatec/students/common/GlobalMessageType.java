@@ -77,7 +77,7 @@ public interface GlobalMessageType {
 		int MESSAGE_ID_4_END       = MESSAGE_ID_3_END + 2;
 		/** 消息类型【提交考试记录】错误标志 */
 		int MESSAGE_ID_4_ERR       = MESSAGE_ID_4_END + 1;
-		int MESSAGE_ID_5_END       = MESSAGE_ID_4_END + 1;
+		int MESSAGE_ID_5_END       = BASE + 44;
 		int MESSAGE_ID_5_ERR       = MESSAGE_ID_5_END + 1;
 		/** app 版本更新 */
 		int APP_VERSION_INFO_END   = MESSAGE_ID_4_END + 9;

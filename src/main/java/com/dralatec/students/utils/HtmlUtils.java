@@ -45,8 +45,7 @@ public class HtmlUtils {
     
     /**
      * Returns single-entry maps in document order, keyed "content" or "image". An image URL is the
-     * text between src=" and the character before " title", e.g. <img src="a.png" title="x"/>
-     * gives a.png.
+     * text between src=" and the next quote, e.g. <img src="a.png" title="x"/> gives a.png.
      */
     public static List<Map<String, String>> parse(String htmlStr){
     	List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -82,7 +81,7 @@ public class HtmlUtils {
 	    				html = html.substring(html.indexOf("<img "), html.length());
 					}
 	    			Map<String, String> map = new HashMap<String,String>();
-	    			map.put("image", html.substring(html.indexOf("src=") + 5, html.indexOf(" title") - 1));
+	    			map.put("image", html.substring(html.indexOf("src=") + 5, html.indexOf("\"", html.indexOf("src=") + 5)));
     				list.add(map);
     				
     				html = html.substring(html.indexOf("/>") + 2,html.length());
@@ -118,7 +117,7 @@ public class HtmlUtils {
 			// kept.
 			while(contentTmp.contains("<img ")){
 				Map<String, String> map = new HashMap<String,String>();
-				map.put("image", contentTmp.substring(contentTmp.indexOf("src=") + 5, contentTmp.indexOf(" title") - 1));
+				map.put("image", contentTmp.substring(contentTmp.indexOf("src=") + 5, contentTmp.indexOf("\"", contentTmp.indexOf("src=") + 5)));
 				list.add(map);
 				
 				contentTmp = contentTmp.substring(contentTmp.indexOf("/>") + 2,contentTmp.length());

@@ -96,8 +96,8 @@ public class LocationUtils implements BDLocationListener {
 			}
 			Log.e("tag", "getAddrStr--->" + location.getAddrStr()
 					+ ",------getCity-->" + location.getCity());
+			UserContext.getCityBean().setName(location.getCity());
 		}
-		UserContext.getCityBean().setName(location.getCity());
 		mHandler.sendEmptyMessage(268435462);
 		// The client stops after one fix and the singleton is cleared, so a later getInstance
 		// builds a fresh client that must be started again.

@@ -3,6 +3,7 @@ package com.dralatec.students.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -13,12 +14,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -38,9 +42,12 @@ import com.dralatec.students.ui.imageloader.GlideImageLoader;
 import com.dralatec.students.ui.imageloader.PicassoImageLoader;
 import com.dralatec.students.ui.imageloader.UILImageLoader;
 import com.dralatec.students.ui.imageloader.XUtils3ImageLoader;
+import com.dralatec.students.ui.view.CustomToast;
 import com.dralatec.students.ui.view.HorizontalGallery;
+import com.dralatec.students.ui.view.LableLinearLayout;
 import com.dralatec.students.ui.view.SearchBarWidget;
 import com.dralatec.students.ui.view.SelectEditText;
+import com.dralatec.students.ui.view.TagPager;
 import com.dralatec.students.ui.view.calendar.CalendarBean;
 import com.dralatec.students.ui.view.calendar.CalendarFactory;
 import com.dralatec.students.ui.view.dialog.CitySelectDialog;
@@ -48,6 +55,8 @@ import com.dralatec.students.ui.view.dialog.PicturePreViewDialog;
 import com.dralatec.students.ui.view.dialog.TimeDialog;
 import com.dralatec.students.ui.view.wheelView.WheelView;
 import com.dralatec.students.utils.DateUtil;
+import com.dralatec.students.utils.HtmlUtils;
+import com.dralatec.students.utils.LocationUtils;
 import com.lzy.imagepicker.loader.ImageLoader;
 
 import org.junit.Test;
@@ -63,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.TimeUnit;
 
@@ -389,5 +399,67 @@ public class PartsTest extends AppTest {
         assertEquals(536870928, msg.what);
         assertEquals(1, data(msg).size());
         assertEquals(1, data(msg).getJSONObject(0).getIntValue("payStatus"));
+    }
+
+    @Test
+    public void customToastKeepsItsOwnText() {
+        Activity activity = host();
+        CustomToast first = new CustomToast(activity);
+        CustomToast.showMakeText(activity, "第二条", Toast.LENGTH_SHORT);
+        first.setText("第一条");
+        assertEquals("第一条", ((TextView) first.getView().findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
+    public void lableLayoutLoadedBeforeLayoutTellsTheTouchedLable() {
+        Activity activity = host();
+        LableLinearLayout lables = new LableLinearLayout(activity);
+        lables.setOrientation(LinearLayout.VERTICAL);
+        final List<String> touched = new ArrayList<>();
+        lables.setOnLableTouchListener((v, pos, name, event) -> touched.add(pos + name));
+        // not measured yet: each label takes a row of its own
+        lables.loadLableData(Arrays.asList("安全带", "夜间行车"));
+        assertEquals(2, lables.getChildCount());
+        activity.setContentView(lables);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        ((ViewGroup) lables.getChildAt(1)).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(Arrays.asList("1夜间行车"), touched);
+    }
+
+    @Test
+    public void tagPagerMovesItsCursorBeforeLayoutAndCountsAppendedTags() {
+        Activity activity = host();
+        TagPager pager = new TagPager(activity, Robolectric.buildAttributeSet().build());
+        pager.initUI(null, "待处理", "进行中");
+        View cursor = ((ViewGroup) pager.getChildAt(2)).getChildAt(0);
+        pager.changePager(1);
+        Animation move = cursor.getAnimation();
+        move.initialize(0, 0, 0, 0);
+        Transformation end = new Transformation();
+        move.getTransformation(0, end);
+        move.getTransformation(1000, end);
+        float[] values = new float[9];
+        end.getMatrix().getValues(values);
+        assertEquals(cursor.getLayoutParams().width, values[Matrix.MTRANS_X], 0.5f);
+
+        // a second call appends its tags after the first ones
+        activity.setContentView(pager);
+        pager.initUI(null, "已完成", "已销单");
+        idle();
+        ((ViewGroup) pager.getChildAt(0)).getChildAt(3).performClick();
+        assertEquals(3, pager.getPosition());
+    }
+
+    @Test
+    public void htmlPartsTakeImagesWithoutATitle() {
+        List<Map<String, String>> parts = HtmlUtils.parse("<p class=\"a\"><img src=\"a.png\"/></p>看图<img src=\"b.png\" alt=\"b\"/>");
+        assertEquals(Arrays.asList(Map.of("image", "a.png"), Map.of("content", "看图"), Map.of("image", "b.png")), parts);
+    }
+
+    @Test
+    public void locationWithoutAFixStillTellsTheScreen() {
+        LocationUtils.getInstance(host(), handler).onReceiveLocation(null);
+        assertEquals(268435462, reply().what);
     }
 }

@@ -1,5 +1,6 @@
 package com.dralatec.students.http.net;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.dralatec.students.utils.DateUtil;
@@ -205,9 +206,9 @@ public class HttpRequestTask {
     }
 
     /**
-     * Values are appended exactly as given, with no URL encoding. For example, "/list" with page=1
-     * and size=10 gives "/list?page=1&size=10". With no parameters, the trailing "?" is cut and
-     * the bare URL remains.
+     * Values are URL-encoded, so "&", "=", "#" and "+" in a value reach the server as sent; names
+     * are appended as given. For example, "/list" with page=1 and size=10 gives
+     * "/list?page=1&size=10". With no parameters, the trailing "?" is cut and the bare URL remains.
      */
     private String splitUrl(HttpRequest request) {
         List<String> paramNames = request.getParamNames();
@@ -219,7 +220,7 @@ public class HttpRequestTask {
         for (int i = 0; i < paramNames.size(); i++) {
             sb.append(paramNames.get(i));
             sb.append("=");
-            sb.append(paramValues.get(i));
+            sb.append(Uri.encode(String.valueOf(paramValues.get(i))));
             sb.append("&");
         }
         String url = sb.subSequence(0, sb.length() - 1).toString();

@@ -518,6 +518,11 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         MessageCenter.getInstance().removeHandler(getHandler());
+        dimssDialog();
+        // Also reached without finish, as when the system recreates or reclaims the activity.
+        if (isAddToStack()) {
+            ((StudentsApplication) getApplication()).removeActivty(this);
+        }
         super.onDestroy();
     }
 

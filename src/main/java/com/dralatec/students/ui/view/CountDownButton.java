@@ -83,7 +83,10 @@ public class CountDownButton extends Button implements View.OnClickListener {
     @Override
     public void destroyDrawingCache() {
         super.destroyDrawingCache();
-        initDefaultBtn();
+        // Only a button that was started has a label and colour to restore.
+        if (name != null) {
+            initDefaultBtn();
+        }
     }
 
     /**

@@ -13,10 +13,10 @@ import com.dralatec.students.R;
 public class CustomToast extends Toast {
 
     /**
-     * Static, so every construction or showMakeText call repoints it at the most recently inflated
-     * view. setText on an earlier CustomToast then writes into that later view.
+     * The message view of this toast's own layout; showMakeText builds plain Toasts and keeps its
+     * view to itself.
      */
-    private static TextView tv;
+    private TextView tv;
 
     public CustomToast(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class CustomToast extends Toast {
         Toast toast = new Toast(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.toast_msg, null);
-        tv = (TextView) v.findViewById(R.id.tv_message);
+        TextView tv = (TextView) v.findViewById(R.id.tv_message);
         toast.setView(v);
         tv.setText(text);
         toast.setDuration(duration);
@@ -45,7 +45,7 @@ public class CustomToast extends Toast {
         Toast toast = new Toast(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.toast_msg, null);
-        tv = (TextView) v.findViewById(R.id.tv_message);
+        TextView tv = (TextView) v.findViewById(R.id.tv_message);
         toast.setView(v);
         tv.setText(strRes);
         toast.setDuration(duration);

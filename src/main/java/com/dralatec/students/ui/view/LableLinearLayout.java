@@ -81,8 +81,9 @@ public class LableLinearLayout extends LinearLayout {
             view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             childWidth = view.getMeasuredWidth();
-            // Strict comparison: a label exactly as wide as the space left starts a new row.
-            if (rowRemainWidth > childWidth) {
+            // Strict comparison: a label exactly as wide as the space left starts a new row. An
+            // empty row takes the label whatever its width, so no row is left empty.
+            if (rowRemainWidth > childWidth || linearLayout.getChildCount() == 0) {
                 addItemView(inflater, linearLayout, marLp, item, String.valueOf(index));
             } else {
                 resetTextViewMarginsRight(linearLayout);
@@ -136,8 +137,7 @@ public class LableLinearLayout extends LinearLayout {
             item.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    TextView tv = (TextView) v;
-                    String data = tv.getText().toString();
+                    String data = (String) v.getTag();
                     return lableTouchListener.lableTouch(v, views.indexOf(v), data, event);
                 }
             });

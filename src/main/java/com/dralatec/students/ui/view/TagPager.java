@@ -154,8 +154,9 @@ public class TagPager extends FrameLayout {
 			for (int position = 0; position < strings.length; position++) {
 
 				TextView textView = createTag(strings[position]);
-				// The tag stores the index that the click handler reads back.
-				textView.setTag(position);
+				// The tag stores the index that the click handler reads back, counted across
+				// every call, so appended tags follow the earlier ones.
+				textView.setTag(viewList.size());
 				rootLayout.addView(textView);
 				viewList.add(textView);
 				ImageView imageView = createLine();
@@ -240,10 +241,11 @@ public class TagPager extends FrameLayout {
 	 * @return 偏移量
 	 */
 	private int getTranslateX(int position) {
-		// Cursor left edge equals the tag center minus half the cursor width. With cursorWidth
+		// Cursor left edge equals the tag center minus half the cursor width. The tags share the
+		// width equally, so tag x is position * viewWidth, known before layout too. With cursorWidth
 		// equal to viewWidth, a screen of 1080 and 3 tags gives viewWidth 360, and tag 1 at x 360
-		// yields 360+180-180 = 360. getX is 0 before layout.
-		int text_width_half = (int) (viewList.get(position).getX() + viewWidth / 2);
+		// yields 360+180-180 = 360.
+		int text_width_half = position * viewWidth + viewWidth / 2;
 		int txt_wid_th = cursorWidth / 2;
 		int dx = Math.abs((text_width_half - txt_wid_th));
 		return dx;

@@ -112,12 +112,14 @@ public class CitySelectDialog extends Dialog implements
             switch (currentType) {
                 case 0:
                     // changeItem must run while currentType still holds the clicked level, because
-                    // it switches on it. The tab checked later changes currentType.
+                    // it switches on it. currentType follows the list shown at once; the tab
+                    // checked later sets it again.
                     changeItem(provinceAdapter.getItem(position).getP());
                     provinceAdapter.changeRadio(position);
                     provinceCode = provinceAdapter.getItem(position).getCode();
                     cityAdapter = new ItemAdapter(mContext, provinceAdapter.getItem(position).getC(), 1);
                     ll_data.setAdapter(cityAdapter);
+                    currentType = 1;
                     break;
                 case 1:
                     changeItem(cityAdapter.getItem(position).getN());
@@ -125,6 +127,7 @@ public class CitySelectDialog extends Dialog implements
                     cityCode = cityAdapter.getItem(position).getCode();
                     areaAdapter = new ItemAdapter(mContext, cityAdapter.getItem(position).getA(), 2);
                     ll_data.setAdapter(areaAdapter);
+                    currentType = 2;
                     break;
                 case 2:
                     changeItem(areaAdapter.getItem(position).getS());
