@@ -41,8 +41,6 @@ public class HomeCityAdapter extends BaseAdapter{
 	public void addAll(List<HomeCityBean> list){
 		mDatas.clear();
 		mTempDatas.clear();
-		buffer.setLength(0);
-		firdName.clear();
 		if (list != null) {
 			mDatas.addAll(list);
 		}
@@ -66,8 +64,6 @@ public class HomeCityAdapter extends BaseAdapter{
 	 */
 	public void setSearchData(List<HomeCityBean> list){
 		mDatas.clear();
-		buffer.setLength(0);
-		firdName.clear();
 		if (list != null) {
 			mDatas.addAll(list);
 		}
@@ -83,10 +79,18 @@ public class HomeCityAdapter extends BaseAdapter{
 	
 	public void initData(){
 		mDatas.clear();
-		buffer.setLength(0);
-		firdName.clear();
 		mDatas.addAll(mTempDatas);
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * Every change of the shown list comes through here, so the letter marks start again with it.
+	 */
+	@Override
+	public void notifyDataSetChanged() {
+		buffer.setLength(0);
+		firdName.clear();
+		super.notifyDataSetChanged();
 	}
 
 	@Override
@@ -125,7 +129,7 @@ public class HomeCityAdapter extends BaseAdapter{
 			buffer.append(code);
 			firdName.add(name);
 		}
-		// buffer and firdName are cleared whenever the shown list changes.
+		// buffer and firdName are cleared in notifyDataSetChanged, whenever the shown list changes.
 		if (firdName.contains(name)) {
 			holder.tv_num.setText(code);
 			holder.tv_num.setVisibility(View.VISIBLE);
