@@ -445,6 +445,8 @@ public class HomeTest extends AppTest {
         server.data("home").getJSONArray("experiences").getJSONObject(0).put("endAt", System.currentTimeMillis() + 24 * 3600 * 1000L + 3000);
         homeView(R.id.tv_free_learning).performClick();
         FreeLearningActivity trial = follow(FreeLearningActivity.class);
+        // the screen shows 00 until the offer's answer starts the countdown at one day
+        waitUntil(() -> "01".equals(text(trial, R.id.tv_day)));
         waitUntil(() -> "00".equals(text(trial, R.id.tv_day)));
         assertEquals("23", text(trial, R.id.tv_hours));
         assertEquals("59", text(trial, R.id.tv_minutes));
