@@ -7,6 +7,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.manager.MessageCenter;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 import com.netease.nimlib.sdk.NIMClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -44,7 +45,7 @@ public class StudentsApplication extends Application {
             @Override
             public void onEvent(StatusCode status) {
                 if (status == StatusCode.KICKOUT) {
-                    MessageCenter.getInstance().sendEmptyMesage(268435459);
+                    MessageCenter.getInstance().sendEmptyMesage(MessageType.USER_LOGIN_OUT);
                 }
             }
         }, true);
@@ -52,7 +53,7 @@ public class StudentsApplication extends Application {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(new Observer<List<IMMessage>>() {
             @Override
             public void onEvent(List<IMMessage> messages) {
-                MessageCenter.getInstance().sendMessage(268435461, messages);
+                MessageCenter.getInstance().sendMessage(MessageType.MSG_TYPE, messages);
             }
         }, true);
     }

@@ -21,6 +21,8 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.UpdateManager;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,15 +122,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		
 		switch (msg.what) 
 		{
-		case 268435464://切换练习页面
+		case MessageType.CHANGE_PRACTISE://切换练习页面
 			// performClick goes through onClick, so icons, text, animation and fragment change
 			// together.
 			ll_practise_layout.performClick();
 			break;
-		case 268435465://切换个人中心页面
+		case MessageType.USER_INFO://切换个人中心页面
 			ll_user_layout.performClick();
 			break;
-		case 536870928://提示更新
+		case MessageId.APP_VERSION_INFO_END://提示更新
             // The cast assumes this message always carries a DynaCommonResult; any other result
             // type throws ClassCastException.
             DynaCommonResult result2 = (DynaCommonResult) result;
@@ -136,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             UpdateManager.checkUpdate(mContext, versionInfo, false);
 			break;
 			
-		case 268435466://更新页面
+		case MessageType.REFRESH_MAIN_VIEW_END://更新页面
 			// Calls onResume directly on every fragment, hidden ones included, so each reloads;
 			// this is not a FragmentManager lifecycle call.
 			for (Fragment fragment : allFragment) {

@@ -11,6 +11,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.dralatec.students.bean.home.HomeCityBean;
 import com.dralatec.students.common.UserContext;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 import java.util.List;
 
@@ -98,7 +99,7 @@ public class LocationUtils implements BDLocationListener {
 					+ ",------getCity-->" + location.getCity());
 			UserContext.getCityBean().setName(location.getCity());
 		}
-		mHandler.sendEmptyMessage(268435462);
+		mHandler.sendEmptyMessage(MessageType.LOCATION_END);
 		// The client stops after one fix and the singleton is cleared, so a later getInstance
 		// builds a fresh client that must be started again.
 		if(mLocClient != null){

@@ -26,6 +26,7 @@ import com.dralatec.students.ui.learning.special.MarkDetailsListActivity;
 import com.dralatec.students.ui.learning.special.MarkListActivity;
 import com.dralatec.students.ui.learning.special.SpecialPracticeActivity;
 import com.dralatec.students.ui.view.imageSelecter.MultiImageSelectorActivity;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -75,7 +76,7 @@ public class ContentTest extends AppTest {
             }
         });
         waitUntil(() -> reply[0] != null);
-        assertEquals(536870915, reply[0].what);
+        assertEquals(MessageId.MESSAGE_ID_2_END, reply[0].what);
         return ((DynaCommonResult) reply[0].obj).getArrayData(DrivingSkillsBean.class);
     }
 

@@ -43,6 +43,7 @@ import com.dralatec.students.ui.home.pay.ValidBankCardActivity;
 import com.dralatec.students.ui.pay.WechatPayApplocation;
 import com.dralatec.students.ui.user.set.UserSettingActivity;
 import com.dralatec.students.wxapi.WXPayEntryActivity;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -356,7 +357,7 @@ public class EnrolTest extends MainScreenBase {
         }
         assertTrue(result.isFinishing());
         assertTrue(order.isFinishing());
-        assertTrue(told.contains(268435465));
+        assertTrue(told.contains(MessageType.USER_INFO));
     }
 
     @Test

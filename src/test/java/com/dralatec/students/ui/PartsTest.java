@@ -57,6 +57,8 @@ import com.dralatec.students.ui.view.wheelView.WheelView;
 import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.utils.HtmlUtils;
 import com.dralatec.students.utils.LocationUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 import com.lzy.imagepicker.loader.ImageLoader;
 
 import org.junit.Test;
@@ -373,7 +375,7 @@ public class PartsTest extends AppTest {
         UserContext.setCityBean(city);
         new HomeAccess().getClassTypeList(0, handler);
         Message msg = reply();
-        assertEquals(536870915, msg.what);
+        assertEquals(MessageId.MESSAGE_ID_2_END, msg.what);
         assertEquals(2, data(msg).size());
         new HomeAccess().getClassTypeList(2, handler);
         msg = reply();
@@ -385,7 +387,7 @@ public class PartsTest extends AppTest {
     public void changeMsgStatusMarksAllExamMessagesRead() {
         logIn();
         new HomeAccess().changeMsgStatus(handler);
-        assertEquals(536870917, reply().what);
+        assertEquals(MessageId.MESSAGE_ID_3_END, reply().what);
         for (int id = 104; id <= 107; id++) {
             assertTrue(server.message.isRead(id));
         }
@@ -396,7 +398,7 @@ public class PartsTest extends AppTest {
         becomeStudent(1, "2");
         new UserAccess().getUserPay(handler);
         Message msg = reply();
-        assertEquals(536870928, msg.what);
+        assertEquals(MessageId.APP_VERSION_INFO_END, msg.what);
         assertEquals(1, data(msg).size());
         assertEquals(1, data(msg).getJSONObject(0).getIntValue("payStatus"));
     }
@@ -460,6 +462,6 @@ public class PartsTest extends AppTest {
     @Test
     public void locationWithoutAFixStillTellsTheScreen() {
         LocationUtils.getInstance(host(), handler).onReceiveLocation(null);
-        assertEquals(268435462, reply().what);
+        assertEquals(MessageType.LOCATION_END, reply().what);
     }
 }

@@ -28,6 +28,7 @@ import com.dralatec.students.ui.user.MoreSettingsActivity;
 import com.dralatec.students.ui.user.MyContractActivity;
 import com.dralatec.students.ui.user.UserPayActivity;
 import com.dralatec.students.utils.PreferencesUtil;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
@@ -282,14 +283,14 @@ public class UserTabTest extends AppTest {
     public void messagesSwitchToThePractiseAndUserTabsAndRefreshEveryTab() {
         logIn();
         main = launch(MainActivity.class);
-        MessageCenter.getInstance().sendEmptyMesage(268435464);
+        MessageCenter.getInstance().sendEmptyMesage(MessageType.CHANGE_PRACTISE);
         idle();
         assertTrue(main.findViewById(R.id.iv_practise).isSelected());
         assertFalse(main.findViewById(R.id.iv_home).isSelected());
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.fragment_practise).isHidden());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).isHidden());
 
-        MessageCenter.getInstance().sendEmptyMesage(268435465);
+        MessageCenter.getInstance().sendEmptyMesage(MessageType.USER_INFO);
         idle();
         assertTrue(main.findViewById(R.id.iv_user).isSelected());
         assertFalse(main.findViewById(R.id.iv_practise).isSelected());
@@ -297,7 +298,7 @@ public class UserTabTest extends AppTest {
         waitUntil(() -> "小明".equals(text(R.id.ll_name)));
 
         seedUser().put("nick", "小明明");
-        MessageCenter.getInstance().sendEmptyMesage(268435466);
+        MessageCenter.getInstance().sendEmptyMesage(MessageType.REFRESH_MAIN_VIEW_END);
         waitUntil(() -> "小明明".equals(text(R.id.ll_name)));
     }
 }

@@ -8,11 +8,13 @@ import com.dralatec.students.http.base.IReturnCallback;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.http.base.dyna.DynaRequest;
 import com.dralatec.students.manager.MessageCenter;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 /**
  * Turns a request's result into a handler message: code 0 gives successWhat, code -2 broadcasts
- * 268435457 (not logged in), any other code gives failureWhat with the server's message, and a
- * failed request gives 536870911 with no result. The requestTag comes back in arg1.
+ * MessageType.USER_NOT_LOGIN (not logged in), any other code gives failureWhat with the server's message, and a
+ * failed request gives MessageId.SERVER_ERROR with no result. The requestTag comes back in arg1.
  */
 public class BaseAccess {
 
@@ -25,11 +27,11 @@ public class BaseAccess {
             @Override
             public void onReturn(DynaCommonResult result) {
                 if (result == null) {
-                    handler.sendEmptyMessage(536870911);
+                    handler.sendEmptyMessage(MessageId.SERVER_ERROR);
                     return;
                 }
                 if (result.status == GlobalConstants.REQUEST_NOT_LOGIN_CODE) {
-                    MessageCenter.getInstance().sendEmptyMesage(268435457);
+                    MessageCenter.getInstance().sendEmptyMesage(MessageType.USER_NOT_LOGIN);
                     return;
                 }
                 int what = result.status == GlobalConstants.REQUEST_SUCCESS_CODE ? successWhat : failureWhat;

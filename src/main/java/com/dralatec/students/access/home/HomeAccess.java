@@ -7,6 +7,7 @@ import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.dyna.DynaRequest;
 import com.dralatec.students.http.net.ResponseDataType;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * Every call here follows one pattern: genDynaRequest gets two int codes and the caller's Handler,
@@ -16,7 +17,7 @@ import com.dralatec.students.http.net.ResponseDataType;
 public class HomeAccess extends BaseAccess implements IHomeAccess {
     @Override
     public void getBanner(Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_HOME_BANNER_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         // The city id is read from UserContext each time a request is built. Changing the selected
@@ -27,7 +28,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getLearnInfo(Handler handler) {
-        DynaRequest request = genDynaRequest(536870919, 536870920, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_4_END, MessageId.MESSAGE_ID_4_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_LEARN_DATE_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("cityId", UserContext.getCityBean().getCityId());
@@ -39,7 +40,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
     public void freelearn(String mob, String code, Handler handler) {
         // No setMethod call here, so the request keeps whatever method DynaRequest starts with.
         // The same holds for exchangecard and createOrder.
-        DynaRequest request = genDynaRequest(536870917, 536870918, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_3_END, MessageId.MESSAGE_ID_3_ERR, handler);
         request.setUrl(GlobalConstants.Common.FREE_LEARN_URL);
         request.addParam("cityId", UserContext.getCityBean().getCityId());
         request.addParam("probationMobile", mob);
@@ -51,7 +52,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
     @Override
     public void getCardList(Handler handler) {
         // Unlike the other list calls, this one sends no paging or city params.
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_CARD_LIST_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.exec();
@@ -59,7 +60,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void exchangecard(String password, Handler handler) {
-        DynaRequest request = genDynaRequest(536870915, 536870916, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.EXCHANGE_CARD_URL);
         request.addParam("pwd", password);
         request.exec();
@@ -67,7 +68,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void enrolllnstr(int type, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_ENROLLNSTR_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("cityId", UserContext.getCityBean().getCityId());
@@ -77,7 +78,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void enrolllnstrdetail(int id, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         // The id is concatenated straight onto the constant with no separator. The constant must
         // already end where the id belongs; with id 42 the URL is the constant followed by "42".
         request.setUrl(GlobalConstants.Common.GET_ENROLLNSTR_DETAIL_URL + id);
@@ -87,7 +88,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getClassTypeList(int sizeFlag, Handler handler) {
-        DynaRequest request = genDynaRequest(536870915, 536870916, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_CLASS_TYPE_LIST_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("page",1);
@@ -100,7 +101,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getNewTypeList(int sizeFlag, Handler handler) {
-        DynaRequest request = genDynaRequest(536870915, 536870916, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_NEW_TYPE_LIST_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("page",1);
@@ -111,7 +112,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getNewTypeDetails(int id, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_NEW_TYPE_DETAILS_URL + id);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.exec();
@@ -119,7 +120,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getClassTypeDetail(int id, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_CLASS_TYPE_DETAIL_URL + id);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.exec();
@@ -127,7 +128,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getSiteList(int classId, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_SITE_LIST_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("cityId", UserContext.getCityBean().getCityId());
@@ -137,7 +138,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void createOrder(int targetId, int cid, String schoolId, Handler handler) {
-        DynaRequest request = genDynaRequest(536870915, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.CREATE_ORDER_URL);
         request.addParam("targetId", targetId);
         // -1 is the "no cid" value: the cid param is then left out entirely rather than sent as
@@ -153,7 +154,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void createSigned(int id, String contract, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         // The id goes into both the path and the body, so both must carry the same value.
         request.setUrl(GlobalConstants.Common.CREATE_SIGNED_URL + id);
         request.setMethod(ResponseDataType.HttpMethod.PUT);
@@ -164,7 +165,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void orderPay(int orderId, int payWay, Handler handler) {
-        DynaRequest request = genDynaRequest(536870917, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_3_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         // payWay 1 and 2 each choose a different payment URL constant, and orderId is appended to
         // it.
@@ -183,7 +184,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void savePayWay(int orderId, int payWay, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.SAVE_PAY_WAY_URL + orderId);
         request.setMethod(ResponseDataType.HttpMethod.PUT);
         request.addParam("payWay", payWay);
@@ -192,7 +193,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void savePayResult(int orderId, int result, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.SAVE_PAY_RESULT_URL + orderId);
         request.setMethod(ResponseDataType.HttpMethod.PUT);
         request.addParam("result", result);
@@ -202,7 +203,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getCity(Handler handler) {
-        DynaRequest request = genDynaRequest(536870926, 536870927, handler);
+        DynaRequest request = genDynaRequest(MessageId.GET_ADDRESS_END, MessageId.GET_ADDRESS_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_CITY_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.exec();
@@ -210,7 +211,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getTestPlan(String startTime, String endTime, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_TEST_PLAN_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("startTime", startTime);
@@ -224,7 +225,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
     @Override
     public void getTestPlanDetail(String startTime, String endTime, Handler handler) {
         // Same URL and params as getTestPlan. Only the two codes given to genDynaRequest differ.
-        DynaRequest request = genDynaRequest(536870917, 536870918, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_3_END, MessageId.MESSAGE_ID_3_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_TEST_PLAN_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("startTime", startTime);
@@ -235,7 +236,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getMessageList(int page, Handler handler) {
-        DynaRequest request = genDynaRequest(536870915, 536870916, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_MESSAGE_LIST_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         // The message calls (list, count, bulk and single status) all send messageType 1 and
@@ -251,7 +252,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void changeMsgStatus(Handler handler) {
-        DynaRequest request = genDynaRequest(536870917, 536870918, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_3_END, MessageId.MESSAGE_ID_3_ERR, handler);
         request.setUrl(GlobalConstants.Common.CHANGE_MESSAGE_STATUS_URL);
         request.setMethod(ResponseDataType.HttpMethod.PUT);
         request.addParam("messageType", 1);
@@ -261,7 +262,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getMsgSize(Handler handler) {
-        DynaRequest request = genDynaRequest(536870946, 536870947, handler);
+        DynaRequest request = genDynaRequest(MessageId.MSG_SIZE_END, MessageId.MSG_SIZE_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_MESSAGE_SIZE_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("messageType", 1);
@@ -271,7 +272,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getSignMobile(Handler handler) {
-        DynaRequest request = genDynaRequest(536870948, 536870949, handler);
+        DynaRequest request = genDynaRequest(MessageId.GET_SIGN_MOBILE_END, MessageId.GET_SIGN_MOBILE_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_SIGN_MOBILE_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.exec();
@@ -279,7 +280,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getShowAlertMessageList(int page, Handler handler) {
-        DynaRequest request = genDynaRequest(536870950, 536870951, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_6_END, MessageId.MESSAGE_ID_6_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_MESSAGE_ALERT_LIST_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("messageType", 1);
@@ -290,7 +291,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void changeMsgStatus(String messageId, Handler handler) {
-        DynaRequest request = genDynaRequest(536870952, 536870953, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_7_END, MessageId.MESSAGE_ID_7_ERR, handler);
         // messageId is a String appended to the path as is.
         request.setUrl(GlobalConstants.Common.CHANGE_MESSAGE_SINGLE_STATUS_URL + messageId);//编辑成标记已读的ID
         request.setMethod(ResponseDataType.HttpMethod.PUT);
@@ -301,7 +302,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getSchoolList(int sizeFlag, Handler handler) {
-        DynaRequest request = genDynaRequest(536870915, 536870916, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.POST_SCHOOLLIST_URL);
         request.setMethod(ResponseDataType.HttpMethod.POST);
         request.addParam("page",1);
@@ -320,7 +321,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getClassTypeListBySchoolId(int schoolId, int page,Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_SCHOOLCLASSLIST_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("page", page);
@@ -333,7 +334,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getSchoolDetails(int schoolId, Handler handler) {
-        DynaRequest request = genDynaRequest(536870915, 536870916, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_SCHOOLDETAILS_URL + schoolId);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("cityId",UserContext.getCityBean().getCityId());
@@ -348,7 +349,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void getTaskList(Handler handler) {
-        DynaRequest request = genDynaRequest(536870954, 536870955, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_8_END, MessageId.MESSAGE_ID_8_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_TASKLIST_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("cityId",UserContext.getCityBean().getCityId());
@@ -357,7 +358,7 @@ public class HomeAccess extends BaseAccess implements IHomeAccess {
 
     @Override
     public void updateTask(int id, boolean done, Handler handler) {
-        DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+        DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_UPDATE_TASK_URL + id);
         request.setMethod(ResponseDataType.HttpMethod.POST);
         request.addParam("id",id);

@@ -7,6 +7,7 @@ import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.dyna.DynaRequest;
 import com.dralatec.students.http.net.ResponseDataType.HttpMethod;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 
 	@Override
 	public void sequenceIdList(int talId,int type,String special, Handler handler) {
-		DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
     	request.setUrl(GlobalConstants.Common.SEQUENCE_IDLIST_URL);
     	request.setMethod(HttpMethod.GET);
     	request.addParam("studentId", UserContext.getUID());
@@ -36,7 +37,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 
 	@Override
 	public void sequenceLearnList(int talId, int idTo, int type,int page,Handler handler) {
-		DynaRequest request = genDynaRequest(536870915, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_1_ERR, handler);
     	request.setUrl(GlobalConstants.Common.SEQUENCELEARN_URL);
     	request.setMethod(HttpMethod.GET);
     	request.addParam("studentId", UserContext.getUID());
@@ -52,7 +53,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 
 	@Override
 	public void sequenceLearnIdTOList(int talId,List<Integer> ids,Handler handler){
-		DynaRequest request = genDynaRequest(536870915, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_1_ERR, handler);
 		request.setUrl(GlobalConstants.Common.SEQUENCELEARN_ID_TO_LIST_URL);
 		request.setMethod(HttpMethod.GET);
 		request.addParam("studentId", UserContext.getUID());
@@ -72,7 +73,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 	@Override
 	public void addNote(int talId, int practiceId, int result, int isRemoved,
 			Handler handler) {
-		DynaRequest request = genDynaRequest(536870917, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_3_END, MessageId.MESSAGE_ID_1_ERR, handler);
     	request.setUrl(GlobalConstants.Common.ADD_NOTE_URL);
     	request.addParam("studentId", UserContext.getUID());
 		request.addParam("subjectType",talId);
@@ -84,7 +85,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 
 	@Override
 	public void addFavorite(int targetId, int targetType, Handler handler) {
-		DynaRequest request = genDynaRequest(536870919, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_4_END, MessageId.MESSAGE_ID_1_ERR, handler);
     	request.setUrl(GlobalConstants.Common.OPER_FAVORITE_URL);
     	request.addParam("studentId", UserContext.getUID());
 		request.addParam("targetId", targetId);
@@ -96,7 +97,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 	public void cancelFavorite(int targetId, Handler handler) {
 		// Uses the same URL as addFavorite and is told apart only by DELETE. No targetType is
 		// sent, so the favorite is matched by studentId and targetId alone.
-		DynaRequest request = genDynaRequest(536870917, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_3_END, MessageId.MESSAGE_ID_1_ERR, handler);
     	request.setUrl(GlobalConstants.Common.OPER_FAVORITE_URL);
 		request.setMethod(HttpMethod.DELETE);
     	request.addParam("studentId", UserContext.getUID());
@@ -106,7 +107,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 
 	@Override
 	public void clearAllErrorTitle(int type,Handler handler) {
-		DynaRequest request = genDynaRequest(536870915, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_1_ERR, handler);
     	request.setUrl(GlobalConstants.Common.CLEAR_ALL_ERROR_TITLE_URL);
 		request.setMethod(HttpMethod.DELETE);
     	request.addParam("studentId", UserContext.getUID());
@@ -117,7 +118,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 
 	@Override
 	public void saveTestResult(int type,long time,int rights,int wrong, Handler handler) {
-		DynaRequest request = genDynaRequest(536870920, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_4_ERR, MessageId.MESSAGE_ID_1_ERR, handler);
 		request.setUrl(GlobalConstants.Common.SAVE_TEST_RESULT_URL);
 		request.addParam("studentId", UserContext.getUID());
 		request.addParam("subjectType", type);
@@ -130,7 +131,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 
 	@Override
 	public void getTestResult(int type, Handler handler) {
-		DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
 		request.setUrl(GlobalConstants.Common.GET_TEST_RESULT_URL);
 		request.setMethod(HttpMethod.GET);
 		request.addParam("studentId", UserContext.getUID());
@@ -140,7 +141,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 
 	@Override
 	public void getTestResultList(int page, int type, Handler handler) {
-		DynaRequest request = genDynaRequest(536870915, 536870916, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_2_ERR, handler);
 		request.setUrl(GlobalConstants.Common.GET_TEST_RESULT_LIST_URL);
 		request.setMethod(HttpMethod.GET);
 		request.addParam("studentId", UserContext.getUID());
@@ -150,7 +151,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 	}
 
 	public void getContentList(int type,Handler handler){
-		DynaRequest request = genDynaRequest(536870915, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_2_END, MessageId.MESSAGE_ID_1_ERR, handler);
 		request.setUrl(GlobalConstants.Common.GET_CONTENT_LIST_URL);
 		request.setMethod(HttpMethod.GET);
 		request.addParam("subjectType", type);
@@ -158,7 +159,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 	};
 
 	public void getContentDetail(int contentId,Handler handler){
-		DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
 		// contentId is joined straight onto the URL text with no separator. The constant therefore
 		// has to end exactly where the id belongs.
 		request.setUrl(GlobalConstants.Common.GET_CONTENT_DETAIL_URL+contentId);
@@ -167,14 +168,14 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 	};
 
 	public void getMarkList(Handler handler){
-		DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
 		request.setUrl(GlobalConstants.Common.GET_MARK_LIST_URL);
 		request.setMethod(HttpMethod.GET);
 		request.exec();
 	};
 
 	public void getMarkDetailsList(int type,String signType,Handler handler){
-		DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
 		request.setUrl(GlobalConstants.Common.GET_MARK_DETAILS_LIST_URL);
 		request.setMethod(HttpMethod.GET);
 		// A fixed size of 1000 and no page parameter mean the whole list is asked for in one
@@ -186,7 +187,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 	};
 
 	public void getMarkDetails(int markId,Handler handler){
-		DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
 		// markId is joined onto the URL text the same way as in getContentDetail.
 		request.setUrl(GlobalConstants.Common.GET_MARK_DETAILS_URL+markId);
 		request.setMethod(HttpMethod.GET);
@@ -198,7 +199,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 	 * "title".
 	 */
 	public void examinationSiteId(int id,int subjectType,Handler handler){
-		DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
 		request.setUrl(GlobalConstants.Common.EXAMINATION_SITE_DETAIL_URL);
 		request.setMethod(HttpMethod.GET);
 		request.addParam("id",id);
@@ -207,7 +208,7 @@ public class LearningAccess extends BaseAccess implements ILearningAccess {
 	};
 
 	public void examinationSiteTitle(String title,int subjectType,Handler handler){
-		DynaRequest request = genDynaRequest(536870913, 536870914, handler);
+		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
 		request.setUrl(GlobalConstants.Common.EXAMINATION_SITE_DETAIL_URL);
 		request.setMethod(HttpMethod.GET);
 		request.addParam("title",title);

@@ -8,6 +8,7 @@ import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.dyna.DynaRequest;
 import com.dralatec.students.http.net.ResponseDataType;
 import com.dralatec.students.utils.ImageUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.io.File;
 
@@ -20,8 +21,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void registerUser(String mobile, String pwd, String verf, Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870915,
-                536870916, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_2_END,
+                MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.REGISTER_URL);
         // If UserContext.getCityBean() returns null, this throws a NullPointerException and no
         // request is sent.
@@ -35,8 +36,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void userLogin(String mobile, String pwd, Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870924,
-                536870925, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.LOGIN_END,
+                MessageId.LOGIN_ERR, handler);
         request.setUrl(GlobalConstants.Common.LOGIN_URL);
         request.addParam("mobile", mobile);
         request.addParam("pwd", pwd);
@@ -48,8 +49,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
     public void validatePhoneCode(String mobile, String verify, String Newpwd, Handler handler) {
         // This uses the same genDynaRequest number pair as registerUser, putvalidatePhoneCode and
         // putUserDetail, so one shared handler cannot tell these replies apart by those numbers.
-        DynaRequest request = this.genDynaRequest(536870915,
-                536870916, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_2_END,
+                MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.FIND_PASSWORD_URL);
         // Methods that never call setMethod keep whatever method DynaRequest uses by default.
         request.setMethod(ResponseDataType.HttpMethod.PUT);
@@ -60,8 +61,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
     }
     @Override
     public void putvalidatePhoneCode(String password, String newPwd, Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870915,
-                536870916, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_2_END,
+                MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.RESET_PASSWORD_URL);
         request.setMethod(ResponseDataType.HttpMethod.PUT);
         request.addParam("oldPwd", password);
@@ -71,8 +72,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void getUserInfo(Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870913,
-                536870914, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_1_END,
+                MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_USER_INFO_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.exec();
@@ -81,8 +82,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
     @Override
     public void getImAccount(int s, int uid, Handler handler) {
         // The interface names these parameters type and ID. They go out as "type" and "id".
-        DynaRequest request = this.genDynaRequest(536870944,
-                536870945, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.ACCOUNT_END,
+                MessageId.ACCOUNT_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_IM_ACCOUNT_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("type", s);
@@ -92,8 +93,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void getContract(Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870913,
-                536870914, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_1_END,
+                MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_CONTRACT_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.exec();
@@ -102,8 +103,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
     @Override
     public void uploadPhtot(File file, int requestTag, Handler handler) {
         // This is the only overload that also passes a requestTag to genDynaRequest.
-        DynaRequest request = this.genDynaRequest(536870922,
-                536870923, requestTag, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.PHOTO_UPLOAD_END,
+                MessageId.PHOTO_UPLOAD_ERR, requestTag, handler);
         // The literal "file" is appended with no separator, so the final path depends on how
         // PHOTO_UPLOAD_URL ends.
         request.setUrl(GlobalConstants.Common.PHOTO_UPLOAD_URL + "file");
@@ -118,8 +119,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void feedback(int source, int spId, String scenes, String description, String img, String mobile, Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870913,
-                536870914, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_1_END,
+                MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.FEED_BACK_URL);
         request.addParam("source", source);
         // spId, scenes and imgs are sent only when source is 2. For any other source those
@@ -136,8 +137,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void salemanFeedback(int source, String scenes, String description, String img, String mobile, Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870913,
-                536870914, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_1_END,
+                MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.SALEMAN_FEED_BACK_URL);
         request.addParam("source", source);
         request.addParam("scenes", scenes);
@@ -149,8 +150,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void getAppVersion(int versionNumber, Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870928,
-                536870929, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.APP_VERSION_INFO_END,
+                MessageId.APP_VERSION_INFO_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_VERSION_INFO_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
         request.addParam("type", 1);
@@ -164,8 +165,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void sendCaptcha(String mobile, String type, Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870913,
-                536870914, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_1_END,
+                MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.SEND_CAPTCHA_URL);
         request.addParam("mobile", mobile);
         request.addParam("type", type);
@@ -174,8 +175,8 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void sendVoiceCode(String mobile, String type, Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870913,
-                536870914, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_1_END,
+                MessageId.MESSAGE_ID_1_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_VOICE_CODE_URL);
         request.addParam("mobile", mobile);
         request.addParam("type", type);
@@ -184,16 +185,16 @@ public class UserAccess extends BaseAccess implements IUserAccess {
 
     @Override
     public void getUserPay(Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870928,
-                536870929, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.APP_VERSION_INFO_END,
+                MessageId.APP_VERSION_INFO_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_USER_PAY_LIST_);
         request.exec();
     }
 
     @Override
     public void putUserDetail(String userName, String idNumber, String userSex, String userHeader, String userAccount, String carType, Handler handler) {
-        DynaRequest request = this.genDynaRequest(536870915,
-                536870916, handler);
+        DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_2_END,
+                MessageId.MESSAGE_ID_2_ERR, handler);
         request.setUrl(GlobalConstants.Common.PUT_USER_DETAIL_URL);
         request.setMethod(ResponseDataType.HttpMethod.PUT);
         // Keys follow argument position, not argument name: userSex goes out as "nick", userHeader

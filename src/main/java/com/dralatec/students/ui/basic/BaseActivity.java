@@ -50,6 +50,8 @@ import com.dralatec.students.ui.view.dialog.LoadingDialog;
 import com.dralatec.students.utils.ActivityUtil;
 import com.dralatec.students.utils.DialogUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity extends FragmentActivity {
@@ -199,11 +201,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected void handleStateMessage(Message msg, CommonResult result) {
         switch (msg.what) {
-            case 536870911: // 出现异常
+            case MessageId.SERVER_ERROR: // 出现异常
                 dimssDialog();
                 showToast(R.string.server_error_tip);
                 break;
-            case 268435457: //token值失效
+            case MessageType.USER_NOT_LOGIN: //token值失效
                 showToast(R.string.user_not_login_tip);
                 // The NIM session is logged out only when it is currently logged in, and then
                 // local login state is cleared.
@@ -212,7 +214,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
                 UserContext.clearLogin(mContext);
                 break;
-            case 268435459: //账号在另一端登录
+            case MessageType.USER_LOGIN_OUT: //账号在另一端登录
                 // Only an activity that is in the foreground clears login and shows the dialog.
                 // Others ignore the message.
                 if (!ActivityUtil.isForegroundForActivity(mContext,getClass().getName())) {
@@ -243,12 +245,12 @@ public abstract class BaseActivity extends FragmentActivity {
                     UIHelper.forwardStartActivity(mContext, LoginActivity.class, bundle,false);
                     commonDialog.dismiss();
                     ((StudentsApplication) getApplication()).cleanStack(MainActivity.class);
-                    MessageCenter.getInstance().sendEmptyMesage(268435466);
+                    MessageCenter.getInstance().sendEmptyMesage(MessageType.REFRESH_MAIN_VIEW_END);
                     break;
                 case R.id.dialog_button_cancel:
                     commonDialog.dismiss();
                     ((StudentsApplication) getApplication()).cleanStack(MainActivity.class);
-                    MessageCenter.getInstance().sendEmptyMesage(268435466);
+                    MessageCenter.getInstance().sendEmptyMesage(MessageType.REFRESH_MAIN_VIEW_END);
                     break;
                 case R.id.button_back:
                     finish();

@@ -34,6 +34,7 @@ import com.dralatec.students.ui.view.dialog.CommonDialog;
 import com.dralatec.students.ui.view.dialog.LoadingDialog;
 import com.dralatec.students.utils.ActivityUtil;
 import com.dralatec.students.utils.DialogUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseFragment extends Fragment {
@@ -114,7 +115,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void handleStateMessage(Message msg,CommonResult result) {
         switch (msg.what) {
-            case 536870911:
+            case MessageId.SERVER_ERROR:
                 dimssDialog();
                 showToast(R.string.server_error_tip);
                 break;

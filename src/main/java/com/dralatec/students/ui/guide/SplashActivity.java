@@ -22,6 +22,7 @@ import com.dralatec.students.ui.login.LoginActivity;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.PreferencesUtil;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 开屏（闪屏）页
@@ -90,7 +91,7 @@ public class SplashActivity extends BaseActivity {
         switch (msg.what) {
             // Auto-login result: the token, uid, certification, IM account and user bean go into
             // UserContext, and the token is saved again under TOKEN_KEY.
-            case 536870924://登录成功
+            case MessageId.LOGIN_END://登录成功
                 DynaCommonResult dynaCommonResult = (DynaCommonResult) baseResult;
                 JSONObject jsonObject =  dynaCommonResult.getData();
                 String token = jsonObject.getString("token");
@@ -115,10 +116,10 @@ public class SplashActivity extends BaseActivity {
                 }
                 break;
             // These two codes also lead home, so the splash is never left waiting.
-            case 536870925:
+            case MessageId.LOGIN_ERR:
                 toHome();
                 break;
-            case 536870911:
+            case MessageId.SERVER_ERROR:
                 toHome();
                 break;
         }

@@ -24,6 +24,7 @@ import com.dralatec.students.ui.view.pull.PtrFrameLayout;
 import com.dralatec.students.ui.view.pull.loadmore.OnLoadMoreListener;
 import com.dralatec.students.utils.ImageLoadUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,7 @@ public class ClassTypeListActivity extends BaseActivity {
         super.handleStateMessage(msg, baseResult);
 
         switch (msg.what) {
-            case 536870913://获取车型列表成功
+            case MessageId.MESSAGE_ID_1_END://获取车型列表成功
                 DynaCommonResult schoolClassTypeResult = (DynaCommonResult) baseResult;
                 List<HomeItemBean> datas = schoolClassTypeResult.getArrayData(HomeItemBean.class);
                 // Uses currentPage as it stands when the reply arrives, so the adapter and refresh
@@ -144,12 +145,12 @@ public class ClassTypeListActivity extends BaseActivity {
                 refresh_list.refreshComplete(datas, currentPage);
 
                 break;
-            case 536870914://获取车型列表失败
+            case MessageId.MESSAGE_ID_1_ERR://获取车型列表失败
                 showToast(baseResult.msg);
                 refresh_list.refreshComplete(null, currentPage);
 
                 break;
-            case 536870915://驾校详情成功
+            case MessageId.MESSAGE_ID_2_END://驾校详情成功
                 DynaCommonResult schoolResult = ((DynaCommonResult) baseResult);
                 SchoolShowBean schoolShowInfo = new SchoolShowBean();
 
@@ -165,7 +166,7 @@ public class ClassTypeListActivity extends BaseActivity {
                 school_location.setText(schoolShowInfo.getLocation());
 
                 break;
-            case 536870916://驾校详情失败
+            case MessageId.MESSAGE_ID_2_ERR://驾校详情失败
                 showToast(baseResult.msg);
                 break;
         }

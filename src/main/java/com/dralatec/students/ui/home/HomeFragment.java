@@ -70,6 +70,8 @@ import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.utils.ImageLoadUtils;
 import com.dralatec.students.utils.LocationUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 import com.uuch.adlibrary.AdManager;
 import com.uuch.adlibrary.bean.AdInfo;
 
@@ -179,7 +181,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Taken before loadData, so the first call sees no change and leaves the adapter choice to
         // initAdapter.
         currState = UserContext.getCertification();
-        // Unregistered users resolve a city first. The location result, 268435462, fetches the
+        // Unregistered users resolve a city first. The location result, MessageType.LOCATION_END, fetches the
         // city list, and its handler then calls loadData(true). Registered users load straight
         // away.
         if (UserContext.getIsRegister() != 1) {
@@ -220,7 +222,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void initAdapter(View header) {
         adapter = new SchoolListAdapter(mContext, new ArrayList<SchoolShowBean>());
         newListAdapter = new HomeNewListAdapter(mContext, new ArrayList<HomeNewBean>());
-        // The adapter choice must use the same certification test as loadData and the 536870915
+        // The adapter choice must use the same certification test as loadData and the MessageId.MESSAGE_ID_2_END
         // handler, or list rows get the wrong bean type.
         listView.setAdapter(UserContext.getCertification() == 1 ? newListAdapter : adapter);
         listView.addHeaderView(header);
@@ -346,7 +348,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.handleStateMessage(msg, result);
         switch (msg.what) {
             // 轮播图
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 // An empty list makes initBanner return at once, and iv_default is shown instead.
                 List<BannerBean> bannerBean = ((DynaCommonResult) result).getArrayData(BannerBean.class);
                 initBanner(bannerBean);
@@ -356,7 +358,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     iv_default.setVisibility(View.GONE);
                 break;
             // 城市列表
-            case 536870926:
+            case MessageId.GET_ADDRESS_END:
                 // loadData still runs when no city matched. If cityId stays 0, only the
                 // login-dependent requests go out.
                 addressDatas = ((DynaCommonResult) result).getArrayData(HomeCityBean.class);
@@ -366,17 +368,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 loadData(true);
                 break;
             // 定位完成后获取城市列表
-            case 268435462:
+            case MessageType.LOCATION_END:
                 // The name is shown at once, but the city id is resolved only after the city list
-                // arrives as 536870926.
+                // arrives as MessageId.GET_ADDRESS_END.
                 tv_location.setText(UserContext.getCityBean().getName());
                 homeAccess.getCity(getHandler());
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
             // 驾校或资讯列表
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 DynaCommonResult dynaCommon = (DynaCommonResult) result;
                 if (UserContext.getCertification() == 1) {
                     List<HomeNewBean> data = dynaCommon.getArrayData(HomeNewBean.class);
@@ -393,7 +395,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             // 学车信息
-            case 536870919:
+            case MessageId.MESSAGE_ID_4_END:
                 clearnBean = ((DynaCommonResult) result).getData(LearnBean.class);
                 if (!BeanUtils.isEmpty(clearnBean.getImg())) {
                     ImageLoadUtils.imageLoadForHttp(mContext, iv_clear_image, clearnBean.getImg());
@@ -401,16 +403,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     iv_clear_image.setImageResource(R.mipmap.ic_h_title2);
                 }
                 break;
-            case 536870920:
+            case MessageId.MESSAGE_ID_4_ERR:
                 showToast(result.msg);
                 break;
-            case 536870916:
+            case MessageId.MESSAGE_ID_2_ERR:
                 showToast(result.msg);
                 // The refresh is completed with null data on failure too.
                 refresh_list.refreshComplete(null, currentPage);
                 break;
             // 弹窗消息
-            case 536870950:
+            case MessageId.MESSAGE_ID_6_END:
                 DynaCommonResult dynaMsgResult = (DynaCommonResult) result;
                 System.out.println("showMsgResult======:" + dynaMsgResult.getData().toJSONString());
                 List<TakeAnBean> takeAns = dynaMsgResult.getArrayData(TakeAnBean.class, "list");
@@ -462,22 +464,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 showMsg();
                 break;
-            case 536870952:
+            case MessageId.MESSAGE_ID_7_END:
                 DynaCommonResult markResult = (DynaCommonResult) result;
                 break;
-            case 536870951:
+            case MessageId.MESSAGE_ID_6_ERR:
                 showToast(result.msg);
                 refresh_list.refreshComplete(null, currentPage);
                 break;
-            case 536870953:
+            case MessageId.MESSAGE_ID_7_ERR:
                 showToast(result.msg);
                 break;
             // 未读消息数
-            case 536870946:
+            case MessageId.MSG_SIZE_END:
                 // Throws NumberFormatException if the field is missing or not numeric.
                 numberOfUnread = Integer.parseInt(((DynaCommonResult) result).getString("numberOfUnread"));
                 // 继续执行，刷新未读提示
-            case 268435461:
+            case MessageType.MSG_TYPE:
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         noticeMsg();
@@ -485,7 +487,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }, 500);
                 break;
             // 学员任务
-            case 536870954:
+            case MessageId.MESSAGE_ID_8_END:
                 List<StudentTaskBean> taskDatas = ((DynaCommonResult) result).getArrayData(StudentTaskBean.class);
                 Log.d(TAG, "taskDatas===========" + taskDatas.size());
                 if (!taskDatas.isEmpty()) {
@@ -494,7 +496,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 mStudentTaskBeanList = taskDatas;
                 initStudentTaskData();
                 break;
-            case 536870955:
+            case MessageId.MESSAGE_ID_8_ERR:
                 showToast(result.msg);
                 break;
         }
@@ -730,7 +732,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onButtonClick(View view, AdInfo info) {
                     // Each button advances to the next page and reports that ad ID as read. The
-                    // status response, 536870952, triggers nothing.
+                    // status response, MessageId.MESSAGE_ID_7_END, triggers nothing.
                     adManager.lastPageClose();
                     adManager.nextPage();
                     homeAccess.changeMsgStatus(info.getAdId(), getHandler());

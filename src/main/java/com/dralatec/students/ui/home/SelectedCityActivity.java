@@ -18,6 +18,8 @@ import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.ClearEditText;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.LocationUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +60,7 @@ public class SelectedCityActivity extends BaseActivity implements ClearEditText.
 
         String cityName= UserContext.getCityBean().getName();
         // With no city name yet, a location lookup starts under a dialog; its success arrives as
-        // 268435462.
+        // MessageType.LOCATION_END.
         if(BeanUtils.hasEmptyBB(cityName)) {
             showLodingDialog(R.string.dialog_location_tip);
             LocationUtils.getInstance(mContext, getHandler()).start();
@@ -119,7 +121,7 @@ public class SelectedCityActivity extends BaseActivity implements ClearEditText.
         dimssDialog();
         super.handleStateMessage(msg, baseResult);
         switch (msg.what){
-            case 536870926://获取城市成功
+            case MessageId.GET_ADDRESS_END://获取城市成功
                 DynaCommonResult commonResult = (DynaCommonResult) baseResult;
                 List<HomeCityBean> cityBeanList=commonResult.getArrayData(HomeCityBean.class);
                 adapter.addAll(cityBeanList);
@@ -128,12 +130,12 @@ public class SelectedCityActivity extends BaseActivity implements ClearEditText.
                 mDatas.addAll(cityBeanList);
                 tempDatas.addAll(cityBeanList);
         		break;
-            case 536870927://获取城市失败
+            case MessageId.GET_ADDRESS_ERR://获取城市失败
                 showToast(baseResult.msg);
                 break;
 
 
-            case 268435462://定位成功
+            case MessageType.LOCATION_END://定位成功
                 tv_location.setText(UserContext.getCityBean().getName());
                 break;
         }

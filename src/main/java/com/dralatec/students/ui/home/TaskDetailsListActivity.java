@@ -15,6 +15,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.TaskDetailsListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class TaskDetailsListActivity extends BaseActivity {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 dimssDialog();
                 DynaCommonResult checkResult = (DynaCommonResult) result;
                 String code = checkResult.getString("code");
@@ -163,7 +164,7 @@ public class TaskDetailsListActivity extends BaseActivity {
                     selectButtonView.setEnabled(true);
                 }
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 // Reuses the locals declared in the case above, since they share the switch scope.
                 index = (Integer) selectButtonView.getTag();
                 taskItemBean = itemList.get(index);

@@ -26,6 +26,7 @@ import com.dralatec.students.ui.view.UnscrollableGridView;
 import com.dralatec.students.ui.view.UnscrollableListView;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +178,7 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 DynaCommonResult data = (DynaCommonResult) result;
                 List<DrivingSkillsBean> beanList = data.getArrayData(DrivingSkillsBean.class);
                 // The same list feeds both adapters, shown as a grid (mode 0) and as a list (mode
@@ -185,10 +186,10 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
                 gvAdapter.setData(beanList);
                 lvAdapter.setData(beanList);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult daData = (DynaCommonResult) result;
                 int bestMockScore = daData.getData().getInteger("bestMockScore");
                 double total = daData.getData().getDouble("total");

@@ -12,6 +12,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.HtmlUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 public class LettersDetailActivity extends BaseActivity {
 
@@ -69,14 +70,14 @@ public class LettersDetailActivity extends BaseActivity {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult data= (DynaCommonResult) result;
                 bean = data.getData(DrivingSkillsBean.class);
                 mWebView.loadDataWithBaseURL("", HtmlUtils.fromHtml(bean.getContent()), "text/html", "UTF-8", "");
                 // The fixed title shown during loading is replaced by the article's own title.
                 setTitleName(bean.getTitle());
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

@@ -13,6 +13,7 @@ import com.dralatec.students.ui.learning.questions.SequenceLearnActivity;
 import com.dralatec.students.ui.view.ToggleButton;
 import com.dralatec.students.utils.PreferencesUtil;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 错题本
@@ -114,20 +115,20 @@ public class WrongBookActivity extends BaseActivity implements View.OnClickListe
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult data = (DynaCommonResult) result;
                 // Only the "error" field of the test result is shown here.
                 int errcount = data.getData().getInteger("error");
                 tv_err_count.setText(errcount + "");
                 break;
 
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
 
             // After a successful clear the count is requested again instead of being set to zero
             // locally.
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 showToast("清空成功！");
                 learningAccess.getTestResult(mSubjectType, getHandler());
                 break;

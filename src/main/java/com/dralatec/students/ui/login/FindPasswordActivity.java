@@ -18,6 +18,7 @@ import com.dralatec.students.ui.view.ClearEditText;
 import com.dralatec.students.ui.view.CountDownButton;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.PreferencesUtil;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 功能模块: 找回密码界面
@@ -146,20 +147,20 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:// 发送验证码成功，参数：phone,type
+            case MessageId.MESSAGE_ID_1_END:// 发送验证码成功，参数：phone,type
                 DynaCommonResult sendCaptcha = (DynaCommonResult) result;
                 JSONObject jobj_sendCaptcha = sendCaptcha.data;
                 showToast(R.string.find_pass_get_code_ok);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 btn_get_code.initDefaultBtn();
                 break;
-            case 536870915:// 验证码
+            case MessageId.MESSAGE_ID_2_END:// 验证码
                 showToast("修改成功");
                 registerOk();
                 break;
-            case 536870916:
+            case MessageId.MESSAGE_ID_2_ERR:
                 showToast(result.msg);
                 break;
             default:

@@ -26,6 +26,7 @@ import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.ClearEditText;
 import com.dralatec.students.utils.PreferencesUtil;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -124,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870924: // 登录成功
+            case MessageId.LOGIN_END: // 登录成功
                 JSONObject data = ((DynaCommonResult) result).getData();
                 String token = data.getString("token");
                 String uid = data.getString("uid");
@@ -158,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 else
                     connectIm(imAccid, imToken);
                 break;
-            case 536870925: // 登录失败
+            case MessageId.LOGIN_ERR: // 登录失败
                 dimssDialog();
                 showToast(result.msg);
                 break;

@@ -38,6 +38,8 @@ import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.LocationUtils;
 import com.dralatec.students.utils.PreferencesUtil;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -261,30 +263,30 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         dimssDialog();
         super.handleStateMessage(message, result);
         switch (message.what) {
-            case 268435462: // show current city and reload the city list
+            case MessageType.LOCATION_END: // show current city and reload the city list
                 activity_title_right.setText(UserContext.getCityBean().getName());
                 homeAccess.getCity(getHandler());
                 break;
-            case 536870913: // code sent
+            case MessageId.MESSAGE_ID_1_END: // code sent
                 DynaCommonResult data3 = (DynaCommonResult) result;
                 showToast(R.string.find_pass_get_code_ok);
                 break;
-            case 536870914: // sending the code failed
+            case MessageId.MESSAGE_ID_1_ERR: // sending the code failed
                 showToast(result.msg);
                 // The countdown of the button whose code was asked for last is reset here.
                 (mCodeNumber == 1 ? btn_voice_code : btn_send).initDefaultBtn();
                 break;
-            case 536870915: // registered
+            case MessageId.MESSAGE_ID_2_END: // registered
                 showToast("注册成功");
                 MobclickAgent.onEvent(mContext, "register");
                 // Registration is followed by a login with the same phone and password. That
-                // login's result arrives as 536870924.
+                // login's result arrives as MessageId.LOGIN_END.
                 registerOk();
                 break;
-            case 536870916: // register failed
+            case MessageId.MESSAGE_ID_2_ERR: // register failed
                 showToast(result.msg);
                 break;
-            case 536870924://登陆
+            case MessageId.LOGIN_END://登陆
                 DynaCommonResult data2 = (DynaCommonResult) result;
                 JSONObject jsonObject = data2.getData();
                 String token = jsonObject.getString("token");
@@ -312,10 +314,10 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                     connectIm(ImAccid, ImToken);
                 }
                 break;
-            case 536870925: // login failed
+            case MessageId.LOGIN_ERR: // login failed
                 showToast(result.msg);
                 break;
-            case 536870926: // city list loaded
+            case MessageId.GET_ADDRESS_END: // city list loaded
                 addressDatas = ((DynaCommonResult) result).getArrayData(HomeCityBean.class);
                 // When setCityId returns false, the user is asked to choose a city by hand.
                 if (!LocationUtils.setCityId(addressDatas)) {

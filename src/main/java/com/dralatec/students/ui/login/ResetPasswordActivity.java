@@ -16,6 +16,7 @@ import com.dralatec.students.ui.view.ClearEditText;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.PreferencesUtil;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 public class ResetPasswordActivity extends BaseActivity implements View.OnClickListener {
     public static String TYPE = "TYPE";
@@ -106,7 +107,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870915: // password changed
+            case MessageId.MESSAGE_ID_2_END: // password changed
                 showToast(R.string.reset_ok_tip);
                 // On success the login state is cleared and the saved password is blanked.
                 UserContext.clearLogin(mContext);
@@ -115,7 +116,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 ((StudentsApplication) getApplication()).finishStack();
                 UIHelper.forwardStartActivity(mContext, LoginActivity.class, null, false);
                 break;
-            case 536870916: // change failed
+            case MessageId.MESSAGE_ID_2_ERR: // change failed
                 showToast(result.msg);
                 break;
         }

@@ -21,6 +21,7 @@ import com.dralatec.students.ui.view.pull.PtrFrameLayout;
 import com.dralatec.students.ui.view.pull.loadmore.OnLoadMoreListener;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.ImageLoadUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,14 +133,14 @@ public class CoachEvaluationActivity extends BaseActivity implements View.OnClic
         super.handleStateMessage(msg, commonResult);
         switch (msg.what) {
             // 评价列表加载成功
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 List<EvaluationBean> evaluationBeen = ((DynaCommonResult) commonResult)
                         .getArrayData(EvaluationBean.class);
                 adapter.addAll(currentPage, evaluationBeen);
                 refresh_list.refreshComplete(evaluationBeen, currentPage);
                 break;
             // 评价列表加载失败
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(commonResult.msg);
                 refresh_list.refreshComplete(null, currentPage);
                 break;

@@ -20,6 +20,8 @@ import com.dralatec.students.ui.view.pull.PtrClassicFrameLayout;
 import com.dralatec.students.ui.view.pull.PtrDefaultHandler;
 import com.dralatec.students.ui.view.pull.PtrFrameLayout;
 import com.dralatec.students.ui.view.pull.loadmore.OnLoadMoreListener;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,25 +134,25 @@ public class CoachListActivity extends BaseActivity implements View.OnClickListe
         super.handleStateMessage(msg, commonResult);
         switch (msg.what) {
             // 教练列表加载成功
-            case 536870936:
+            case MessageId.SEARCH_COACH_END:
                 coachBean = ((DynaCommonResult) commonResult).getArrayData(CoachBean.class);
                 adapter.addAll(currentPage, coachBean, mSubjectType);
                 refresh_list.refreshComplete(coachBean, currentPage);
                 break;
             // 关注成功
-            case 536870938:
+            case MessageId.FOCUS_COACH_END:
                 showToast("关注成功");
                 if (mSubjectType == 0) {
                     UserContext.getUserInfoBean().setSectionTwoCoachId(mId);
                 } else {
                     UserContext.getUserInfoBean().setSectionThreeCoachId(mId);
                 }
-                MessageCenter.getInstance().sendMessage(268435463, mId);
+                MessageCenter.getInstance().sendMessage(MessageType.REFRESH_VIEW_END, mId);
                 finish();
                 break;
             // 关注失败 / 教练列表加载失败
-            case 536870939:
-            case 536870937:
+            case MessageId.FOCUS_COACH_ERR:
+            case MessageId.SEARCH_COACH_ERR:
                 showToast(commonResult.msg);
                 refresh_list.refreshComplete(null, currentPage);
                 break;

@@ -32,6 +32,7 @@ import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.utils.ImageLoadUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -161,7 +162,7 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
         super.handleStateMessage(msg, result);
         DynaCommonResult dynaResult;
         switch (msg.what) {
-            case 536870930: // 教练明细
+            case MessageId.MY_COACH_END: // 教练明细
                 dynaResult = (DynaCommonResult) result;
                 Log.i("MyCoachActivity", dynaResult.getData().toJSONString());
                 CoachBean coachBean = dynaResult.getData(CoachBean.class);
@@ -183,7 +184,7 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
                 }
                 setCoachInfo(coachBean);
                 break;
-            case 536870932: // 时间表
+            case MessageId.COACH_CONSTANT_END: // 时间表
                 makeTimeBean = ((DynaCommonResult) result).getData(MakeTimeBean.class);
                 if (makeTimeBean != null) {
                     tv_order_count.setText(makeTimeBean.getLength() + "");
@@ -197,7 +198,7 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
                     showToast("获取信息失败！");
                 }
                 break;
-            case 536870934: // 可约时间段
+            case MessageId.COACH_ARRANGE_END: // 可约时间段
                 dynaResult = (DynaCommonResult) result;
                 List<CoachMakeBean> makeBeanList = dynaResult.getArrayData(CoachMakeBean.class, "timeList");
                 int rest = dynaResult.getData().getInteger("rest");
@@ -207,17 +208,17 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
                 coachMakeAdapter.setEnable(rest == 0);
                 coachMakeAdapter.addAll(makeBeanList, Integer.parseInt(mSubjectType));
                 break;
-            case 536870931:
-            case 536870933:
+            case MessageId.MY_COACH_ERR:
+            case MessageId.COACH_CONSTANT_ERR:
                 showToast(result.msg);
                 break;
-            case 536870942: // 预约成功
+            case MessageId.DETERMINE_ARRANGE_END: // 预约成功
                 showToast("预约成功");
                 // Reloads the constants and the arrangement so the booked counts reflect the new
                 // booking.
                 loadCoachConstant();
                 break;
-            case 536870943:
+            case MessageId.DETERMINE_ARRANGE_ERR:
                 showToast(result.msg);
                 break;
         }

@@ -14,6 +14,7 @@ import com.dralatec.students.ui.view.pull.PtrClassicFrameLayout;
 import com.dralatec.students.ui.view.pull.PtrDefaultHandler;
 import com.dralatec.students.ui.view.pull.PtrFrameLayout;
 import com.dralatec.students.ui.view.pull.loadmore.OnLoadMoreListener;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,23 +97,23 @@ public class MyOrderActivity extends BaseActivity implements TagPager.OnTagChang
         super.handleStateMessage(msg, result);
         DynaCommonResult dynaResult;
         switch (msg.what) {
-            case 536870913: // 成功
+            case MessageId.MESSAGE_ID_1_END: // 成功
                 dynaResult = (DynaCommonResult) result;
                 List<OrderBean> list = dynaResult.getArrayData(OrderBean.class);
                 orderAdapter.addAll(currentPage, list);
                 refresh_list.refreshComplete(list, currentPage);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 // Called with null data so the pull indicator stops on failure.
                 refresh_list.refreshComplete(null, currentPage);
                 break;
-            case 536870915: // 评价
+            case MessageId.MESSAGE_ID_2_END: // 评价
                 showToast("订单评价成功！");
                 currentPage = 1;
                 loadData(false);
                 break;
-            case 536870917: // 取消
+            case MessageId.MESSAGE_ID_3_END: // 取消
                 // Only type 3 gets the long message. Type 4, although it is sent as 3, gets the
                 // short one.
                 showToast(type == 3 ? "取消成功。教练端的该笔订单自动消失" : "成功！");

@@ -43,6 +43,8 @@ import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.utils.ImageLoadUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -665,10 +667,10 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
 
 
         switch (msg.what) {
-            case 268435463:
+            case MessageType.REFRESH_VIEW_END:
                 changeState();
                 break;
-            case 536870936://教练列表
+            case MessageId.SEARCH_COACH_END://教练列表
                 List<CoachBean> datas = ((DynaCommonResult) res).getArrayData(CoachBean.class);
 
                 // With state 1 (not certified and no coach bound) the results open in
@@ -691,7 +693,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
                 break;
-            case 536870932://获取当前日期配置
+            case MessageId.COACH_CONSTANT_END://获取当前日期配置
                 DynaCommonResult makeTimeRes = (DynaCommonResult) res;
 
                 makeTimeBean = makeTimeRes.getData(MakeTimeBean.class);
@@ -717,7 +719,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 break;
-            case 536870934://时间列表
+            case MessageId.COACH_ARRANGE_END://时间列表
                 DynaCommonResult dataRes = (DynaCommonResult) res;
 
                 List<CoachMakeBean> dataBeans = dataRes.getArrayData(CoachMakeBean.class, "timeList");
@@ -733,7 +735,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                 coachMakeAdapter.addAll(dataBeans, mSubjectType);
 
                 break;
-            case 536870930://科二默认教练，科三默认教练
+            case MessageId.MY_COACH_END://科二默认教练，科三默认教练
                 CoachBean coachBean = ((DynaCommonResult) res).getData(CoachBean.class);
 
                 // Cars are taken only while carList is empty, so the first coach's cars are kept
@@ -760,7 +762,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
             // coachId was stored by focus(). An unfollow (focusType 0) clears it, and the result
             // is written to the coach id of the subject now selected. changeState then
             // re-evaluates the panels.
-            case 536870938://关注教练返回&bingding教练
+            case MessageId.FOCUS_COACH_END://关注教练返回&bingding教练
                 if (focusType == 0) { //0：取消关注 1：关注
                     coachId = "";
                     showToast("取消关注成功");
@@ -775,7 +777,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                 changeState();
                 break;
 
-            case 536870940://班级教练
+            case MessageId.CLASS_SEARCH_END://班级教练
                 DynaCommonResult coachClassRes = (DynaCommonResult) res;
                 List<CoachBean> coachBeans = coachClassRes.getArrayData(CoachBean.class);
                 coachListAdapter.addAll(currentPage, coachBeans, mSubjectType);
@@ -783,16 +785,16 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                 view_list.bringToFront();
                 view_list.refreshComplete(coachBeans, currentPage);
                 break;
-            case 536870942://预约练车成功
+            case MessageId.DETERMINE_ARRANGE_END://预约练车成功
                 loadCoachConstant();
                 showToast("预约成功");
                 break;
-            case 536870931:
-            case 536870933:
-            case 536870937:
-            case 536870939:
+            case MessageId.MY_COACH_ERR:
+            case MessageId.COACH_CONSTANT_ERR:
+            case MessageId.SEARCH_COACH_ERR:
+            case MessageId.FOCUS_COACH_ERR:
             // Responses in this group only show the server message.
-            case 536870943:
+            case MessageId.DETERMINE_ARRANGE_ERR:
                 showToast(res.msg);
                 break;
         }

@@ -8,6 +8,7 @@ import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.ClearEditText;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 联系我的业务员：把意见和联系电话发给学员的专属业务员。
@@ -47,11 +48,11 @@ public class FeedbackSalesManActivity extends BaseActivity implements View.OnCli
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 showToast("提交成功");
                 finish();
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

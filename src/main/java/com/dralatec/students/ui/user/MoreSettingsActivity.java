@@ -13,6 +13,7 @@ import com.dralatec.students.ui.login.ResetPasswordActivity;
 import com.dralatec.students.ui.view.ClearEditText;
 import com.dralatec.students.utils.PreferencesUtil;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -85,11 +86,11 @@ public class MoreSettingsActivity extends BaseActivity implements View.OnClickLi
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 et_feedback.setText("");
                 showToast("感谢您的反馈");
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

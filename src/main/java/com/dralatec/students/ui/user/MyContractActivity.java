@@ -11,6 +11,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.home.notSign.ContractSignedActivity;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 我的合同：取回已签的合同，用电子合同页的"我的合同"模式（type 1）显示。合同里有订单的各项
@@ -40,7 +41,7 @@ public class MyContractActivity extends BaseActivity {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult ret = (DynaCommonResult) result;
                 JSONObject contract = ret.getData();
                 Bundle bundle = new Bundle();
@@ -50,7 +51,7 @@ public class MyContractActivity extends BaseActivity {
                 bundle.putString("userSignImg", contract.getString("userSignImg"));
                 UIHelper.forwardStartActivity(mContext, ContractSignedActivity.class, bundle, true);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 finish();
                 break;

@@ -31,6 +31,8 @@ import com.dralatec.students.ui.view.pull.loadmore.OnLoadMoreListener;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.ImageLoadUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +170,7 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_appointment:
                 finish();
-                MessageCenter.getInstance().sendEmptyMesage(268435464);
+                MessageCenter.getInstance().sendEmptyMesage(MessageType.CHANGE_PRACTISE);
                 break;
             // tv_item_1 and tv_item_2 live in the consulting dialog and reach this method through
             // the listeners set in initDialog, not through the OnClick annotation.
@@ -224,17 +226,17 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870930:
+            case MessageId.MY_COACH_END:
                 // This result carries one CoachBean, which also becomes the target of the call and
                 // chat actions in the dialog.
                 DynaCommonResult dynaResult = (DynaCommonResult) result;
                 CoachBean coachBean = dynaResult.getData(CoachBean.class);
                 setCoachInfo(coachBean);
                 break;
-            case 536870931:
+            case MessageId.MY_COACH_ERR:
                 showToast(result.msg);
                 break;
-            case 536870940:
+            case MessageId.CLASS_SEARCH_END:
                 DynaCommonResult commResult = (DynaCommonResult) result;
                 List<CoachBean> arrayData = commResult.getArrayData(CoachBean.class);
                 // The page number and subject type go to the adapter with the rows.
@@ -243,7 +245,7 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
                 view_list.bringToFront();
                 view_list.refreshComplete(arrayData, currentPage);
                 break;
-            case 536870941:
+            case MessageId.CLASS_SEARCH_ERR:
                 // Only ends the pull or load-more state, and currentPage keeps the value the
                 // request was made with.
                 view_list.refreshComplete(null, currentPage);

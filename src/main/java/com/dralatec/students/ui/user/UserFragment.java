@@ -28,6 +28,8 @@ import com.dralatec.students.ui.user.set.UserSettingActivity;
 import com.dralatec.students.ui.view.XCRoundImageView;
 import com.dralatec.students.utils.ImageLoadUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -254,7 +256,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult eye = (DynaCommonResult) result;
                 userInfoPutBean = eye.getData(UserInfoBean.class);
                 // Kept for the pay and coach screens opened from onClick.
@@ -276,7 +278,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 pay.setVisibility("".equals(userInfoPutBean.getCost()) ? View.GONE : View.VISIBLE);
                 UserContext.setCertification(userInfoPutBean.getCertification());
                 // Sent only after UserContext holds the new bean and certification.
-                MessageCenter.getInstance().sendEmptyMesage(268435463);
+                MessageCenter.getInstance().sendEmptyMesage(MessageType.REFRESH_VIEW_END);
                 // "".equals is null-safe, so both checks pass only for a non-empty id. Any other
                 // account hides feedback again.
                 if (!"".equals(userInfoPutBean.getSalesmanId()) && userInfoPutBean.getSalesmanId() != null) {
@@ -287,7 +289,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 updateInfo();
 
                 break;
-            case 536870914: {
+            case MessageId.MESSAGE_ID_1_ERR: {
                 showToast(result.msg);
             }
             break;

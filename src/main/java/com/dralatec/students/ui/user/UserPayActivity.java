@@ -9,6 +9,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.DateUtil;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * Read-only payment summary built entirely from the intent extras sent by UserFragment. It loads
@@ -58,10 +59,10 @@ public class UserPayActivity extends BaseActivity implements View.OnClickListene
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult eye = (DynaCommonResult) result;
                 break;
-            case 536870914: {
+            case MessageId.MESSAGE_ID_1_ERR: {
                 showToast(result.msg);
             }
             break;

@@ -21,6 +21,7 @@ import com.dralatec.students.ui.home.notSign.EnrolInstrDetailsActivity;
 import com.dralatec.students.ui.view.dialog.CommonDialog;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.List;
 
@@ -142,7 +143,7 @@ public class HelpServiceActivity extends BaseActivity implements View.OnClickLis
         super.handleStateMessage(msg, result);
 
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult checkResult = (DynaCommonResult) result;
                 // final so the click listener can index it by position.
                 final List<EnrolInstrBean> helpServiceList = checkResult.getArrayData(EnrolInstrBean.class);
@@ -157,11 +158,11 @@ public class HelpServiceActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
                 break;
-            case 536870914:
-            case 536870945:
+            case MessageId.MESSAGE_ID_1_ERR:
+            case MessageId.ACCOUNT_ERR:
                 showToast(result.msg);
                 break;
-            case 536870944:
+            case MessageId.ACCOUNT_END:
                 // Only the first account is used.
                 List<MessageItem> itemList = ((DynaCommonResult) result).getArrayData(MessageItem.class);
                 if (!BeanUtils.isEmpty(itemList)) {
@@ -175,7 +176,7 @@ public class HelpServiceActivity extends BaseActivity implements View.OnClickLis
                     showToast("当前城市未开通即时通讯，请切换城市");
                 }
                 // falls through to the hotline parsing below
-            case 536870948:  //客服电话
+            case MessageId.GET_SIGN_MOBILE_END:  //客服电话
                 // Reached from the chat branch too. There the same result is read for hotline and
                 // examContent.
                 DynaCommonResult moneyResult = (DynaCommonResult) result;

@@ -13,6 +13,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.utils.HtmlUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * Shows one article chosen by the "id" extra: title, publish date and an HTML body in a WebView.
@@ -68,7 +69,7 @@ public class NewListDetailsActivity extends BaseActivity {
         super.handleStateMessage(msg, result);
 
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult checkResult = (DynaCommonResult) result;
                 enrolInstrBean = checkResult.getData(EnrolInstrBean.class);
                 // With no data nothing is rendered. The dialog was already dismissed above.
@@ -82,7 +83,7 @@ public class NewListDetailsActivity extends BaseActivity {
                 // loading, and JavaScript is enabled above, so scripts in it run.
                 mWebView.loadDataWithBaseURL("", HtmlUtils.fromHtml(enrolInstrBean.getContent()), "text/html", "UTF-8", "");
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

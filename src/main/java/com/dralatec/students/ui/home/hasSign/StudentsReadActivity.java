@@ -14,6 +14,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.utils.HtmlUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * Shows one notice page. It first loads the fixed URL, and a result with data then replaces it
@@ -67,7 +68,7 @@ public class StudentsReadActivity extends BaseActivity {
         super.handleStateMessage(msg, result);
         switch (msg.what) {
 
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 enrolInstrBean = ((DynaCommonResult) result).getData(EnrolInstrBean.class);
                 // A null bean leaves the title, time and the page loaded from the URL unchanged.
                 if (enrolInstrBean != null) {
@@ -79,7 +80,7 @@ public class StudentsReadActivity extends BaseActivity {
                     mWebView.loadDataWithBaseURL("", HtmlUtils.fromHtml(enrolInstrBean.getContent()), "text/html", "UTF-8", "");
                 }
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

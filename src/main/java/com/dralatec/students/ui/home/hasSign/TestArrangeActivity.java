@@ -37,6 +37,7 @@ import com.dralatec.students.ui.view.pull.loadmore.OnLoadMoreListener;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -193,7 +194,7 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
         iv_next.setOnClickListener(this);
         tv_phone.setOnClickListener(this);
         tv_pay.setOnClickListener(this);
-        // Tapping a day requests that day's plans. Result 536870917 opens the detail dialog.
+        // Tapping a day requests that day's plans. Result MessageId.MESSAGE_ID_3_END opens the detail dialog.
         mCalendarDateView.setOnItemClickListener(new CalendarView.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position, CalendarBean bean) {
@@ -263,7 +264,7 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void onClick(View v) {
-                                    // Only the OK button sends the change. Result 536870952 then
+                                    // Only the OK button sends the change. Result MessageId.MESSAGE_ID_7_END then
                                     // disables that row's button.
                                     if (v.getId() == R.id.dialog_button_ok) {
                                         homeAccess.changeMsgStatus(mTakeAnBean.getUserMessageId() + "", getHandler());//请求接口
@@ -394,27 +395,27 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The dialog is dismissed first for every code. Cases that return skip the hotline read at the
-     * bottom. Only 536870944 and 536870948 break out to reach it.
+     * bottom. Only MessageId.ACCOUNT_END and MessageId.GET_SIGN_MOBILE_END break out to reach it.
      */
     @Override
     protected void handleStateMessage(Message msg, CommonResult result) {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 testPlanBeanList = ((DynaCommonResult) result).getArrayData(TestPlanBean.class);
                 // Redraws the calendar cells so the plan markers reflect the new list.
                 mCalendarDateView.notifiDataChange();
                 return;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 return;
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 takeAnBeanList = ((DynaCommonResult) result).getArrayData(TakeAnBean.class, "list");
                 adapter.addAll(currentPage, takeAnBeanList);
                 refresh_list.refreshComplete(takeAnBeanList, currentPage);
                 return;
-            case 536870916:
+            case MessageId.MESSAGE_ID_2_ERR:
                 showToast(result.msg);
                 refresh_list.refreshComplete(null, currentPage);
                 // A failed load-more leaves the counter on the last page that arrived.
@@ -422,7 +423,7 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
                     currentPage--;
                 }
                 return;
-            case 536870917:
+            case MessageId.MESSAGE_ID_3_END:
                 testPlanBeanDetail = ((DynaCommonResult) result).getArrayData(TestPlanBean.class);
                 // An empty day only shows a toast. The dialog is neither rebuilt nor shown.
                 if (testPlanBeanDetail.size()==0){
@@ -432,10 +433,10 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
                 initTestPlanDialog();
                 commonDialog.show();
                 return;
-            case 536870918:
+            case MessageId.MESSAGE_ID_3_ERR:
                 showToast(result.msg);
                 return;
-            case 536870952:
+            case MessageId.MESSAGE_ID_7_END:
                 String id = ((DynaCommonResult) result).getData().getString("id");
                 if (id != null) {
                     // This tag must match the tag the adapter set on the row's button.
@@ -445,10 +446,10 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
 
                 }
                 return;
-            case 536870953:
+            case MessageId.MESSAGE_ID_7_ERR:
                 showToast(result.msg);
                 return;
-            case 536870944:
+            case MessageId.ACCOUNT_END:
                 List<MessageItem> beans = ((DynaCommonResult) result).getArrayData(MessageItem.class);
                 if (!BeanUtils.isEmpty(beans)) {
                     // Only the first account in the list is used to open the chat.
@@ -462,7 +463,7 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             // Nothing to do in the switch. The result's hotline is read below.
-            case 536870948:
+            case MessageId.GET_SIGN_MOBILE_END:
                 break;
             default:
                 return;

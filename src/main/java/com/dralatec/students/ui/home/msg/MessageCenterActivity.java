@@ -15,6 +15,8 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 import java.util.List;
 
@@ -102,7 +104,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 DynaCommonResult msgList = (DynaCommonResult) result;
                 // The result for this code is read as a DynaCommonResult holding a "list" array
                 // and a "numberOfUnread" string.
@@ -118,10 +120,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     iv_task_message.setVisibility(View.GONE);
                 }
                 break;
-            case 536870916:
+            case MessageId.MESSAGE_ID_2_ERR:
                 showToast(result.msg);
                 break;
-            case 268435461:
+            case MessageType.MSG_TYPE:
                 // The chat dot is rechecked half a second after this code arrives rather than at
                 // once.
                 new Handler().postDelayed(new Runnable() {

@@ -44,6 +44,7 @@ import com.dralatec.students.ui.view.imageSelecter.MultiImageSelectorActivity;
 import com.dralatec.students.utils.ActivityUtil;
 import com.dralatec.students.utils.emoji.EmojiManager;
 import com.dralatec.students.utils.emoji.MoonUtil;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -390,10 +391,10 @@ public class MessageChatRoomActivity extends BaseActivity {
             final List<String> datas = data.getStringArrayListExtra("select_result");
             new Thread() {
                 public void run() {
-                    // Each path is handed back with code 268435460. Its case in handleStateMessage
+                    // Each path is handed back with code MessageType.SEND_WHIT. Its case in handleStateMessage
                     // reads msg.obj as the path, so every image is sent one message at a time.
                     for (String path : datas) {
-                        sendMessage(268435460, path);
+                        sendMessage(MessageType.SEND_WHIT, path);
                     }
                 }
             }.start();
@@ -405,7 +406,7 @@ public class MessageChatRoomActivity extends BaseActivity {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 268435460:
+            case MessageType.SEND_WHIT:
                 sendPicture((String) msg.obj);
                 break;
         }

@@ -16,6 +16,7 @@ import com.dralatec.students.ui.view.pull.PtrClassicFrameLayout;
 import com.dralatec.students.ui.view.pull.PtrDefaultHandler;
 import com.dralatec.students.ui.view.pull.PtrFrameLayout;
 import com.dralatec.students.ui.view.pull.loadmore.OnLoadMoreListener;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class MessageDetailsListActivity extends BaseActivity implements View.OnC
         DynaCommonResult dynaRet;
         List<TakeAnBean> list;
         switch (msg.what) {
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
 
                 dynaRet = (DynaCommonResult) ret;
                 list = dynaRet.getArrayData(TakeAnBean.class, "list");
@@ -124,12 +125,12 @@ public class MessageDetailsListActivity extends BaseActivity implements View.OnC
                 adapter.addAll(currentPage, list);
                 refresh_list.refreshComplete(list, currentPage);
                 break;
-            case 536870916:
+            case MessageId.MESSAGE_ID_2_ERR:
                 showToast(ret.msg);
                 // On failure a null list is passed so the refresh view still ends its progress.
                 refresh_list.refreshComplete(null, currentPage);
                 break;
-            case 536870952:
+            case MessageId.MESSAGE_ID_7_END:
                 dynaRet = (DynaCommonResult) ret;
                 JSONObject bundle = dynaRet.getData();
 
@@ -148,7 +149,7 @@ public class MessageDetailsListActivity extends BaseActivity implements View.OnC
                     }
                 }
                 break;
-            case 536870953:
+            case MessageId.MESSAGE_ID_7_ERR:
                 showToast(ret.msg);
                 break;
         }

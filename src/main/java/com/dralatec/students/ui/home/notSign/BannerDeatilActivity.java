@@ -11,6 +11,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.HtmlUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 报名说明
@@ -74,10 +75,10 @@ public class BannerDeatilActivity extends BaseActivity {
         super.handleStateMessage(msg, ret);
         DynaCommonResult dynaRet;
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 dynaRet = (DynaCommonResult) ret;
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(ret.msg);
                 break;
 

@@ -26,6 +26,7 @@ import com.dralatec.students.ui.view.dialog.CommonDialog;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.ImageLoadUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.List;
 
@@ -182,7 +183,7 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
         super.handleStateMessage(msg, ret);
         DynaCommonResult dynaRet;
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 dynaRet = (DynaCommonResult) ret;
                 homeItemBeans = dynaRet.getData(HomeItemBean.class);
 
@@ -202,10 +203,10 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
                 ClassTypeCommitAdapter commitAdapter = new ClassTypeCommitAdapter(mContext, commitment);
                 gridView.setAdapter(commitAdapter);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(ret.msg);
                 break;
-            case 536870944:
+            case MessageId.ACCOUNT_END:
                 dynaRet = (DynaCommonResult) ret;
                 // Only the first IM account is used. An empty list means the city has no instant
                 // messaging.
@@ -220,7 +221,7 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
                     showToast("当前城市未开通即时通讯，请切换城市");
                 }
                 break;
-            case 536870945:
+            case MessageId.ACCOUNT_ERR:
                 showToast(ret.msg);
                 break;
         }

@@ -26,6 +26,7 @@ import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.utils.FileUtils;
 import com.dralatec.students.utils.ImageLoadUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.io.File;
 import java.util.HashMap;
@@ -243,7 +244,7 @@ public class ContractSignedActivity extends BaseActivity implements View.OnClick
         super.handleStateMessage(msg, ret);
         DynaCommonResult dynaRet;
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 dynaRet = (DynaCommonResult) ret;
                 showToast("提交成功");
 
@@ -255,11 +256,11 @@ public class ContractSignedActivity extends BaseActivity implements View.OnClick
                 finish();  //关闭当前页面
 
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(ret.msg);
                 break;
 
-            case 536870922:
+            case MessageId.PHOTO_UPLOAD_END:
                 dynaRet = (DynaCommonResult) ret;
                 JSONObject b = dynaRet.getData();
                 String url = b.getString("url");
@@ -267,7 +268,7 @@ public class ContractSignedActivity extends BaseActivity implements View.OnClick
                 map.put("userSignImg", url);
                 submit();
                 break;
-            case 536870923:
+            case MessageId.PHOTO_UPLOAD_ERR:
                 // A failed upload stops here and no contract is submitted.
                 showToast("上传失败");
                 break;

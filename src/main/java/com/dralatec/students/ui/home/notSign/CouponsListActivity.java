@@ -16,6 +16,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.CouponsListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +140,7 @@ public class CouponsListActivity extends BaseActivity implements View.OnClickLis
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult dresult = (DynaCommonResult) result;
                 List<CouponsBean> list = dresult.getArrayData(CouponsBean.class);
                 adapter.addAll(list);
@@ -147,16 +148,16 @@ public class CouponsListActivity extends BaseActivity implements View.OnClickLis
                 // the loaded items.
                 adapter.setCheckItem(selectedBean);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 showToast("兑换成功");
                 // After a successful exchange the list is requested again so the new coupon shows
                 // up.
                 loadData();
                 break;
-            case 536870916:
+            case MessageId.MESSAGE_ID_2_ERR:
                 showToast(result.msg);
                 break;
         }

@@ -13,6 +13,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.EnrolinstrAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class EnrolInstrActivity extends BaseActivity{
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult dynaResult = (DynaCommonResult) result;
                 final List<EnrolInstrBean> beanList = dynaResult.getArrayData(EnrolInstrBean.class);
                 // A new adapter is built for each response and replaces the previous one.
@@ -68,7 +69,7 @@ public class EnrolInstrActivity extends BaseActivity{
                     }
                 });
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
 

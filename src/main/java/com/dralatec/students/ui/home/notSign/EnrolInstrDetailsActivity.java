@@ -13,6 +13,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.EnrolinstrAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.HtmlUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 public class EnrolInstrDetailsActivity extends BaseActivity {
 
@@ -56,7 +57,7 @@ public class EnrolInstrDetailsActivity extends BaseActivity {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult dynaResult = (DynaCommonResult) result;
                 enrolInstrBean = dynaResult.getData (EnrolInstrBean.class);
                 // The HTML is passed as a string with empty base and history URLs, so relative
@@ -66,7 +67,7 @@ public class EnrolInstrDetailsActivity extends BaseActivity {
                 // The title comes from the response because initView sets none.
                 setTitleName(enrolInstrBean.getTitle());
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
 

@@ -21,6 +21,7 @@ import com.dralatec.students.ui.view.CountDownButton;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.utils.ImageLoadUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -124,23 +125,23 @@ public class FreeLearningActivity extends BaseActivity implements View.OnClickLi
             case NOTIFI_DATE:
                 setDate(day, hours, min, seconds);
                 break;
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult dresult = (DynaCommonResult) result;
                 showToast(R.string.find_pass_get_code_ok);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
-            case 536870917:
+            case MessageId.MESSAGE_ID_3_END:
                 dresult = (DynaCommonResult) result;
                 showToast("试学成功");
                 ll_free.setVisibility(View.GONE);
                 finish();
                 break;
-            case 536870918:
+            case MessageId.MESSAGE_ID_3_ERR:
                 showToast(result.msg);
                 break;
-            case 536870919:
+            case MessageId.MESSAGE_ID_4_END:
                 DynaCommonResult sresult = (DynaCommonResult) result;
                 bean = sresult.getData(LearnBean.class);
                 // Without data neither the content nor the timer is set up.
@@ -149,7 +150,7 @@ public class FreeLearningActivity extends BaseActivity implements View.OnClickLi
                     startTimer();
                 }
                 break;
-            case 536870920:
+            case MessageId.MESSAGE_ID_4_ERR:
                 showToast(result.msg);
                 break;
         }

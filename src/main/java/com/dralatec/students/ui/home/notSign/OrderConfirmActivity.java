@@ -40,6 +40,7 @@ import com.dralatec.students.ui.user.set.UserSettingActivity;
 import com.dralatec.students.ui.view.dialog.CommonDialog;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -343,7 +344,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         super.handleStateMessage(msg, result);
 
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 /*练车场地列表*/
                 DynaCommonResult dynaCommonResultss = (DynaCommonResult) result;
                 siteBeanList = dynaCommonResultss.getArrayData(SiteBean.class);
@@ -358,10 +359,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     tv_more.setText("更多场地("+(siteBeanList.size()-3)+")");
                 }
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 // The result is read as an OrderBean. The class name, cost, exam cost and entered
                 // phone are then filled in locally before the contract screen opens.
                 DynaCommonResult orderResultss = (DynaCommonResult) result;
@@ -382,7 +383,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 fromSigned();
                 break;
 
-            case 536870917:
+            case MessageId.MESSAGE_ID_3_END:
 
                 DynaCommonResult  payResult = (DynaCommonResult) result;
                 JSONObject  data = payResult.getData();

@@ -8,6 +8,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 添加银行卡
@@ -42,10 +43,10 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what){
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult res = (DynaCommonResult)result;
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

@@ -11,6 +11,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.BankListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 
@@ -59,10 +60,10 @@ public class ChooseBankCardActivity extends BaseActivity implements View.OnClick
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what){
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult res = (DynaCommonResult)result;
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

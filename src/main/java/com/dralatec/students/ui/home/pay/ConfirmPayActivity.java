@@ -9,6 +9,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.CountDownButton;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /***
  *  确认付款
@@ -52,10 +53,10 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what){
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult res = (DynaCommonResult)result;
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

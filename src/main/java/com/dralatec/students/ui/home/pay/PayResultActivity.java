@@ -13,6 +13,8 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.manager.MessageCenter;
 import com.dralatec.students.ui.MainActivity;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
+import com.dralatec.students.common.GlobalMessageType.MessageType;
 
 /***
  *  付款结果
@@ -70,7 +72,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             case R.id.button_back:
             case R.id.tv_ok:
                 ((StudentsApplication)getApplication()).cleanStack(MainActivity.class);
-                MessageCenter.getInstance().sendEmptyMesage(268435465);
+                MessageCenter.getInstance().sendEmptyMesage(MessageType.USER_INFO);
         }
     }
 
@@ -79,10 +81,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what){
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult res = (DynaCommonResult)result;
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

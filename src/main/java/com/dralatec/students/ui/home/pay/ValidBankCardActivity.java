@@ -8,6 +8,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 验证银行卡
@@ -43,10 +44,10 @@ public class ValidBankCardActivity extends BaseActivity implements View.OnClickL
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what){
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult res = (DynaCommonResult)result;
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

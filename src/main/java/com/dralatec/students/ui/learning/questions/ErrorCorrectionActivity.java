@@ -22,6 +22,7 @@ import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.UnscrollableGridView;
 import com.dralatec.students.ui.view.imageSelecter.MultiImageSelectorActivity;
 import com.dralatec.students.utils.BeanUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -261,14 +262,14 @@ public class ErrorCorrectionActivity extends BaseActivity
 		dimssDialog();
 		super.handleStateMessage(msg, obj);
 		switch (msg.what) {
-		case 536870913:
+		case MessageId.MESSAGE_ID_1_END:
 			showToast("已提交！");
 			finish();
 			break;
-		case 536870914:
+		case MessageId.MESSAGE_ID_1_ERR:
 			showToast(obj.msg);
 			break;
-		case 536870922: {
+		case MessageId.PHOTO_UPLOAD_END: {
 			DynaCommonResult result = (DynaCommonResult) obj;
 			int arg1 = msg.arg1;
 			String url = result.getData().getString("url");
@@ -279,7 +280,7 @@ public class ErrorCorrectionActivity extends BaseActivity
 		}
 			break;
 
-		case 536870923: {
+		case MessageId.PHOTO_UPLOAD_ERR: {
 			int arg1 = msg.arg1;
 			urlDatas.put(urls.get(arg1), "");
 			// The index is 0-based, so one is added for the message.

@@ -51,6 +51,7 @@ import com.dralatec.students.utils.FileUtils;
 import com.dralatec.students.utils.ImageLoadUtils;
 import com.dralatec.students.utils.PreferencesUtil;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -342,7 +343,7 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 		super.dimssDialog();
 		super.handleStateMessage(msg, result);
 		switch (msg.what) {
-		case 536870913:
+		case MessageId.MESSAGE_ID_1_END:
 			idList = ((DynaCommonResult) result).getArrayData(SequenceIdBean.class);
 			totalIndex = idList.size();
 			allTopicAdapter.addAll(idList);
@@ -353,10 +354,10 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 			// below the new list size.
 			loadData(true, idList.get(currentIndex).getPracticeId(), currentIndex);
 			break;
-		case 536870914:
+		case MessageId.MESSAGE_ID_1_ERR:
 			showToast(result.msg);
 			break;
-		case 536870915:
+		case MessageId.MESSAGE_ID_2_END:
 			List<SequenceLearnBean> beanList = ((DynaCommonResult) result).getArrayData(SequenceLearnBean.class);
 			// Runs for the first question batch only. It starts the exam timer and shows the empty
 			// layout if nothing came back.
@@ -383,11 +384,11 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 				setContent();
 
 			break;
-		case 536870919:
+		case MessageId.MESSAGE_ID_4_END:
 			add_coll.setSelected(true);
 			showToast("收藏成功！");
 			break;
-		case 536870920:
+		case MessageId.MESSAGE_ID_4_ERR:
 			Bundle bundle = new Bundle();
 			bundle.putInt("subjectType", mSubjectType);
 			bundle.putSerializable("bean", currentTestBean);

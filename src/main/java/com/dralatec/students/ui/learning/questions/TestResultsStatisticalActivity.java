@@ -14,6 +14,7 @@ import com.dralatec.students.ui.adapter.TestResultListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.pull.PtrClassicFrameLayout;
 import com.dralatec.students.ui.view.pull.loadmore.OnLoadMoreListener;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class TestResultsStatisticalActivity extends BaseActivity implements
         dimssDialog();
         super.handleStateMessage(msg, obj);
         switch (msg.what) {
-            case 536870913: {
+            case MessageId.MESSAGE_ID_1_END: {
                 DynaCommonResult result = (DynaCommonResult) obj;
                 int bestMockScore = result.getData().getInteger(
                         "bestMockScore");
@@ -121,7 +122,7 @@ public class TestResultsStatisticalActivity extends BaseActivity implements
 
             }
             break;
-            case 536870915: {
+            case MessageId.MESSAGE_ID_2_END: {
                 DynaCommonResult result = (DynaCommonResult) obj;
                 List<TestInfoBean> arrayData = result
                         .getArrayData(TestInfoBean.class);
@@ -136,7 +137,7 @@ public class TestResultsStatisticalActivity extends BaseActivity implements
             }
             break;
 
-            case 536870916: {
+            case MessageId.MESSAGE_ID_2_ERR: {
                 if (adapter.getCount() == 0) {
                     ll_no_layout.setVisibility(View.VISIBLE);
                     return;
@@ -145,7 +146,7 @@ public class TestResultsStatisticalActivity extends BaseActivity implements
                 refresh_list.refreshComplete(null, currentPage);
             }
             break;
-            case 536870914: {
+            case MessageId.MESSAGE_ID_1_ERR: {
                 showToast(obj.msg);
             }
             break;

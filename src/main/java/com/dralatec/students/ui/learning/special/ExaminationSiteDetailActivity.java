@@ -16,6 +16,7 @@ import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.learning.questions.SequenceLearnActivity;
 import com.dralatec.students.utils.HtmlUtils;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 考点 详情页
@@ -91,7 +92,7 @@ public class ExaminationSiteDetailActivity extends BaseActivity implements View.
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult dynaResult = (DynaCommonResult) result;
                 examinationSiteBean = dynaResult.getData(ExaminationSiteBean.class);
                 // A null bean leaves the title, button text and web content as the layout set
@@ -102,7 +103,7 @@ public class ExaminationSiteDetailActivity extends BaseActivity implements View.
                     web.loadDataWithBaseURL("", HtmlUtils.fromHtml(examinationSiteBean.getContent()), "text/html", "UTF-8", "");
                 }
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

@@ -10,6 +10,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.ImageLoadUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * 标签详情页
@@ -63,7 +64,7 @@ public class MarkDetailsActivity extends BaseActivity {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult dynaResult = (DynaCommonResult) result;
                 MarkListBean markListBean = dynaResult.getData(MarkListBean.class);
                 if (markListBean != null) {
@@ -71,7 +72,7 @@ public class MarkDetailsActivity extends BaseActivity {
                     tv_content.setText(markListBean.getContent());
                 }
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

@@ -9,6 +9,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.MarkDetailsListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +58,13 @@ public class MarkDetailsListActivity extends BaseActivity {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913://数据
+            case MessageId.MESSAGE_ID_1_END://数据
                 DynaCommonResult dynaResult = (DynaCommonResult) result;
                 // Items are read from the "sign" array of the response.
                 List<MarkListBean> datas = dynaResult.getArrayData(MarkListBean.class, "sign");
                 adapter.addAll(datas);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

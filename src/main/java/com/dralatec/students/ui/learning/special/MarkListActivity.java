@@ -9,6 +9,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.MarkListAdapter;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,14 +52,14 @@ public class MarkListActivity extends BaseActivity {
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913://列表
+            case MessageId.MESSAGE_ID_1_END://列表
                 DynaCommonResult dynaResult = (DynaCommonResult) result;
                 // Rows come from the "signsNumberList" array. addAll appends, so a second response
                 // would add the rows again.
                 List<MarkListBean> datas = dynaResult.getArrayData(MarkListBean.class, "signsNumberList");
                 adapter.addAll(datas);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

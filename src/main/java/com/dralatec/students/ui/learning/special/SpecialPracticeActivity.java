@@ -15,6 +15,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.LableLinearLayout;
 import com.dralatec.students.utils.UIHelper;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class SpecialPracticeActivity extends BaseActivity implements View.OnClic
         dimssDialog();
         super.handleStateMessage(msg, result);
         switch (msg.what) {
-            case 536870913://列表
+            case MessageId.MESSAGE_ID_1_END://列表
                 DynaCommonResult dynaResult = (DynaCommonResult) result;
                 if (type == 0) {
                     // Switch to step 1 before calling getMarkList, so that its response is read as
@@ -119,7 +120,7 @@ public class SpecialPracticeActivity extends BaseActivity implements View.OnClic
                     tv_count.setText(total + "张");
                 }
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(result.msg);
                 break;
         }

@@ -10,6 +10,7 @@ import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.BeanUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 /**
  * Edits the real name and ID number together in one putUserDetail call. The other four arguments
@@ -57,7 +58,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         dimssDialog();
         super.handleStateMessage(msg, obj);
         switch (msg.what) {
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 DynaCommonResult dm = (DynaCommonResult) obj;
                 // The values are read from the fields again when the reply arrives, so the cache
                 // holds whatever the fields show at that moment.
@@ -66,7 +67,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                 showToast("修改成功");
                 finish();
                 break;
-            case 536870916:
+            case MessageId.MESSAGE_ID_2_ERR:
                 showToast(obj.msg); //错误提示
                 break;
         }

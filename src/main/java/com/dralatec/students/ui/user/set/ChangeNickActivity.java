@@ -10,6 +10,7 @@ import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 public class ChangeNickActivity extends BaseActivity implements View.OnClickListener {
     private TextView ll_nick_name;
@@ -47,13 +48,13 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
         switch (msg.what) {
             // On this reply the typed nick goes into the cached UserInfoBean. UserSettingActivity
             // reads it again in onResume after this screen finishes.
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 DynaCommonResult dm = (DynaCommonResult) obj;
                 showToast("修改成功");
                 UserContext.getUserInfoBean().setNick(ll_nick_name.getText().toString());
                 finish();
                 break;
-            case 536870916:
+            case MessageId.MESSAGE_ID_2_ERR:
                 showToast(obj.msg); //错误提示
                 break;
         }

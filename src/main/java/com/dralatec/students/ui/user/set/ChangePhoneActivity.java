@@ -11,6 +11,7 @@ import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.CountDownButton;
 import com.dralatec.students.utils.BeanUtils;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 public class ChangePhoneActivity extends BaseActivity implements View.OnClickListener {
     private CountDownButton btn_send;
@@ -62,20 +63,20 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         dimssDialog();
         super.handleStateMessage(msg, obj);
         switch (msg.what) {
-            case 536870913:
+            case MessageId.MESSAGE_ID_1_END:
                 DynaCommonResult dc = (DynaCommonResult) obj;
                 showToast(R.string.find_pass_get_code_ok);
                 break;
-            case 536870914:
+            case MessageId.MESSAGE_ID_1_ERR:
                 showToast(obj.msg); //错误提示
                 break;
-            case 536870915:
+            case MessageId.MESSAGE_ID_2_END:
                 DynaCommonResult dm = (DynaCommonResult) obj;
                 showToast("修改成功");
                 UserContext.getUserInfoBean().setMobile(ll_phone_number.getText().toString());
                 finish();
                 break;
-            case 536870916:
+            case MessageId.MESSAGE_ID_2_ERR:
                 showToast(obj.msg); //错误提示
                 break;
         }

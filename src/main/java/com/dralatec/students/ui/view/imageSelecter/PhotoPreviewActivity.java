@@ -13,6 +13,7 @@ import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
+import com.dralatec.students.common.GlobalMessageType.MessageId;
 
 import java.io.File;
 
@@ -90,18 +91,18 @@ public class PhotoPreviewActivity extends BaseActivity {
         dimssDialog();
         super.handleStateMessage(msg, commonResult);
         switch (msg.what) {
-            case 536870922://上传成功
+            case MessageId.PHOTO_UPLOAD_END://上传成功
                 // imageurl is kept in a field because the profile-update callback below reads it
                 // later.
                 imageurl=((DynaCommonResult)commonResult).getData().getString("url");
                 // Only the image argument carries data here.
                 userAccess.putUserDetail("","","","","",imageurl,getHandler());
                 break;
-            case 536870923:{//上传错误
+            case MessageId.PHOTO_UPLOAD_ERR:{//上传错误
                 showToast(R.string.upload_error);
             }
             break;
-            case 536870915:{//上传图片成功,保存个人信息后的回掉
+            case MessageId.MESSAGE_ID_2_END:{//上传图片成功,保存个人信息后的回掉
                 // The cached user info is updated only after the server accepts the new url.
                 UserContext.getUserInfoBean().setImg(imageurl);
                 // The local file is no longer needed once the profile holds the image; until then
@@ -116,7 +117,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                 finish();
             }
                 break;
-            case 536870916:{
+            case MessageId.MESSAGE_ID_2_ERR:{
                 showToast("修改失败");
             }
             break;
