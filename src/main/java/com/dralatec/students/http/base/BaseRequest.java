@@ -40,11 +40,11 @@ public abstract class BaseRequest<T extends CommonResult> {
 		// IReturnCallback must handle null.
 		request = new HttpRequest(new Callback() {
 			@Override
-			public void onResponse(Call arg0, Response response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				doCallBack(response);
 			}
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
+			public void onFailure(Call call, IOException e) {
 				// 请求失败时的处理
 				returnCallback.onReturn(null);
 			}
@@ -85,7 +85,7 @@ public abstract class BaseRequest<T extends CommonResult> {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "doCallBack Exception:" + e.toString());
-			result.status = 2;
+			result.status = GlobalConstants.REQUEST_ERROR_CODE;
 			result.msg = "服务器数据出错";
 			returnCallback.onReturn(result);
 			return;
@@ -100,7 +100,7 @@ public abstract class BaseRequest<T extends CommonResult> {
 	protected void parseSuccess(T result, JSONObject jsonObject) {
 		try {
 			if (!jsonObject.containsKey("code")) {
-				result.status =  2;
+				result.status = GlobalConstants.REQUEST_ERROR_CODE;
 				result.msg = "数据解析出错！";
 			} else {
 				try {
@@ -109,7 +109,7 @@ public abstract class BaseRequest<T extends CommonResult> {
 					if (jsonObject.getBoolean("status")) {
 						result.status =  1;
 					} else {
-						result.status =  2;
+						result.status = GlobalConstants.REQUEST_ERROR_CODE;
 					}
 				}
 			}
@@ -148,8 +148,8 @@ public abstract class BaseRequest<T extends CommonResult> {
 	}
 	protected IReturnCallback<T> returnCallback;
 	protected HttpRequest request;
-	public BaseRequest(IReturnCallback<T> _returnCallback) {
-		this.returnCallback = _returnCallback;
+	public BaseRequest(IReturnCallback<T> returnCallback) {
+		this.returnCallback = returnCallback;
 	}
 	public int getOutTime() {
 		return outTime;

@@ -24,20 +24,20 @@ import okio.BufferedSink;
  * arrive asynchronously at request.callback.
  */
 public class HttpRequestTask {
-    private static HttpRequestTask httpRequest;
+    private static HttpRequestTask instance;
     protected String TAG = this.getClass().getSimpleName();
 
     private HttpRequestTask() {
     }
 
     public static HttpRequestTask getInstance() {
-        if (httpRequest == null) {
+        if (instance == null) {
             synchronized (HttpRequestTask.class) {
-                httpRequest = new HttpRequestTask();
+                instance = new HttpRequestTask();
             }
         }
 
-        return httpRequest;
+        return instance;
     }
 
     private OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -108,8 +108,7 @@ public class HttpRequestTask {
     }
 
     private void doGet(HttpRequest request) {
-        String url = splitUrl(request);
-        Request build = new Request.Builder().url(url).build();
+        Request build = new Request.Builder().url(splitUrl(request)).build();
         mOkHttpClient.newCall(build).enqueue(request.callback);
         Log.d(TAG, "requestTime-->" + System.currentTimeMillis() + "--date-->" + DateUtil.getDateStr(""));
     }
@@ -133,13 +132,13 @@ public class HttpRequestTask {
         int size = request.getParamNames().size();
         for (int i = 0; i < size; i++) {
             String paramName = request.getParamNames().get(i);
-            Object o= request.getParamValues().get(i);
-            if (o instanceof File) {
-                File file = (File) o;
+            Object value = request.getParamValues().get(i);
+            if (value instanceof File) {
+                File file = (File) value;
                 builder.addFormDataPart(paramName, file.getName(),
                         RequestBody.create(MediaType.parse("multipart/form-data"), file));
             } else {
-                builder.addFormDataPart(paramName, String.valueOf(o));
+                builder.addFormDataPart(paramName, String.valueOf(value));
             }
         }
 
@@ -171,8 +170,7 @@ public class HttpRequestTask {
         for (int i = 0; i < paramNames.size(); i++) {
             formBuilder.add(paramNames.get(i), String.valueOf(paramValues.get(i)));
         }
-        FormBody formBody = formBuilder.build();
-        return formBody;
+        return formBuilder.build();
     }
 
 
