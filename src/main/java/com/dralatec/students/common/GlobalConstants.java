@@ -226,7 +226,7 @@ public final class GlobalConstants {
 		//获取绑定销售
 		public static String GET_BINDINGSALESMAN_URL = "/a/version";
 		//获取交费列表
-		public static String GET_USER_PAY_LIST_="";
+		public static String GET_USER_PAY_LIST_URL="";
 		//获取内容详情
 		public static String GET_CONTENT_DETAIL_URL = "/a/subject/content/";
 		//获取内容列表

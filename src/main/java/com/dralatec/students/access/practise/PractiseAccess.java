@@ -128,11 +128,11 @@ public class PractiseAccess extends BaseAccess implements IPractiseAccess {
 	}
 
 	@Override
-	public void getEvaluationList(String uuid, Integer page, Handler handler) {
+	public void getEvaluationList(String coachId, Integer page, Handler handler) {
 		DynaRequest request = genDynaRequest(MessageId.MESSAGE_ID_1_END, MessageId.MESSAGE_ID_1_ERR, handler);
-		// The coach identifier passed as uuid is joined onto the URL path, and only the page goes
+		// The coach identifier passed as coachId is joined onto the URL path, and only the page goes
 		// as a parameter.
-		request.setUrl(GlobalConstants.Common.ORDER_EVALUATION_LIST_URL+uuid);
+		request.setUrl(GlobalConstants.Common.ORDER_EVALUATION_LIST_URL+coachId);
 		request.addParam("page", page);
 		request.setMethod(HttpMethod.GET);
 		request.exec();

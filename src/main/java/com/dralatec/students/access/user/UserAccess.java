@@ -46,7 +46,7 @@ public class UserAccess extends BaseAccess implements IUserAccess {
     }
 
     @Override
-    public void validatePhoneCode(String mobile, String verify, String Newpwd, Handler handler) {
+    public void validatePhoneCode(String mobile, String verify, String newPwd, Handler handler) {
         // This uses the same genDynaRequest number pair as registerUser, putvalidatePhoneCode and
         // putUserDetail, so one shared handler cannot tell these replies apart by those numbers.
         DynaRequest request = this.genDynaRequest(MessageId.MESSAGE_ID_2_END,
@@ -56,7 +56,7 @@ public class UserAccess extends BaseAccess implements IUserAccess {
         request.setMethod(ResponseDataType.HttpMethod.PUT);
         request.addParam("mobile", mobile);
         request.addParam("verify", verify);
-        request.addParam("newPwd", Newpwd);
+        request.addParam("newPwd", newPwd);
         request.exec();
     }
     @Override
@@ -80,13 +80,13 @@ public class UserAccess extends BaseAccess implements IUserAccess {
     }
 
     @Override
-    public void getImAccount(int s, int uid, Handler handler) {
+    public void getImAccount(int type, int uid, Handler handler) {
         // The interface names these parameters type and ID. They go out as "type" and "id".
         DynaRequest request = this.genDynaRequest(MessageId.ACCOUNT_END,
                 MessageId.ACCOUNT_ERR, handler);
         request.setUrl(GlobalConstants.Common.GET_IM_ACCOUNT_URL);
         request.setMethod(ResponseDataType.HttpMethod.GET);
-        request.addParam("type", s);
+        request.addParam("type", type);
         request.addParam("id", uid);
         request.exec();
     }
@@ -110,8 +110,7 @@ public class UserAccess extends BaseAccess implements IUserAccess {
         request.setUrl(GlobalConstants.Common.PHOTO_UPLOAD_URL + "file");
         // Compression runs on the calling thread before exec. The compressed file is sent as a file
         // part, not the original file.
-        File filePath = ImageUtils.compress(file.getAbsolutePath());
-        request.addParam("file", filePath);
+        request.addParam("file", ImageUtils.compress(file.getAbsolutePath()));
         // Only uploads set an explicit timeout; every other request keeps the default.
         request.setOutTime(60000);
         request.exec();
@@ -187,7 +186,7 @@ public class UserAccess extends BaseAccess implements IUserAccess {
     public void getUserPay(Handler handler) {
         DynaRequest request = this.genDynaRequest(MessageId.APP_VERSION_INFO_END,
                 MessageId.APP_VERSION_INFO_ERR, handler);
-        request.setUrl(GlobalConstants.Common.GET_USER_PAY_LIST_);
+        request.setUrl(GlobalConstants.Common.GET_USER_PAY_LIST_URL);
         request.exec();
     }
 
