@@ -90,8 +90,7 @@ public class UserContext implements Serializable {
 	 */
 	public static String getDeviceId() {
 		// Needs READ_PHONE_STATE granted at runtime, or the platform throws SecurityException.
-		String deviceId = telephoyManager.getDeviceId();
-		return deviceId;
+		return telephoyManager.getDeviceId();
 	}
 
 	/**

@@ -30,8 +30,8 @@ public class LocationUtils implements BDLocationListener {
 	 * The handler is replaced on every call, so only the last caller is notified. The context is
 	 * used only when a new instance is created.
 	 */
-	public static LocationUtils getInstance(Context context, Handler mHandler) {
-		LocationUtils.mHandler = mHandler;
+	public static LocationUtils getInstance(Context context, Handler handler) {
+		LocationUtils.mHandler = handler;
 		if (utils == null) {
 			utils = new LocationUtils(context);
 		}

@@ -3,6 +3,8 @@ package com.dralatec.students.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dralatec.students.common.GlobalConstants;
+
 /**
  * All values live in "STU_PREF_FILE", opened with mode 0 (MODE_PRIVATE).
  */
@@ -13,8 +15,8 @@ public class PreferencesUtil {
 	private SharedPreferences sharedPreferences;
 
 	public PreferencesUtil(Context context) {
-		this.settings = context.getSharedPreferences("STU_PREF_FILE", 0);
-		sharedPreferences = context.getSharedPreferences("STU_PREF_FILE", 0);
+		this.settings = context.getSharedPreferences(GlobalConstants.PREFS_NAME, Context.MODE_PRIVATE);
+		sharedPreferences = context.getSharedPreferences(GlobalConstants.PREFS_NAME, Context.MODE_PRIVATE);
 
 		// One editor is reused for every write made through this instance.
 		this.editor = this.settings.edit();
@@ -24,26 +26,26 @@ public class PreferencesUtil {
 	 * commit writes to disk synchronously on the calling thread. Every setter returns false
 	 * whatever commit reports.
 	 */
-	public boolean setSettingParam(String key, boolean paramboolean) {
-		this.editor.putBoolean(key, paramboolean);
+	public boolean setSettingParam(String key, boolean value) {
+		this.editor.putBoolean(key, value);
 		this.editor.commit();
 		return false;
 	}
 
-	public boolean setSettingParam(String key, String strname) {
-		this.editor.putString(key, strname);
+	public boolean setSettingParam(String key, String value) {
+		this.editor.putString(key, value);
 		this.editor.commit();
 		return false;
 	}
 
-	public boolean setSettingParam(String key, int strname) {
-		this.editor.putInt(key, strname);
+	public boolean setSettingParam(String key, int value) {
+		this.editor.putInt(key, value);
 		this.editor.commit();
 		return false;
 	}
 
-	public boolean setSettingParam(String key, float strname) {
-		this.editor.putFloat(key, strname);
+	public boolean setSettingParam(String key, float value) {
+		this.editor.putFloat(key, value);
 		this.editor.commit();
 		return false;
 	}
