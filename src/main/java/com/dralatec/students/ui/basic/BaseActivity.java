@@ -137,7 +137,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void setFits() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Child 0 is whatever was passed to setContentView, which by default is the white
             // FrameLayout from getRootView. Fitting it to system windows pads it below the status
             // bar that initSystemBar made translucent.
@@ -150,12 +150,12 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     void initSystemBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);//状态栏透明
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -477,9 +477,8 @@ public abstract class BaseActivity extends FragmentActivity {
         return showTipsDialog(msg, "", null);
     }
 
-    protected CommonDialog showTipsDialog(String msg, String tag, View.OnClickListener onClickListener) {
-        CommonDialog commonDialog = DialogUtils.showTipsDialog(mContext, msg, tag, onClickListener);
-        return commonDialog;
+    protected CommonDialog showTipsDialog(String msg, String okStr, View.OnClickListener onClickListener) {
+        return DialogUtils.showTipsDialog(mContext, msg, okStr, onClickListener);
     }
 
     protected CommonDialog showTipsTitleDialog(String msg) {
@@ -497,14 +496,13 @@ public abstract class BaseActivity extends FragmentActivity {
         return showTipsTitleDialog(msg, "取消", "确定", title, onClickListener);
     }
 
-    protected CommonDialog showTipsTitleDialog(String msg, String bthCancelStrRes, String bthOkStrRes, String title, View.OnClickListener onClickListener) {
-        return showTipsTitleDialog(msg,bthCancelStrRes,bthOkStrRes,title,true,onClickListener);
+    protected CommonDialog showTipsTitleDialog(String msg, String cancelStr, String okStr, String title, View.OnClickListener onClickListener) {
+        return showTipsTitleDialog(msg,cancelStr,okStr,title,true,onClickListener);
     }
 
 
-    protected CommonDialog showTipsTitleDialog(String msg, String bthCancelStrRes, String bthOkStrRes, String title,boolean isTrue,View.OnClickListener onClickListener) {
-        CommonDialog commonDialog = DialogUtils.showTipsDialog(mContext, msg, bthCancelStrRes, bthOkStrRes, title, isTrue, onClickListener);
-        return commonDialog;
+    protected CommonDialog showTipsTitleDialog(String msg, String cancelStr, String okStr, String title,boolean isCancelable,View.OnClickListener onClickListener) {
+        return DialogUtils.showTipsDialog(mContext, msg, cancelStr, okStr, title, isCancelable, onClickListener);
     }
 
     protected void dimssDialog() {

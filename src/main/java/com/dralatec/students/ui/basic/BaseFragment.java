@@ -77,10 +77,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void init() {
-        int id = initLayout();
         // The layout is inflated with a null parent, so the container is ignored and the root's
         // layout_* attributes are dropped.
-        view = LayoutInflater.from(mContext).inflate(id, null);
+        view = LayoutInflater.from(mContext).inflate(initLayout(), null);
         initView(view);
         initListener(view);
     }
@@ -210,9 +209,8 @@ public abstract class BaseFragment extends Fragment {
         return showTipsDialog(msg, "", null);
     }
 
-    protected CommonDialog showTipsDialog(String msg, String tag, View.OnClickListener onClickListener) {
-        CommonDialog commonDialog = DialogUtils.showTipsDialog(mContext, msg, tag, onClickListener);
-        return commonDialog;
+    protected CommonDialog showTipsDialog(String msg, String okStr, View.OnClickListener onClickListener) {
+        return DialogUtils.showTipsDialog(mContext, msg, okStr, onClickListener);
     }
 
     protected CommonDialog showTipsTitleDialog(String msg) {
@@ -228,14 +226,13 @@ public abstract class BaseFragment extends Fragment {
         return showTipsTitleDialog(msg, "取消", "确定", title, onClickListener);
     }
 
-    protected CommonDialog showTipsTitleDialog(String msg, String bthCancelStrRes, String bthOkStrRes, String title, View.OnClickListener onClickListener) {
-        return showTipsTitleDialog(msg, bthCancelStrRes, bthOkStrRes, title, true, onClickListener);
+    protected CommonDialog showTipsTitleDialog(String msg, String cancelStr, String okStr, String title, View.OnClickListener onClickListener) {
+        return showTipsTitleDialog(msg, cancelStr, okStr, title, true, onClickListener);
     }
 
 
-    protected CommonDialog showTipsTitleDialog(String msg, String bthCancelStrRes, String bthOkStrRes, String title, boolean isTrue, View.OnClickListener onClickListener) {
-        CommonDialog commonDialog = DialogUtils.showTipsDialog(mContext, msg, bthCancelStrRes, bthOkStrRes, title, isTrue, onClickListener);
-        return commonDialog;
+    protected CommonDialog showTipsTitleDialog(String msg, String cancelStr, String okStr, String title, boolean isCancelable, View.OnClickListener onClickListener) {
+        return DialogUtils.showTipsDialog(mContext, msg, cancelStr, okStr, title, isCancelable, onClickListener);
     }
 
     protected void dimssDialog(Dialog dialog) {
