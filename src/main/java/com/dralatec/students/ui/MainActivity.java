@@ -133,8 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		case MessageId.APP_VERSION_INFO_END://提示更新
             // The cast assumes this message always carries a DynaCommonResult; any other result
             // type throws ClassCastException.
-            DynaCommonResult result2 = (DynaCommonResult) result;
-            VersionInfo versionInfo = result2.getData(VersionInfo.class);
+            VersionInfo versionInfo = ((DynaCommonResult) result).getData(VersionInfo.class);
             UpdateManager.checkUpdate(mContext, versionInfo, false);
 			break;
 			

@@ -212,8 +212,7 @@ public class GuideActivity extends Activity implements OnClickListener {
 	}
 
 	private void setGuided() {
-		PreferencesUtil preferencesUtil = new PreferencesUtil(mContext);
-		preferencesUtil.setSettingParam("isFirstIn", false);
+		new PreferencesUtil(mContext).setSettingParam("isFirstIn", false);
 	}
 
 	@Override

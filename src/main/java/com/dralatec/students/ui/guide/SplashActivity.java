@@ -13,6 +13,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.dralatec.students.R;
 import com.dralatec.students.bean.user.UserInfoBean;
+import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
@@ -92,12 +93,11 @@ public class SplashActivity extends BaseActivity {
             // Auto-login result: the token, uid, certification, IM account and user bean go into
             // UserContext, and the token is saved again under TOKEN_KEY.
             case MessageId.LOGIN_END://登录成功
-                DynaCommonResult dynaCommonResult = (DynaCommonResult) baseResult;
-                JSONObject jsonObject =  dynaCommonResult.getData();
+                JSONObject jsonObject = ((DynaCommonResult) baseResult).getData();
                 String token = jsonObject.getString("token");
                 String uid = jsonObject.getString("uid");
                 String imAccid=jsonObject.getString("ImAccid");
-                String ImToken=jsonObject.getString("ImToken");
+                String imToken=jsonObject.getString("ImToken");
                 int certification = jsonObject.getIntValue("certification");
                 UserInfoBean userInfoBean = JSON.parseObject(jsonObject.toString(), UserInfoBean.class);
                 UserContext.setToken(token);
@@ -105,14 +105,14 @@ public class SplashActivity extends BaseActivity {
                 UserContext.setUID(uid);
                 UserContext.setCertification(certification);
                 UserContext.setImAccid(imAccid);
-                UserContext.setImToken(ImToken);
-                preferencesUtil.setSettingParam("TOKEN_KEY", token);
+                UserContext.setImToken(imToken);
+                preferencesUtil.setSettingParam(GlobalConstants.TOKEN_KEY, token);
                 UserContext.setIsRegister(0);
                 // With no IM account the IM login is skipped.
                 if(TextUtils.isEmpty(imAccid)){
                     toHome();
                 }else {
-                    connectIm(imAccid,ImToken);
+                    connectIm(imAccid,imToken);
                 }
                 break;
             // These two codes also lead home, so the splash is never left waiting.
@@ -128,9 +128,9 @@ public class SplashActivity extends BaseActivity {
      * Every IM outcome (success, failure, exception) goes home, so an IM problem never blocks
      * entry.
      */
-    private void connectIm(String imAccid,String ImToken) {
+    private void connectIm(String imAccid,String imToken) {
         //IM登录接口登录
-        LoginInfo info = new LoginInfo(imAccid, ImToken);
+        LoginInfo info = new LoginInfo(imAccid, imToken);
 
         RequestCallback<LoginInfo> callback =
                 new RequestCallback<LoginInfo>() {
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity {
     private void checkLogin(){
         String username = preferencesUtil.getSettingParam("uname","");
         String password = preferencesUtil.getSettingParam("password","");
-        String token = preferencesUtil.getSettingParam("TOKEN_KEY", "");
+        String token = preferencesUtil.getSettingParam(GlobalConstants.TOKEN_KEY, "");
         boolean isLogin=true;
         if(BeanUtils.isEmpty(token)){
             isLogin=false;
