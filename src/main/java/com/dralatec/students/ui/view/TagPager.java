@@ -75,10 +75,10 @@ public class TagPager extends FrameLayout {
 		// Attributes are read by index: 0 is the checked color, 1 the default color, 2 the
 		// separator resource, and 3 the text size in px (default 28).
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TagPager);
-		checkTextColor = typedArray.getColor(0, checkTextColor);
-		defTextColor = typedArray.getColor(1, defTextColor);
-		tagTextSize = typedArray.getDimensionPixelSize(3, 28);
-		lineBackground = typedArray.getResourceId(2, -1);
+		checkTextColor = typedArray.getColor(R.styleable.TagPager_tagCheckColor, checkTextColor);
+		defTextColor = typedArray.getColor(R.styleable.TagPager_tagDefColor, defTextColor);
+		tagTextSize = typedArray.getDimensionPixelSize(R.styleable.TagPager_tagTextSize, 28);
+		lineBackground = typedArray.getResourceId(R.styleable.TagPager_tagLine, -1);
 		typedArray.recycle();
 
 		rootLayout = new LinearLayout(mContext);
@@ -95,16 +95,16 @@ public class TagPager extends FrameLayout {
 		addView(view);
 
 		LinearLayout tabCursor = new LinearLayout(mContext);
-		FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params4.gravity = Gravity.BOTTOM;
-		tabCursor.setLayoutParams(params4);
+		FrameLayout.LayoutParams tabCursorParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		tabCursorParams.gravity = Gravity.BOTTOM;
+		tabCursor.setLayoutParams(tabCursorParams);
 		tabCursor.setOrientation(LinearLayout.HORIZONTAL);
 		// 标识
 		tabCursor.setWeightSum(4);
 
-		LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(0, 2);
+		LinearLayout.LayoutParams cursorParams = new LinearLayout.LayoutParams(0, 2);
 		iv_tab_cursor = new ImageView(mContext);
-		iv_tab_cursor.setLayoutParams(params0);
+		iv_tab_cursor.setLayoutParams(cursorParams);
 		iv_tab_cursor.setBackgroundColor(checkTextColor);
 		tabCursor.addView(iv_tab_cursor);
 		addView(tabCursor);
@@ -129,9 +129,9 @@ public class TagPager extends FrameLayout {
 
 		ImageView imageView = null;
 		if (lineBackground != -1) {
-			android.widget.LinearLayout.LayoutParams params_line = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			imageView = new ImageView(mContext);
-			imageView.setLayoutParams(params_line);
+			imageView.setLayoutParams(lineParams);
 			imageView.setImageResource(lineBackground);
 		}
 		return imageView;
@@ -245,10 +245,9 @@ public class TagPager extends FrameLayout {
 		// width equally, so tag x is position * viewWidth, known before layout too. With cursorWidth
 		// equal to viewWidth, a screen of 1080 and 3 tags gives viewWidth 360, and tag 1 at x 360
 		// yields 360+180-180 = 360.
-		int text_width_half = position * viewWidth + viewWidth / 2;
-		int txt_wid_th = cursorWidth / 2;
-		int dx = Math.abs((text_width_half - txt_wid_th));
-		return dx;
+		int tagCenter = position * viewWidth + viewWidth / 2;
+		int cursorHalfWidth = cursorWidth / 2;
+		return Math.abs(tagCenter - cursorHalfWidth);
 	}
 
 	/**
@@ -262,15 +261,15 @@ public class TagPager extends FrameLayout {
 		int paddingRight = getPaddingRight();
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int mScreenWidth = dm.widthPixels - paddingLeft - paddingRight;
-		viewWidth = mScreenWidth / viewList.size();
+		int screenWidth = dm.widthPixels - paddingLeft - paddingRight;
+		viewWidth = screenWidth / viewList.size();
 		cursorWidth = viewWidth;
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cursorWidth, 3);
 		iv_tab_cursor.setLayoutParams(lp);
 
 		// Always 0 here, since cursorWidth equals the per-tag width.
-		int offset = (mScreenWidth / viewList.size() - cursorWidth) / 2;
+		int offset = (screenWidth / viewList.size() - cursorWidth) / 2;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		iv_tab_cursor.setImageMatrix(matrix);
