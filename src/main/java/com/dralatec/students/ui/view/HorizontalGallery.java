@@ -65,7 +65,7 @@ public class HorizontalGallery extends HorizontalScrollView {
      * Same as setItemData(List), but each item is inflated from the given layout, which must
      * contain R.id.photo_image.
      */
-    public void setItemData(List<String> datas, int li) {
+    public void setItemData(List<String> datas, int layoutId) {
         clearAllView();
         // Resets the scroll so a reloaded list starts at its first item.
         scrollTo(0, 0);
@@ -74,7 +74,7 @@ public class HorizontalGallery extends HorizontalScrollView {
         }
 
         for (int i = 0; i < datas.size(); i++) {
-            View itemv = LayoutInflater.from(mContext).inflate(li, null);
+            View itemv = LayoutInflater.from(mContext).inflate(layoutId, null);
             ImageView itemphoto = (ImageView) itemv.findViewById(R.id.photo_image);
             // The URL is kept on the view itself, so the listener reads the URL of the image
             // actually touched.
@@ -93,9 +93,9 @@ public class HorizontalGallery extends HorizontalScrollView {
                             return false;
                         case MotionEvent.ACTION_UP:
                             String url = (String) v.getTag(R.id.photo_image);
-                            PicturePreViewDialog D = new PicturePreViewDialog(mContext);
-                            D.setData(url);
-                            D.show();
+                            PicturePreViewDialog dialog = new PicturePreViewDialog(mContext);
+                            dialog.setData(url);
+                            dialog.show();
                             break;
                     }
                     return true;
@@ -146,9 +146,9 @@ public class HorizontalGallery extends HorizontalScrollView {
                             return false;
                         case MotionEvent.ACTION_UP:
                             String url = (String) v.getTag(R.id.photo_image);
-                            PicturePreViewDialog D = new PicturePreViewDialog(mContext);
-                            D.setData(url);
-                            D.show();
+                            PicturePreViewDialog dialog = new PicturePreViewDialog(mContext);
+                            dialog.setData(url);
+                            dialog.show();
                             break;
                     }
                     return true;
