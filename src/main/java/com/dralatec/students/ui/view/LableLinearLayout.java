@@ -63,15 +63,15 @@ public class LableLinearLayout extends LinearLayout {
         TextView lableNum = (TextView) view.findViewById(R.id.tv_num);
         TextView lableTag = (TextView) view.findViewById(R.id.tv_name);
 
-        LinearLayout.LayoutParams marLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams marLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         marLp.setMargins(0, 0, itemMargins, 0);
 
         LinearLayout linearLayout = new LinearLayout(mContext);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         addView(linearLayout);
 
-        LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lineLp.setMargins(0, lineMargins, 0, 0);
         int index = 1;
         for (String item : mTags) {
@@ -110,9 +110,7 @@ public class LableLinearLayout extends LinearLayout {
      */
     private void resetTextViewMarginsRight(LinearLayout linear) {
         View resetView = linear.getChildAt(linear.getChildCount() - 1);
-        LinearLayout.LayoutParams ulp = new LinearLayout.LayoutParams(-2,
-                -2);
-        resetView.setLayoutParams(ulp);
+        resetView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     private void addItemView(LayoutInflater inflater, LinearLayout linearLayout, LinearLayout.LayoutParams lp, String data, String indexStr) {
