@@ -80,16 +80,16 @@ public class CommonDialog extends Dialog {
 
     /**
      * The content is set first, then the changed attributes go back to the window through
-     * setAttributes. roid is the window animation style.
+     * setAttributes. animId is the window animation style.
      */
-    private void init(View customView, int gravity, int width, int height, int roid) {
+    private void init(View customView, int gravity, int width, int height, int animId) {
         setContentView(customView);
         Window window = this.getWindow();
         WindowManager.LayoutParams lwp = window.getAttributes();
         lwp.gravity = gravity;
         lwp.width = width;
         lwp.height = height;
-        window.setWindowAnimations(roid);
+        window.setWindowAnimations(animId);
         window.setAttributes(lwp);
     }
 
