@@ -26,8 +26,8 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 	/**
 	 * 日期选择器初始化时长，和当前年份相对比前后年份长度
 	 */
-	private int MIN_YEAR_COUNT=0;
-	private int MAX_YEAR_COUNT=10;
+	private int minYearCount=0;
+	private int maxYearCount=10;
 	//0.显示全部项
 	//1.隐藏小时分钟
 	//2.隐藏月日及小时分钟
@@ -58,16 +58,16 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
    	 super(context, R.style.myDialog);
         this.context=context;
         this.currTime=sCurrTime;
-        this.MIN_YEAR_COUNT=minYearCount;
-        this.MAX_YEAR_COUNT=maxYearCount;
+        this.minYearCount=minYearCount;
+        this.maxYearCount=maxYearCount;
         bindView();
 	}
     public TimeDialog(Context context, int[] sCurrTime,int minYearCount,int maxYearCount, int type) {
    	 super(context, R.style.myDialog);
         this.context=context;
         this.currTime=sCurrTime;
-        this.MIN_YEAR_COUNT=minYearCount;
-        this.MAX_YEAR_COUNT=maxYearCount;
+        this.minYearCount=minYearCount;
+        this.maxYearCount=maxYearCount;
         this.type=type;
         bindView();
 	}
@@ -106,7 +106,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
   	    	initTime();
   	    }
         // With the defaults 0 and 10 the wheel holds 11 years, from curYear to curYear+10.
-        yearAdapter=new NumericWheelAdapter(context, curYear-MIN_YEAR_COUNT, curYear+MAX_YEAR_COUNT);
+        yearAdapter=new NumericWheelAdapter(context, curYear-minYearCount, curYear+maxYearCount);
         yearView.setViewAdapter(yearAdapter);
         yearView.setCyclic(true);
         yearView.addScrollingListener(scrollListener);
@@ -150,9 +150,9 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
       @Override  
       public void onScrollingFinished(WheelView wheel) {
     	  // This inverts the index mapping in setStartTime, where item 0 is
-    	  // curYear-MIN_YEAR_COUNT. With MIN_YEAR_COUNT 2, item 3 gives curYear+1. Index 5 is
+    	  // curYear-minYearCount. With minYearCount 2, item 3 gives curYear+1. Index 5 is
     	  // never written, so seconds keep their starting value.
-    	  selectTime[0]=yearView.getCurrentItem()+curYear-MIN_YEAR_COUNT;
+    	  selectTime[0]=yearView.getCurrentItem()+curYear-minYearCount;
     	  selectTime[1]=monthView.getCurrentItem()+1;
     	  // The day wheel is rebuilt after every scroll, so its length follows the selected year
     	  // and month through DateUtil.getDay; the day is read after it, so 31 January turned to
@@ -169,10 +169,10 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 	 // was passed in. Scrolling therefore writes straight into that array, and the listener
 	 // receives it. The int[6] made at the start of initWheel is dropped here.
 	 selectTime=timeInt;
-	 // The starting year must lie between curYear-MIN_YEAR_COUNT and curYear+MAX_YEAR_COUNT, and
+	 // The starting year must lie between curYear-minYearCount and curYear+maxYearCount, and
 	 // the month must be 1-12. The array needs at least five entries. Hour and minute map directly
 	 // because their wheels start at 0.
-	 yearView.setCurrentItem(timeInt[0]-curYear+MIN_YEAR_COUNT);
+	 yearView.setCurrentItem(timeInt[0]-curYear+minYearCount);
 	 monthView.setCurrentItem(timeInt[1]-1);
      dayView.setCurrentItem(timeInt[2]-1);
      hourView.setCurrentItem(timeInt[3]);
@@ -226,8 +226,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
     
 	@Override
 	public void onClick(View v) {
-		int key = v.getId();
-		switch (key) {
+		switch (v.getId()) {
 		case R.id.btn_time_ok:
 			if (onTimeClicklistener != null) {
 				// relevanceView is null unless setRelevanceView was called. The dialog closes
