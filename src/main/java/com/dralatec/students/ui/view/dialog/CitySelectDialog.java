@@ -133,11 +133,11 @@ public class CitySelectDialog extends Dialog implements
                     changeItem(areaAdapter.getItem(position).getS());
                     areaAdapter.changeRadio(position);
                     countyCode = areaAdapter.getItem(position).getCode();
-                    ProvinceItem mAreaItem = areaAdapter.getItem(position);
+                    ProvinceItem areaItem = areaAdapter.getItem(position);
 
                     String province = rb_tab_province.getText().toString();
                     String city = rb_tab_city.getText().toString();
-                    String area = mAreaItem.getS();
+                    String area = areaItem.getS();
 
                     if (onSelectedListener != null) {
                         // When BeanUtils.isCity matches, the city tab is left out: the path is
@@ -223,32 +223,32 @@ public class CitySelectDialog extends Dialog implements
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup buttonView, int position) {
-        int type;
-        switch (position) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        int selectedPosition;
+        switch (checkedId) {
             case R.id.rb_tab_area:
                 ll_data.setAdapter(areaAdapter);
-                type = areaAdapter.getSelectedPosition();
+                selectedPosition = areaAdapter.getSelectedPosition();
                 switchTabCursor(rb_tab_area, 2);
                 break;
             case R.id.rb_tab_city:
                 ll_data.setAdapter(cityAdapter);
-                type = cityAdapter.getSelectedPosition();
+                selectedPosition = cityAdapter.getSelectedPosition();
                 switchTabCursor(rb_tab_city, 1);
                 break;
             case R.id.rb_tab_province:
                 ll_data.setAdapter(provinceAdapter);
-                type = provinceAdapter.getSelectedPosition();
+                selectedPosition = provinceAdapter.getSelectedPosition();
                 switchTabCursor(rb_tab_province, 0);
                 break;
             // The street tab has no branch, so the list and currentType stay as they were.
             default:
-                type = -1;
+                selectedPosition = -1;
                 break;
         }
         // Scrolls to the row chosen earlier at this level, if any.
-        if (type != -1) {
-            ll_data.setSelection(type);
+        if (selectedPosition != -1) {
+            ll_data.setSelection(selectedPosition);
         }
     }
 
@@ -320,10 +320,10 @@ public class CitySelectDialog extends Dialog implements
 
     public interface OnSelectedListener {
         /**
-         * valuePath is the joined display path. code0, code1 and code2 are the province, city and
-         * area codes.
+         * valuePath is the joined display path. provinceCode, cityCode and countyCode are the
+         * province, city and area codes.
          */
-        void selected(String valuePath, String code0, String code1, String code2);
+        void selected(String valuePath, String provinceCode, String cityCode, String countyCode);
     }
 
     private void initDialog() {
@@ -384,13 +384,13 @@ public class CitySelectDialog extends Dialog implements
          * changeRadio leaves at most one true entry, so this returns that row or -1.
          */
         public int getSelectedPosition() {
-            int temp = -1;
+            int selected = -1;
             for (Integer id : checkMap.keySet()) {
                 if (checkMap.get(id)) {
-                    temp = id;
+                    selected = id;
                 }
             }
-            return temp;
+            return selected;
         }
 
         /**
