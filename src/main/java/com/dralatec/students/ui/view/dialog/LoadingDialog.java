@@ -17,7 +17,6 @@ public class LoadingDialog extends Dialog {
     private TextView tvMeesage; // 加载提示
     private ImageView ivLoding; // 加载动画
 
-    private static LoadingDialog customProgressDialog;
     private AnimationDrawable anima_draw;
 
     public LoadingDialog(Context context) {
