@@ -71,7 +71,7 @@ public class SearchBarWidget extends LinearLayout {
 			editTextSearch.setOnEditClearListener(mClearListener);
 		}
 		if (llSearchBg != null) {
-			llSearchBg.setOnTouchListener(mSearchEditTextOnClickListener);
+			llSearchBg.setOnTouchListener(mSearchBgTouchListener);
 		}
 		// The edit box starts unfocusable, so it takes no keyboard until inSearch switches to the
 		// edit state.
@@ -192,8 +192,7 @@ public class SearchBarWidget extends LinearLayout {
 	}
 
 	public void setSearchTitle(int strResId) {
-		String title = mContext.getString(strResId);
-		this.setSearchTitle(title);
+		this.setSearchTitle(mContext.getString(strResId));
 	}
 
 	public void setSearchHint(String strHint) {
@@ -203,8 +202,7 @@ public class SearchBarWidget extends LinearLayout {
 	}
 
 	public void setSearchHint(int strResId) {
-		String title = mContext.getString(strResId);
-		this.setSearchHint(title);
+		this.setSearchHint(mContext.getString(strResId));
 	}
 
 	/**
@@ -259,7 +257,7 @@ public class SearchBarWidget extends LinearLayout {
 		}
 	};
 
-	private OnTouchListener mSearchEditTextOnClickListener = new OnTouchListener() {
+	private OnTouchListener mSearchBgTouchListener = new OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
