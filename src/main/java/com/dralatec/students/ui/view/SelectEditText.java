@@ -108,7 +108,7 @@ public class SelectEditText extends TextView {
 			return;
 		}
 		mSelectUpDrawable.setBounds(0, 0, mSelectUpDrawable.getIntrinsicWidth(), mSelectUpDrawable.getIntrinsicHeight());
-		setClearIconVisible(true);
+		setSelectIconVisible(true);
 		initPopuWindow();
 	}
 
@@ -128,7 +128,7 @@ public class SelectEditText extends TextView {
 		return true;
 	}
 
-	protected void setClearIconVisible(boolean visible) {
+	protected void setSelectIconVisible(boolean visible) {
 		Drawable right = visible ? mSelectUpDrawable : null;
 		setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], right, getCompoundDrawables()[3]);
 	}
