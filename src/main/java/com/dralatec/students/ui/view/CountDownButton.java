@@ -14,7 +14,7 @@ import android.widget.Button;
 public class CountDownButton extends Button implements View.OnClickListener {
 
 
-    private String name;
+    private String oldText;
     private int oldColor;
 
     private CountTimer countTimer;
@@ -54,7 +54,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
         if (countTimer != null) {
             // Text and color are captured at each start, so initDefaultBtn restores whatever was
             // shown just before the countdown.
-            name = getText().toString();
+            oldText = getText().toString();
             oldColor = getTextColors().getDefaultColor();
             setTextColor(0xFF9B9B9B);
             setEnabled(false);
@@ -84,7 +84,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
     public void destroyDrawingCache() {
         super.destroyDrawingCache();
         // Only a button that was started has a label and colour to restore.
-        if (name != null) {
+        if (oldText != null) {
             initDefaultBtn();
         }
     }
@@ -121,7 +121,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
             countTimer.cancel();
         }
         setTextColor(oldColor);
-        setText(name);
+        setText(oldText);
         setEnabled(true);
     }
 
