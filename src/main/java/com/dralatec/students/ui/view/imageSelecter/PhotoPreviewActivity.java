@@ -71,7 +71,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                 // the screen still closes.
                 try {
                     if (!TextUtils.isEmpty(path)) {
-                        File file = new File(path.toString());
+                        File file = new File(path);
                         if (file.exists()) {
                             file.delete();
                         }
