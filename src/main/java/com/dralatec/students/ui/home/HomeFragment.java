@@ -40,6 +40,7 @@ import com.dralatec.students.bean.home.SchoolShowBean;
 import com.dralatec.students.bean.home.StudentTaskBean;
 import com.dralatec.students.bean.home.TaskItemBean;
 import com.dralatec.students.bean.practise.TakeAnBean;
+import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
@@ -188,9 +189,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (ActivityUtil.lacksPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // For code 34, onRequestPermissionsResult starts location. For 35 it only prepares
                 // the app directory, because location is started here directly.
-                ActivityUtil.requestPermissionsForFragment(HomeFragment.this, 34, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ActivityUtil.requestPermissionsForFragment(HomeFragment.this, GlobalConstants.PermissionsCode.LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else if (ActivityUtil.lacksPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityUtil.requestPermissionsForFragment(this, 35, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ActivityUtil.requestPermissionsForFragment(this, GlobalConstants.PermissionsCode.SDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Coarse location is already granted here, so location starts while the storage
                 // request is still pending.
                 LocationUtils.getInstance(mContext, getHandler()).start();
@@ -210,11 +211,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 34 was requested with location missing, so location starts only now.
-        if (requestCode == 34) {
+        if (requestCode == GlobalConstants.PermissionsCode.LOCATION) {
             ((StudentsApplication) getActivity().getApplication()).initAppDir();
             showLodingDialog(R.string.dialog_location_tip);
             LocationUtils.getInstance(mContext, getHandler()).start();
-        } else if (requestCode == 35) {
+        } else if (requestCode == GlobalConstants.PermissionsCode.SDCARD) {
             ((StudentsApplication) getActivity().getApplication()).initAppDir();
         }
     }
