@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * merging into it.
      */
     public static List<StudentTaskBean> mStudentTaskBeanList = new ArrayList<>();
-    private LearnBean clearnBean;
+    private LearnBean learnBean;
 
     private boolean isShowMsg = false;
     //当前认证状态
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * True until the first onResume (or onHiddenChanged(false)) has run. That first onResume skips
      * reloading, because initView has already started loading.
      */
-    boolean isf = true;
+    boolean isFirst = true;
     /**
      * Server-side unread count, combined with the NIM count in noticeMsg. It is reset to 0 when
      * logged out.
@@ -389,7 +389,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // page number.
                     refresh_list.refreshComplete(currentPage >= 2 ? null : data, currentPage);
                 } else {
-                    List<SchoolShowBean> listData = new ArrayList<>();
                     List<SchoolShowBean> data = dynaCommon.getArrayData(SchoolShowBean.class);
                     adapter.addAll(1, data);
                     refresh_list.refreshComplete(currentPage >= 2 ? null : data, currentPage);
@@ -397,9 +396,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             // 学车信息
             case MessageId.MESSAGE_ID_4_END:
-                clearnBean = ((DynaCommonResult) result).getData(LearnBean.class);
-                if (!BeanUtils.isEmpty(clearnBean.getImg())) {
-                    ImageLoadUtils.imageLoadForHttp(mContext, iv_clear_image, clearnBean.getImg());
+                learnBean = ((DynaCommonResult) result).getData(LearnBean.class);
+                if (!BeanUtils.isEmpty(learnBean.getImg())) {
+                    ImageLoadUtils.imageLoadForHttp(mContext, iv_clear_image, learnBean.getImg());
                 } else {
                     iv_clear_image.setImageResource(R.mipmap.ic_h_title2);
                 }
@@ -466,7 +465,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 showMsg();
                 break;
             case MessageId.MESSAGE_ID_7_END:
-                DynaCommonResult markResult = (DynaCommonResult) result;
                 break;
             case MessageId.MESSAGE_ID_6_ERR:
                 showToast(result.msg);
@@ -593,12 +591,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isf) {
+        if (!isFirst) {
             loadMsgCount();
             currentPage = 1;
             loadData(true);
         }
-        isf = false;
+        isFirst = false;
 
         // taskAdapter is created by the first updateFragments call, so it is non-null by the time
         // notifyDataSetChanged runs.
@@ -613,10 +611,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Showing the tab reloads and clears isf, so later onResume calls reload too.
+            // Showing the tab reloads and clears isFirst, so later onResume calls reload too.
             loadMsgCount();
             loadData(true);
-            isf = false;
+            isFirst = false;
         }
     }
 
