@@ -28,7 +28,7 @@ public class HomeCityAdapter extends BaseAdapter{
 	private List<HomeCityBean> mDatas;
 	private List<HomeCityBean> mTempDatas = new ArrayList<HomeCityBean>();
 	private StringBuffer buffer = new StringBuffer();
-	private ArrayList<String> firdName = new ArrayList<String>();
+	private ArrayList<String> firstNames = new ArrayList<String>();
 	
 	public HomeCityAdapter(Context context, List<HomeCityBean> list) {
 		mContext = context;
@@ -89,7 +89,7 @@ public class HomeCityAdapter extends BaseAdapter{
 	@Override
 	public void notifyDataSetChanged() {
 		buffer.setLength(0);
-		firdName.clear();
+		firstNames.clear();
 		super.notifyDataSetChanged();
 	}
 
@@ -127,10 +127,10 @@ public class HomeCityAdapter extends BaseAdapter{
 		// first city seen for each initial letter shows the letter header
 		if (buffer.indexOf(code) == -1) {
 			buffer.append(code);
-			firdName.add(name);
+			firstNames.add(name);
 		}
-		// buffer and firdName are cleared in notifyDataSetChanged, whenever the shown list changes.
-		if (firdName.contains(name)) {
+		// buffer and firstNames are cleared in notifyDataSetChanged, whenever the shown list changes.
+		if (firstNames.contains(name)) {
 			holder.tv_num.setText(code);
 			holder.tv_num.setVisibility(View.VISIBLE);
 		} else {

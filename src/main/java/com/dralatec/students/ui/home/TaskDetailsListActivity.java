@@ -71,14 +71,14 @@ public class TaskDetailsListActivity extends BaseActivity {
         // taskAllNum 5, this shows 已完成2/5.
         int taskAllNum = mStudentTaskBean.getTaskAllNum();
 
-        int taskCounrDoen = 0;
+        int taskDoneNum = 0;
         for (TaskItemBean taskItemBean : itemList) {
             if (taskItemBean.getIsDone() == 1) {
-                taskCounrDoen++;
+                taskDoneNum++;
             }
         }
 
-        taskdetails_progress.setText("已完成" + taskCounrDoen + "/" + taskAllNum);
+        taskdetails_progress.setText("已完成" + taskDoneNum + "/" + taskAllNum);
 
     }
 

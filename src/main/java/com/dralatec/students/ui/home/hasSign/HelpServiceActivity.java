@@ -167,10 +167,10 @@ public class HelpServiceActivity extends BaseActivity implements View.OnClickLis
                 List<MessageItem> itemList = ((DynaCommonResult) result).getArrayData(MessageItem.class);
                 if (!BeanUtils.isEmpty(itemList)) {
                     MessageItem mMessageItem = itemList.get(0);
-                    Bundle which_bundle_id = new Bundle();
-                    which_bundle_id.putString("imAccid", mMessageItem.getAccid());
-                    which_bundle_id.putInt("type", 1);   //普通聊天
-                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, which_bundle_id, false);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("imAccid", mMessageItem.getAccid());
+                    bundle.putInt("type", 1);   //普通聊天
+                    UIHelper.forwardStartActivity(mContext, MessageChatRoomActivity.class, bundle, false);
 
                 } else {
                     showToast("当前城市未开通即时通讯，请切换城市");
@@ -179,12 +179,12 @@ public class HelpServiceActivity extends BaseActivity implements View.OnClickLis
             case MessageId.GET_SIGN_MOBILE_END:  //客服电话
                 // Reached from the chat branch too. There the same result is read for hotline and
                 // examContent.
-                DynaCommonResult moneyResult = (DynaCommonResult) result;
+                DynaCommonResult hotlineResult = (DynaCommonResult) result;
                 // Any exception, such as missing data or keys, is ignored. phone and the work-time
                 // text keep their previous values.
                 try {
-                    phone = moneyResult.getData().getString("hotline");
-                    tv_work_time1.setText(moneyResult.getData().getString("examContent"));
+                    phone = hotlineResult.getData().getString("hotline");
+                    tv_work_time1.setText(hotlineResult.getData().getString("examContent"));
                 } catch (Exception e) {
 
                 }

@@ -64,9 +64,9 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
     private int index;
     /**
      * startTime/endTime are epoch milliseconds as strings for the visible calendar page.
-     * dataTime/endDtatTime are the same for the single clicked day.
+     * dataTime/endDataTime are the same for the single clicked day.
      */
-    private String startTime, endTime,dataTime,endDtatTime;
+    private String startTime, endTime,dataTime,endDataTime;
     /**
      * Starts at 1 and is raised by load-more before each request, and lowered again when that
      * request fails. It is passed to adapter.addAll and refreshComplete.
@@ -84,7 +84,7 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
     /**
      * Day and month of the last clicked date, used only for the dialog title.
      */
-    private int mData,mMonth;
+    private int mDay,mMonth;
 
     @Override
     protected int initLayout() {
@@ -201,7 +201,7 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
                 tv_calendar_title.setText(bean.year + "年" + DateUtil.formatDate(bean.moth) + "月");
 
                 mCalendarDateView.getCurrentData();
-                mData=bean.day;
+                mDay=bean.day;
                 mMonth=bean.moth;
                 // The month is not padded here. Parsing with MM still accepts it, so month 3 gives
                 // the same time as 03.
@@ -222,12 +222,12 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 try {
-                    endDtatTime=String.valueOf(sdf.parse(endTime).getTime());
+                    endDataTime=String.valueOf(sdf.parse(endTime).getTime());
                 }catch (ParseException e){
                     e.printStackTrace();
                 }
                 // No loading dialog is shown for this request.
-                homeAccess.getTestPlanDetail(dataTime,endDtatTime,getHandler());
+                homeAccess.getTestPlanDetail(dataTime,endDataTime,getHandler());
             }
         });
 
@@ -384,7 +384,7 @@ public class TestArrangeActivity extends BaseActivity implements View.OnClickLis
          dialog_title_text= (TextView) instruction_detail_dialog.findViewById(R.id.dialog_title_text);
         if (!BeanUtils.isEmpty(testPlanBeanDetail)){
             iv_session.setText("共"+ BeanUtils.toChinese(String.valueOf(testPlanBeanDetail.size()))+"场");
-            dialog_title_text.setText(DateUtil.formatDate(mMonth)+"月"+DateUtil.formatDate(mData)+"日考试安排");
+            dialog_title_text.setText(DateUtil.formatDate(mMonth)+"月"+DateUtil.formatDate(mDay)+"日考试安排");
             testPlanDetailAdapter=new TestPlanDetailAdapter(mContext,testPlanBeanDetail);
             test_plan_list.setAdapter(testPlanDetailAdapter);
         }

@@ -210,9 +210,9 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
                 dynaRet = (DynaCommonResult) ret;
                 // Only the first IM account is used. An empty list means the city has no instant
                 // messaging.
-                List<MessageItem> imShopBean = dynaRet.getArrayData(MessageItem.class);
-                if (!BeanUtils.isEmpty(imShopBean)) {
-                    MessageItem bean = imShopBean.get(0);
+                List<MessageItem> imAccounts = dynaRet.getArrayData(MessageItem.class);
+                if (!BeanUtils.isEmpty(imAccounts)) {
+                    MessageItem bean = imAccounts.get(0);
                     Bundle bundle = new Bundle();
                     bundle.putString("imAccid", bean.getAccid());
                     bundle.putInt("type", 1);

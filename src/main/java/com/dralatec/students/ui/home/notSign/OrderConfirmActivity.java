@@ -346,8 +346,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         switch (msg.what) {
             case MessageId.MESSAGE_ID_1_END:
                 /*练车场地列表*/
-                DynaCommonResult dynaCommonResultss = (DynaCommonResult) result;
-                siteBeanList = dynaCommonResultss.getArrayData(SiteBean.class);
+                DynaCommonResult siteResult = (DynaCommonResult) result;
+                siteBeanList = siteResult.getArrayData(SiteBean.class);
                 // Only three sites are shown at first. With 5 sites, the more button reads
                 // "更多场地(2)".
                 setSiteList(3);
@@ -365,8 +365,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             case MessageId.MESSAGE_ID_2_END:
                 // The result is read as an OrderBean. The class name, cost, exam cost and entered
                 // phone are then filled in locally before the contract screen opens.
-                DynaCommonResult orderResultss = (DynaCommonResult) result;
-                orderBean = orderResultss.getData(OrderBean.class);
+                DynaCommonResult orderResult = (DynaCommonResult) result;
+                orderBean = orderResult.getData(OrderBean.class);
                 orderBean.setClassName(homeItemBeans.getName());
                 if(couponsBean!=null){
                     // This uses the same clamp as the coupon result, so the cost stored on the
