@@ -104,8 +104,7 @@ public class SchoolListAdapter extends BaseAdapter {
             describe_str = "";
             for (int i = 0; i < describe_array.length; i++) {
                 if (i < 4) {
-                    String features = describe_array[i];
-                    describe_str = describe_str + "  " + features;
+                    describe_str = describe_str + "  " + describe_array[i];
                 }
             }
         }

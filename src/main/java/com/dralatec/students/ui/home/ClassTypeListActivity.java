@@ -151,10 +151,8 @@ public class ClassTypeListActivity extends BaseActivity {
 
                 break;
             case MessageId.MESSAGE_ID_2_END://驾校详情成功
-                DynaCommonResult schoolResult = ((DynaCommonResult) baseResult);
-                SchoolShowBean schoolShowInfo = new SchoolShowBean();
-
-                schoolShowInfo=schoolResult.getData(SchoolShowBean.class);
+                DynaCommonResult schoolResult = (DynaCommonResult) baseResult;
+                SchoolShowBean schoolShowInfo = schoolResult.getData(SchoolShowBean.class);
                 ImageLoadUtils.imageLoadForHttp(mContext, class_list_img, schoolShowInfo.getImg());
                 school_list_type.setText(schoolShowInfo.getSchool_type());
                 school_rating.setText(schoolShowInfo.getSchool_score() + "分");

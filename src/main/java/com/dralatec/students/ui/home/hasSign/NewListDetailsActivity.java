@@ -40,8 +40,7 @@ public class NewListDetailsActivity extends BaseActivity {
         // Scrollbars draw over the content instead of taking layout width.
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);//webView显示的样式
         //支持H5协议
-        WebChromeClient wcc = new WebChromeClient();
-        mWebView.setWebChromeClient(wcc);
+        mWebView.setWebChromeClient(new WebChromeClient());
 
         WebSettings websetting = mWebView.getSettings();
         //使WebView的脚本功能可用,必须在loadUrl方法之前调用

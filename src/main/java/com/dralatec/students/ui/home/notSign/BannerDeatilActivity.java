@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dralatec.students.R;
 import com.dralatec.students.http.base.CommonResult;
-import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.HtmlUtils;
 import com.dralatec.students.common.GlobalMessageType.MessageId;
@@ -73,10 +72,8 @@ public class BannerDeatilActivity extends BaseActivity {
     protected void handleStateMessage(Message msg, CommonResult ret) {
         dimssDialog();
         super.handleStateMessage(msg, ret);
-        DynaCommonResult dynaRet;
         switch (msg.what) {
             case MessageId.MESSAGE_ID_1_END:
-                dynaRet = (DynaCommonResult) ret;
                 break;
             case MessageId.MESSAGE_ID_1_ERR:
                 showToast(ret.msg);

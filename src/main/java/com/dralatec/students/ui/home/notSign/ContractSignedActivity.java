@@ -197,8 +197,8 @@ public class ContractSignedActivity extends BaseActivity implements View.OnClick
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String ret = FileUtils.saveBitmap(mContext, mBitmap);
-                        userAccess.uploadPhtot(new File(ret), 0, getHandler());
+                        String path = FileUtils.saveBitmap(mContext, mBitmap);
+                        userAccess.uploadPhtot(new File(path), 0, getHandler());
                     }
                 }).start();
                 break;
@@ -245,7 +245,6 @@ public class ContractSignedActivity extends BaseActivity implements View.OnClick
         DynaCommonResult dynaRet;
         switch (msg.what) {
             case MessageId.MESSAGE_ID_1_END:
-                dynaRet = (DynaCommonResult) ret;
                 showToast("提交成功");
 
                 Intent data = new Intent();//创建意图对象
@@ -262,8 +261,7 @@ public class ContractSignedActivity extends BaseActivity implements View.OnClick
 
             case MessageId.PHOTO_UPLOAD_END:
                 dynaRet = (DynaCommonResult) ret;
-                JSONObject b = dynaRet.getData();
-                String url = b.getString("url");
+                String url = dynaRet.getData().getString("url");
                 // The upload URL must be in the map before submit serializes it.
                 map.put("userSignImg", url);
                 submit();
