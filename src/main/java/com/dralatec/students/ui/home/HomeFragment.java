@@ -546,34 +546,34 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         noticeMsg();
         if (UserContext.isLogined() && UserContext.getCertification() == 1) {
             tv_item_one.setText("学员必读");
-            Drawable drawableRightOne = getResources().getDrawable(R.mipmap.ic_cjwt);
-            tv_item_one.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightOne, null, null);
+            Drawable drawableTopOne = getResources().getDrawable(R.mipmap.ic_cjwt);
+            tv_item_one.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopOne, null, null);
             tv_item_two.setText("考试安排");
-            Drawable drawableRightTwo = getResources().getDrawable(R.mipmap.ic_bmxz);
-            tv_item_two.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightTwo, null, null);
+            Drawable drawableTopTwo = getResources().getDrawable(R.mipmap.ic_bmxz);
+            tv_item_two.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopTwo, null, null);
             tv_item_three.setText("学车进度");
-            Drawable drawableRightThree = getResources().getDrawable(R.mipmap.ic_xclc);
-            tv_item_three.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightThree, null, null);
+            Drawable drawableTopThree = getResources().getDrawable(R.mipmap.ic_xclc);
+            tv_item_three.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopThree, null, null);
             tv_item_four.setText("在线考务");
-            Drawable drawableRightFour = getResources().getDrawable(R.mipmap.ic_fuys);
-            tv_item_four.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightFour, null, null);
+            Drawable drawableTopFour = getResources().getDrawable(R.mipmap.ic_fuys);
+            tv_item_four.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopFour, null, null);
             ll_free_layout.setVisibility(View.GONE);
             tv_item_label.setText("资讯快报");
         } else {
             tv_item_one.setText("报名须知");
-            Drawable drawableRightOne = getResources().getDrawable(R.mipmap.ic_bmxz);
-            tv_item_one.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightOne, null, null);
+            Drawable drawableTopOne = getResources().getDrawable(R.mipmap.ic_bmxz);
+            tv_item_one.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopOne, null, null);
             tv_item_two.setText("学车流程");
-            Drawable drawableRightTwo = getResources().getDrawable(R.mipmap.ic_xclc);
-            tv_item_two.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightTwo, null, null);
+            Drawable drawableTopTwo = getResources().getDrawable(R.mipmap.ic_xclc);
+            tv_item_two.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopTwo, null, null);
             tv_item_three.setText("服务优势");
-            Drawable drawableRightThree = getResources().getDrawable(R.mipmap.ic_fuys);
-            tv_item_three.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightThree, null, null);
+            Drawable drawableTopThree = getResources().getDrawable(R.mipmap.ic_fuys);
+            tv_item_three.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopThree, null, null);
             ll_free_layout.setVisibility(View.VISIBLE);
             tv_item_four.setVisibility(View.VISIBLE);
             tv_item_four.setText("常见问题");
-            Drawable drawableRightFour = getResources().getDrawable(R.mipmap.ic_cjwt);
-            tv_item_four.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightFour, null, null);
+            Drawable drawableTopFour = getResources().getDrawable(R.mipmap.ic_cjwt);
+            tv_item_four.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopFour, null, null);
             tv_item_label.setText("学车驾校");
         }
     }
