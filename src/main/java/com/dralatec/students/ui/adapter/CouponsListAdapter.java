@@ -78,7 +78,7 @@ public class CouponsListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View v, ViewGroup arg2) {
+	public View getView(final int position, View v, ViewGroup parent) {
 		Holder holder;
 		if(null == v){
 			holder = new Holder();

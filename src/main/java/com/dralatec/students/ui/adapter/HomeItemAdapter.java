@@ -67,7 +67,7 @@ public class HomeItemAdapter extends BaseAdapter {
 
 	class Holder {
 		ImageView iv_img;
-		TextView tv_item_customername;
+		TextView class_list_name;
 		TextView commitment_one;
 		TextView commitment_two;
 		TextView commitment_three;
@@ -85,7 +85,7 @@ public class HomeItemAdapter extends BaseAdapter {
 			v = LayoutInflater.from(mContext).inflate(
 					R.layout.item_home, null);
 			holder.iv_img = (ImageView) v.findViewById(R.id.iv_img);
-			holder.tv_item_customername = (TextView) v.findViewById(R.id.class_list_name);
+			holder.class_list_name = (TextView) v.findViewById(R.id.class_list_name);
 			holder.class_list_cost = (TextView)v.findViewById(R.id.class_list_cost);
 			holder.commitment_one = (TextView)v.findViewById(R.id.commitment_one);
 			holder.commitment_two = (TextView)v.findViewById(R.id.commitment_two);
@@ -100,7 +100,7 @@ public class HomeItemAdapter extends BaseAdapter {
 			holder = (Holder) v.getTag();
 		}
 		HomeItemBean bean = mDatas.get(position);
-		holder.tv_item_customername.setText(bean.getName());
+		holder.class_list_name.setText(bean.getName());
 		// Only a positive cost is shown, for example 3000 becomes "¥3000". Otherwise the text is
 		// set to empty so a recycled row doesn't keep an older price.
 		if (bean.getCost() > 0) {

@@ -82,32 +82,32 @@ public class TestArrangeAdapter extends BaseAdapter {
         }
         final TakeAnBean item = mDatas.get(position);
         // For subjects outside 1 to 6 this stays empty, so the time label ends after the date.
-        String start = "";
+        String subject = "";
         String examTimeStr = DateUtil.simpleDate(item.getExamTime(),"yyyy-MM-dd");
         switch (item.getExamSubject()){
             case 1:
                 holder.iv_date_of.setVisibility(View.VISIBLE);
-                start = " 体检";
+                subject = " 体检";
                 break;
             case 2:
                 holder.iv_date_of.setVisibility(View.VISIBLE);
-                start = " 受理";
+                subject = " 受理";
                 break;
             case 3:
                 holder.iv_date_of.setVisibility(View.VISIBLE);
-                start = " 科一";
+                subject = " 科一";
                 break;
             case 4:
                 holder.iv_date_of.setVisibility(View.VISIBLE);
-                start = " 科二";
+                subject = " 科二";
                 break;
             case 5:
                 holder.iv_date_of.setVisibility(View.VISIBLE);
-                start = " 科三";
+                subject = " 科三";
                 break;
             case 6:
                 holder.iv_date_of.setVisibility(View.VISIBLE);
-                start = " 科四";
+                subject = " 科四";
                 break;
             default:
                 holder.iv_date_of.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class TestArrangeAdapter extends BaseAdapter {
         // The time row is hidden when no exam date string comes back.
         if (!TextUtils.isEmpty(examTimeStr)) {
             holder.tv_test_time.setVisibility(View.VISIBLE);
-            holder.tv_test_time.setText("考试时间："+examTimeStr+" " +start);
+            holder.tv_test_time.setText("考试时间："+examTimeStr+" " +subject);
         } else {
             holder.tv_test_time.setVisibility(View.GONE);
         }
