@@ -40,6 +40,7 @@ import com.dralatec.students.bean.home.SchoolShowBean;
 import com.dralatec.students.bean.home.StudentTaskBean;
 import com.dralatec.students.bean.home.TaskItemBean;
 import com.dralatec.students.bean.practise.TakeAnBean;
+import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
@@ -116,7 +117,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * merging into it.
      */
     public static List<StudentTaskBean> mStudentTaskBeanList = new ArrayList<>();
-    private LearnBean clearnBean;
+    private LearnBean learnBean;
 
     private boolean isShowMsg = false;
     //当前认证状态
@@ -126,7 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * True until the first onResume (or onHiddenChanged(false)) has run. That first onResume skips
      * reloading, because initView has already started loading.
      */
-    boolean isf = true;
+    boolean isFirst = true;
     /**
      * Server-side unread count, combined with the NIM count in noticeMsg. It is reset to 0 when
      * logged out.
@@ -188,9 +189,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (ActivityUtil.lacksPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // For code 34, onRequestPermissionsResult starts location. For 35 it only prepares
                 // the app directory, because location is started here directly.
-                ActivityUtil.requestPermissionsForFragment(HomeFragment.this, 34, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ActivityUtil.requestPermissionsForFragment(HomeFragment.this, GlobalConstants.PermissionsCode.LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else if (ActivityUtil.lacksPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityUtil.requestPermissionsForFragment(this, 35, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ActivityUtil.requestPermissionsForFragment(this, GlobalConstants.PermissionsCode.SDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Coarse location is already granted here, so location starts while the storage
                 // request is still pending.
                 LocationUtils.getInstance(mContext, getHandler()).start();
@@ -210,11 +211,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 34 was requested with location missing, so location starts only now.
-        if (requestCode == 34) {
+        if (requestCode == GlobalConstants.PermissionsCode.LOCATION) {
             ((StudentsApplication) getActivity().getApplication()).initAppDir();
             showLodingDialog(R.string.dialog_location_tip);
             LocationUtils.getInstance(mContext, getHandler()).start();
-        } else if (requestCode == 35) {
+        } else if (requestCode == GlobalConstants.PermissionsCode.SDCARD) {
             ((StudentsApplication) getActivity().getApplication()).initAppDir();
         }
     }
@@ -388,7 +389,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // page number.
                     refresh_list.refreshComplete(currentPage >= 2 ? null : data, currentPage);
                 } else {
-                    List<SchoolShowBean> listData = new ArrayList<>();
                     List<SchoolShowBean> data = dynaCommon.getArrayData(SchoolShowBean.class);
                     adapter.addAll(1, data);
                     refresh_list.refreshComplete(currentPage >= 2 ? null : data, currentPage);
@@ -396,9 +396,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             // 学车信息
             case MessageId.MESSAGE_ID_4_END:
-                clearnBean = ((DynaCommonResult) result).getData(LearnBean.class);
-                if (!BeanUtils.isEmpty(clearnBean.getImg())) {
-                    ImageLoadUtils.imageLoadForHttp(mContext, iv_clear_image, clearnBean.getImg());
+                learnBean = ((DynaCommonResult) result).getData(LearnBean.class);
+                if (!BeanUtils.isEmpty(learnBean.getImg())) {
+                    ImageLoadUtils.imageLoadForHttp(mContext, iv_clear_image, learnBean.getImg());
                 } else {
                     iv_clear_image.setImageResource(R.mipmap.ic_h_title2);
                 }
@@ -465,7 +465,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 showMsg();
                 break;
             case MessageId.MESSAGE_ID_7_END:
-                DynaCommonResult markResult = (DynaCommonResult) result;
                 break;
             case MessageId.MESSAGE_ID_6_ERR:
                 showToast(result.msg);
@@ -547,34 +546,34 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         noticeMsg();
         if (UserContext.isLogined() && UserContext.getCertification() == 1) {
             tv_item_one.setText("学员必读");
-            Drawable drawableRightOne = getResources().getDrawable(R.mipmap.ic_cjwt);
-            tv_item_one.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightOne, null, null);
+            Drawable drawableTopOne = getResources().getDrawable(R.mipmap.ic_cjwt);
+            tv_item_one.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopOne, null, null);
             tv_item_two.setText("考试安排");
-            Drawable drawableRightTwo = getResources().getDrawable(R.mipmap.ic_bmxz);
-            tv_item_two.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightTwo, null, null);
+            Drawable drawableTopTwo = getResources().getDrawable(R.mipmap.ic_bmxz);
+            tv_item_two.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopTwo, null, null);
             tv_item_three.setText("学车进度");
-            Drawable drawableRightThree = getResources().getDrawable(R.mipmap.ic_xclc);
-            tv_item_three.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightThree, null, null);
+            Drawable drawableTopThree = getResources().getDrawable(R.mipmap.ic_xclc);
+            tv_item_three.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopThree, null, null);
             tv_item_four.setText("在线考务");
-            Drawable drawableRightFour = getResources().getDrawable(R.mipmap.ic_fuys);
-            tv_item_four.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightFour, null, null);
+            Drawable drawableTopFour = getResources().getDrawable(R.mipmap.ic_fuys);
+            tv_item_four.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopFour, null, null);
             ll_free_layout.setVisibility(View.GONE);
             tv_item_label.setText("资讯快报");
         } else {
             tv_item_one.setText("报名须知");
-            Drawable drawableRightOne = getResources().getDrawable(R.mipmap.ic_bmxz);
-            tv_item_one.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightOne, null, null);
+            Drawable drawableTopOne = getResources().getDrawable(R.mipmap.ic_bmxz);
+            tv_item_one.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopOne, null, null);
             tv_item_two.setText("学车流程");
-            Drawable drawableRightTwo = getResources().getDrawable(R.mipmap.ic_xclc);
-            tv_item_two.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightTwo, null, null);
+            Drawable drawableTopTwo = getResources().getDrawable(R.mipmap.ic_xclc);
+            tv_item_two.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopTwo, null, null);
             tv_item_three.setText("服务优势");
-            Drawable drawableRightThree = getResources().getDrawable(R.mipmap.ic_fuys);
-            tv_item_three.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightThree, null, null);
+            Drawable drawableTopThree = getResources().getDrawable(R.mipmap.ic_fuys);
+            tv_item_three.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopThree, null, null);
             ll_free_layout.setVisibility(View.VISIBLE);
             tv_item_four.setVisibility(View.VISIBLE);
             tv_item_four.setText("常见问题");
-            Drawable drawableRightFour = getResources().getDrawable(R.mipmap.ic_cjwt);
-            tv_item_four.setCompoundDrawablesWithIntrinsicBounds(null, drawableRightFour, null, null);
+            Drawable drawableTopFour = getResources().getDrawable(R.mipmap.ic_cjwt);
+            tv_item_four.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopFour, null, null);
             tv_item_label.setText("学车驾校");
         }
     }
@@ -592,12 +591,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isf) {
+        if (!isFirst) {
             loadMsgCount();
             currentPage = 1;
             loadData(true);
         }
-        isf = false;
+        isFirst = false;
 
         // taskAdapter is created by the first updateFragments call, so it is non-null by the time
         // notifyDataSetChanged runs.
@@ -612,10 +611,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Showing the tab reloads and clears isf, so later onResume calls reload too.
+            // Showing the tab reloads and clears isFirst, so later onResume calls reload too.
             loadMsgCount();
             loadData(true);
-            isf = false;
+            isFirst = false;
         }
     }
 
