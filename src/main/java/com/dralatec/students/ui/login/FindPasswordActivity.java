@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dralatec.students.R;
 import com.dralatec.students.http.base.CommonResult;
-import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.ClearEditText;
 import com.dralatec.students.ui.view.CountDownButton;
@@ -148,8 +146,6 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         super.handleStateMessage(msg, result);
         switch (msg.what) {
             case MessageId.MESSAGE_ID_1_END:// 发送验证码成功，参数：phone,type
-                DynaCommonResult sendCaptcha = (DynaCommonResult) result;
-                JSONObject jobj_sendCaptcha = sendCaptcha.data;
                 showToast(R.string.find_pass_get_code_ok);
                 break;
             case MessageId.MESSAGE_ID_1_ERR:

@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.dralatec.students.R;
 import com.dralatec.students.bean.user.UserInfoBean;
+import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
 
             case R.id.tv_register_user: // 注册
-                UIHelper.forwardStartResultActivity(mContext, RegisterActivity.class, null, 17);
+                UIHelper.forwardStartResultActivity(mContext, RegisterActivity.class, null, GlobalConstants.Login.REGISTER_REQUESTCODE);
                 break;
             case R.id.tv_forget: // 忘记密码
                 bundle.putInt("type", 0);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -25,6 +24,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.dralatec.students.R;
 import com.dralatec.students.bean.home.HomeCityBean;
 import com.dralatec.students.bean.user.UserInfoBean;
+import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         // Request code 34 must match the check in onRequestPermissionsResult, or location would
         // never start after the permission prompt.
         if (ActivityUtil.lacksPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            ActivityUtil.requestPermissions(this, 34, Manifest.permission.ACCESS_COARSE_LOCATION);
+            ActivityUtil.requestPermissions(this, GlobalConstants.PermissionsCode.LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         } else {
             LocationUtils.getInstance(mContext, getHandler()).start();
         }
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 34) { //获取经纬度权限
+        if (requestCode == GlobalConstants.PermissionsCode.LOCATION) { //获取经纬度权限
             LocationUtils.getInstance(mContext, getHandler()).start();
         }
     }
@@ -268,7 +268,6 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 homeAccess.getCity(getHandler());
                 break;
             case MessageId.MESSAGE_ID_1_END: // code sent
-                DynaCommonResult data3 = (DynaCommonResult) result;
                 showToast(R.string.find_pass_get_code_ok);
                 break;
             case MessageId.MESSAGE_ID_1_ERR: // sending the code failed
@@ -287,8 +286,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 showToast(result.msg);
                 break;
             case MessageId.LOGIN_END://登陆
-                DynaCommonResult data2 = (DynaCommonResult) result;
-                JSONObject jsonObject = data2.getData();
+                JSONObject jsonObject = ((DynaCommonResult) result).getData();
                 String token = jsonObject.getString("token");
                 String uid = jsonObject.getString("uid");
                 String ImAccid = jsonObject.getString("ImAccid");
@@ -336,7 +334,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
     private void connectIm(String account, String token) {
         LoginInfo loginInfo = new LoginInfo(account, token);
-        final RequestCallback<LoginInfo> config = new RequestCallback<LoginInfo>() {
+        final RequestCallback<LoginInfo> callback = new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo loginInfo) {
                 dimssDialog();
@@ -357,9 +355,8 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 showToast("连接异常");
             }
         };
-        AbortableFuture<LoginInfo> loginRequest = NIMClient.getService(AuthService.class).login(loginInfo);
         // 设置登录的回调
-        loginRequest.setCallback(config);
+        NIMClient.getService(AuthService.class).login(loginInfo).setCallback(callback);
     }
 
     private void toHome() {

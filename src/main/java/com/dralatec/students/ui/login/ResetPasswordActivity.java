@@ -111,8 +111,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 showToast(R.string.reset_ok_tip);
                 // On success the login state is cleared and the saved password is blanked.
                 UserContext.clearLogin(mContext);
-                PreferencesUtil preferencesUtil = new PreferencesUtil(mContext);
-                preferencesUtil.setSettingParam("password", "");
+                new PreferencesUtil(mContext).setSettingParam("password", "");
                 ((StudentsApplication) getApplication()).finishStack();
                 UIHelper.forwardStartActivity(mContext, LoginActivity.class, null, false);
                 break;
