@@ -229,16 +229,14 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
             case MessageId.MY_COACH_END:
                 // This result carries one CoachBean, which also becomes the target of the call and
                 // chat actions in the dialog.
-                DynaCommonResult dynaResult = (DynaCommonResult) result;
-                CoachBean coachBean = dynaResult.getData(CoachBean.class);
+                CoachBean coachBean = ((DynaCommonResult) result).getData(CoachBean.class);
                 setCoachInfo(coachBean);
                 break;
             case MessageId.MY_COACH_ERR:
                 showToast(result.msg);
                 break;
             case MessageId.CLASS_SEARCH_END:
-                DynaCommonResult commResult = (DynaCommonResult) result;
-                List<CoachBean> arrayData = commResult.getArrayData(CoachBean.class);
+                List<CoachBean> arrayData = ((DynaCommonResult) result).getArrayData(CoachBean.class);
                 // The page number and subject type go to the adapter with the rows.
                 // refreshComplete also gets the page so the list can leave its loading state.
                 coachListAdapter.addAll(currentPage, arrayData, mSubjectType);
@@ -276,8 +274,7 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
                 break;
         }
 
-        String s = BeanUtils.hideMobileNO(BeanUtils.hasEmptyBN(this.bean.getMobile()));
-        tv_phone.setText(s);
+        tv_phone.setText(BeanUtils.hideMobileNO(BeanUtils.hasEmptyBN(this.bean.getMobile())));
         // The score is rounded to whole hearts, so 3.5 becomes 4 and 3.4 becomes 3.
         evaluation_heart.setFullCount((int) Math.round(bean.getScore()));
     }

@@ -257,8 +257,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         super.handleStateMessage(msg, result);
         switch (msg.what) {
             case MessageId.MESSAGE_ID_1_END:
-                DynaCommonResult eye = (DynaCommonResult) result;
-                userInfoPutBean = eye.getData(UserInfoBean.class);
+                userInfoPutBean = ((DynaCommonResult) result).getData(UserInfoBean.class);
                 // Kept for the pay and coach screens opened from onClick.
                 registrationDate = userInfoPutBean.getRegistrationDate();
                 cost = userInfoPutBean.getCost();

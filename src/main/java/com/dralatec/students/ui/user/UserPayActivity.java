@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.dralatec.students.R;
 import com.dralatec.students.http.base.CommonResult;
-import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.DateUtil;
 import com.dralatec.students.common.GlobalMessageType.MessageId;
@@ -60,7 +59,6 @@ public class UserPayActivity extends BaseActivity implements View.OnClickListene
         super.handleStateMessage(msg, result);
         switch (msg.what) {
             case MessageId.MESSAGE_ID_1_END:
-                DynaCommonResult eye = (DynaCommonResult) result;
                 break;
             case MessageId.MESSAGE_ID_1_ERR: {
                 showToast(result.msg);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.dralatec.students.R;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
-import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.utils.BeanUtils;
 import com.dralatec.students.common.GlobalMessageType.MessageId;
@@ -59,7 +58,6 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         super.handleStateMessage(msg, obj);
         switch (msg.what) {
             case MessageId.MESSAGE_ID_2_END:
-                DynaCommonResult dm = (DynaCommonResult) obj;
                 // The values are read from the fields again when the reply arrives, so the cache
                 // holds whatever the fields show at that moment.
                 UserContext.getUserInfoBean().setName(ll_name.getText().toString());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.dralatec.students.R;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
-import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.common.GlobalMessageType.MessageId;
 
@@ -49,7 +48,6 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
             // On this reply the typed nick goes into the cached UserInfoBean. UserSettingActivity
             // reads it again in onResume after this screen finishes.
             case MessageId.MESSAGE_ID_2_END:
-                DynaCommonResult dm = (DynaCommonResult) obj;
                 showToast("修改成功");
                 UserContext.getUserInfoBean().setNick(ll_nick_name.getText().toString());
                 finish();

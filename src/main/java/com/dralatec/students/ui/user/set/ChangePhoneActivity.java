@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.dralatec.students.R;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
-import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
 import com.dralatec.students.ui.view.CountDownButton;
 import com.dralatec.students.utils.BeanUtils;
@@ -64,14 +63,12 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         super.handleStateMessage(msg, obj);
         switch (msg.what) {
             case MessageId.MESSAGE_ID_1_END:
-                DynaCommonResult dc = (DynaCommonResult) obj;
                 showToast(R.string.find_pass_get_code_ok);
                 break;
             case MessageId.MESSAGE_ID_1_ERR:
                 showToast(obj.msg); //错误提示
                 break;
             case MessageId.MESSAGE_ID_2_END:
-                DynaCommonResult dm = (DynaCommonResult) obj;
                 showToast("修改成功");
                 UserContext.getUserInfoBean().setMobile(ll_phone_number.getText().toString());
                 finish();

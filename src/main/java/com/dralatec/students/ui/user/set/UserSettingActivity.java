@@ -11,12 +11,14 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralatec.students.R;
 import com.dralatec.students.bean.user.UserInfoBean;
+import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.common.UserContext;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.ui.basic.BaseActivity;
@@ -77,8 +79,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         // Only the first character is hidden, so "ABC" shows as "*BC". A null or empty name leaves
         // the field unchanged.
         if (!TextUtils.isEmpty(name)) {
-            String nh = name.substring(1);
-            ll_name.setText("*" + nh);
+            ll_name.setText("*" + name.substring(1));
         }
         String mobile = BeanUtils.hasEmptyBN(UserContext.getUserInfoBean().getMobile());
         ll_phone.setText(BeanUtils.hideMobileNO(mobile));
@@ -87,9 +88,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         // An 18-character ID shows its first 4 and last 4 characters around ten stars.
         if (!TextUtils.isEmpty(name)) {
             if (identification.length() > 5) {
-                String ci = identification.substring(0, 4);
-                String wi = identification.substring(identification.length() - 4);
-                ll_id_card.setText(ci + "**********" + wi);
+                ll_id_card.setText(identification.substring(0, 4) + "**********" + identification.substring(identification.length() - 4));
             }
         }
     }
@@ -116,8 +115,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         choose_photo = (TextView) view.findViewById(R.id.choose_photo);
 
         // Built once from initView and reused. Each option dismisses it after acting.
-        commonDialog = new CommonDialog(mContext, view, Gravity.BOTTOM, -1, -2,
-                R.style.popwindow_anim_style);
+        commonDialog = new CommonDialog(mContext, view, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, R.style.popwindow_anim_style);
 
         choose_photo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +125,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("show_camera", true);
                 intent.putExtra("select_count_mode", 0);
                 intent.putExtra("default_HEAD", 1);
-                startActivityForResult(intent, 18);
+                startActivityForResult(intent, GlobalConstants.RequestCode.REQUEST_IMAGE);
                 commonDialog.dismiss();
             }
         });
@@ -149,7 +148,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         // Only the camera permission is checked, but all three permissions are requested together.
         // No photo is taken on this tap, even if they are granted.
         if (ActivityUtil.lacksPermission(this, Manifest.permission.CAMERA)) {
-            ActivityUtil.requestPermissions(this, 33, Manifest.permission.CAMERA, Manifest
+            ActivityUtil.requestPermissions(this, GlobalConstants.PermissionsCode.CAMERA, Manifest.permission.CAMERA, Manifest
                     .permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -165,7 +164,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 captureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                startActivityForResult(captureIntent, 21);
+                startActivityForResult(captureIntent, GlobalConstants.RequestCode.REQUEST_CAMERA);
             } else {
                 showToast(R.string.msg_no_camera);
             }
@@ -177,7 +176,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // A successful camera photo is handed to ClipImageActivity by absolute path, with
         // load_type 1.
-        if (requestCode == 21 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GlobalConstants.RequestCode.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             if (mTmpFile != null) {
                 Intent it = new Intent();
                 it.putExtra("temp_file_path", mTmpFile.getAbsolutePath());
