@@ -58,7 +58,7 @@ public class CoachEvaluationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		Holder holder;
 		if (null == contentView) {
 			holder = new Holder();

@@ -68,8 +68,8 @@ public class CoachListAdapter extends BaseAdapter {
 			// An empty subject counts as "2", so that coach passes every filter. Integer.parseInt
 			// throws on a non-numeric subject.
 			String subject = TextUtils.isEmpty(model.getSubject()) ? "2" : model.getSubject();
-			int temp = Integer.parseInt(subject);
-			if(temp == 2 || mSubjects == temp){
+			int coachSubject = Integer.parseInt(subject);
+			if(coachSubject == 2 || mSubjects == coachSubject){
 				tempList.add(model);
 			}
 		}
@@ -104,7 +104,7 @@ public class CoachListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		final Holder holder;
 		if (null == contentView) {
 			holder = new Holder();

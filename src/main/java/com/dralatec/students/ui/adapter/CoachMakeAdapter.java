@@ -79,8 +79,8 @@ public class CoachMakeAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public CoachMakeBean getItem(int arg0) {
-		return mDatas.get(arg0);
+	public CoachMakeBean getItem(int position) {
+		return mDatas.get(position);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class CoachMakeAdapter extends BaseAdapter{
 	int EMin = 0;
 
 	@Override
-	public View getView(final int position, View v, ViewGroup arg2) {
+	public View getView(final int position, View v, ViewGroup parent) {
 		ViewHolder holder;
 		if (v == null) {
 			v = LayoutInflater.from(mContext).inflate(R.layout.item_coach_make,null);

@@ -309,9 +309,8 @@ public class MyOrderAdapter extends BaseAdapter implements TextWatcher, View.OnC
 
     @Override
     public void afterTextChanged(Editable s) {
-        int content_length = s.length();
         // For example, 12 characters show "12/50". This only counts; no limit is enforced here.
-        tv_limit.setText(content_length + "/50");
+        tv_limit.setText(s.length() + "/50");
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
     private String mSubjectType = "0";
     private TagPager tagPager;
     List<CarInfoBean> carList = new ArrayList<>();
-    int currentPage = 0;
+    int carIndex = 0;
     private String coachId;
     private int year, month, day;
 
@@ -168,7 +168,7 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
                 CoachBean coachBean = dynaResult.getData(CoachBean.class);
                 Log.i("MyCoachActivity-size()", "" + (coachBean.getCarInfo() == null ? 0 : coachBean.getCarInfo().size()));
                 // carList is filled only from the first detail response that has cars. Later
-                // detail responses keep the list and the selected currentPage. The tag pager only
+                // detail responses keep the list and the selected carIndex. The tag pager only
                 // appears with two or more cars; with one car, index 0 is used silently.
                 if (carList.size() == 0 && coachBean.getCarInfo() != null && coachBean.getCarInfo().size() > 0) {
                     carList = coachBean.getCarInfo();
@@ -371,15 +371,15 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onChange(int position) {
-        // currentPage indexes carList. Switching the car tab reloads constants and arrangement for
+        // carIndex indexes carList. Switching the car tab reloads constants and arrangement for
         // that car.
-        currentPage = position;
+        carIndex = position;
         loadCoachConstant();
     }
 
     private String getCarManageId() {
         // Returns an empty string when the coach has no cars. Otherwise it returns the id of the
         // selected car as text.
-        return carList.size() > 0 ? carList.get(currentPage).getId() + "" : "";
+        return carList.size() > 0 ? carList.get(carIndex).getId() + "" : "";
     }
 }

@@ -105,7 +105,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
     private CommonDialog commonDialog;
 
     List<CarInfoBean> carList = new ArrayList<>();
-    int carCurrentPage = 0;
+    int carIndex = 0;
 
     @Override
     protected void initView(View view) {
@@ -473,18 +473,18 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
             }
         } else {
 
-            UserInfoBean bean = UserContext.getUserInfoBean();
+            UserInfoBean userBean = UserContext.getUserInfoBean();
 
             //未绑定教练详情
-            if (BeanUtils.isEmpty(bean.getSectionTwoCoachId()) && BeanUtils.isEmpty(bean.getSectionThreeCoachId())) {
+            if (BeanUtils.isEmpty(userBean.getSectionTwoCoachId()) && BeanUtils.isEmpty(userBean.getSectionThreeCoachId())) {
                 mStateStack.push(1);//科二科三均未绑定教练
             }
 
-            if (!BeanUtils.isEmpty(bean.getSectionTwoCoachId())) {
+            if (!BeanUtils.isEmpty(userBean.getSectionTwoCoachId())) {
                 mStateStack.push(2);//科二
             }
 
-            if (!BeanUtils.isEmpty(bean.getSectionThreeCoachId())) {
+            if (!BeanUtils.isEmpty(userBean.getSectionThreeCoachId())) {
                 mStateStack.push(3);//科三
             }
         }
@@ -671,18 +671,18 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                 changeState();
                 break;
             case MessageId.SEARCH_COACH_END://教练列表
-                List<CoachBean> datas = ((DynaCommonResult) res).getArrayData(CoachBean.class);
+                List<CoachBean> coachList = ((DynaCommonResult) res).getArrayData(CoachBean.class);
 
                 // With state 1 (not certified and no coach bound) the results open in
                 // CoachListActivity. Otherwise they fill the inline list, and an empty list shows
                 // the not-found message.
                 if (hasState(1)) {//未绑定教练
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("coachBean", (Serializable) datas);
+                    bundle.putSerializable("coachBean", (Serializable) coachList);
                     bundle.putString("mobile", mobile);
                     UIHelper.forwardStartActivity(mContext, CoachListActivity.class, bundle, false);
                 } else {
-                    coachYListAdapter.addAll(1, datas, mSubjectType);
+                    coachYListAdapter.addAll(1, coachList, mSubjectType);
                     if (coachYListAdapter.getCount() > 0) {
                         lv_coach_list.setVisibility(View.VISIBLE);
                     } else {
@@ -694,9 +694,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case MessageId.COACH_CONSTANT_END://获取当前日期配置
-                DynaCommonResult makeTimeRes = (DynaCommonResult) res;
-
-                makeTimeBean = makeTimeRes.getData(MakeTimeBean.class);
+                makeTimeBean = ((DynaCommonResult) res).getData(MakeTimeBean.class);
 
                 if (makeTimeBean != null) {
 
@@ -744,15 +742,15 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                 if (carList.size() == 0 && coachBean.getCarInfo() != null && coachBean.getCarInfo().size() > 0) {
 
                     carList = coachBean.getCarInfo();
-                    List<String> s = new ArrayList<>();
+                    List<String> plateNumbers = new ArrayList<>();
 
                     for (int i = 0; i < carList.size(); i++) {
-                        s.add(carList.get(i).getPlateNumber());
+                        plateNumbers.add(carList.get(i).getPlateNumber());
                     }
 
-                    if (s.size() > 1) {
+                    if (plateNumbers.size() > 1) {
                         carTagPager.setVisibility(View.VISIBLE);
-                        this.carTagPager.initUI(onTagChangeListener, s.toArray(new String[s.size()]));
+                        this.carTagPager.initUI(onTagChangeListener, plateNumbers.toArray(new String[plateNumbers.size()]));
                     }
                 }
 
@@ -778,8 +776,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case MessageId.CLASS_SEARCH_END://班级教练
-                DynaCommonResult coachClassRes = (DynaCommonResult) res;
-                List<CoachBean> coachBeans = coachClassRes.getArrayData(CoachBean.class);
+                List<CoachBean> coachBeans = ((DynaCommonResult) res).getArrayData(CoachBean.class);
                 coachListAdapter.addAll(currentPage, coachBeans, mSubjectType);
 
                 view_list.bringToFront();
@@ -856,12 +853,12 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * @param isCache 是否显示加载框
+     * @param isShowDialog 是否显示加载框
      */
-    private void loadClassCoach(boolean isCache) {
+    private void loadClassCoach(boolean isShowDialog) {
 
         // Pull-to-refresh and load-more pass false, since the pull layout shows its own progress.
-        if (isCache) {
+        if (isShowDialog) {
             showLodingDialog();
         }
         practiseAccess.classSearch(UserContext.getUserInfoBean().getClassId(), currentPage, getHandler());
@@ -977,14 +974,14 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Returns "" when there are no cars. Otherwise it returns the id of the car at carCurrentPage,
+     * Returns "" when there are no cars. Otherwise it returns the id of the car at carIndex,
      * which must stay within carList.
      */
     private String getCarManageId() {
 
         String id = "";
         if (carList.size() > 0) {
-            id = carList.get(carCurrentPage).getId() + "";
+            id = carList.get(carIndex).getId() + "";
         }
 
         return id;
@@ -1020,11 +1017,10 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
             new TagPager.OnTagChangeListener() {
 
                 @Override
-                public void onChange(int mSubjectType) {
-                    // The parameter is the index of the tapped plate tag, not a subject; it
-                    // shadows the field of the same name. Changing the car reloads the schedule
-                    // for that car.
-                    carCurrentPage = mSubjectType;
+                public void onChange(int position) {
+                    // The parameter is the index of the tapped plate tag, not a subject. Changing
+                    // the car reloads the schedule for that car.
+                    carIndex = position;
 
                     loadCoachConstant();
                 }
