@@ -95,11 +95,9 @@ public class MyOrderActivity extends BaseActivity implements TagPager.OnTagChang
     protected void handleStateMessage(Message msg, CommonResult result) {
         dimssDialog();
         super.handleStateMessage(msg, result);
-        DynaCommonResult dynaResult;
         switch (msg.what) {
             case MessageId.MESSAGE_ID_1_END: // 成功
-                dynaResult = (DynaCommonResult) result;
-                List<OrderBean> list = dynaResult.getArrayData(OrderBean.class);
+                List<OrderBean> list = ((DynaCommonResult) result).getArrayData(OrderBean.class);
                 orderAdapter.addAll(currentPage, list);
                 refresh_list.refreshComplete(list, currentPage);
                 break;
