@@ -139,8 +139,8 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 		iv_no_img = getView(R.id.iv_no_img);
 		tv_no_text = getView(R.id.tv_no_text);
 		tv_time = getView(R.id.tv_time);
-		learning_pager = (LearningPager) getView(R.id.learning_pager);
-		add_coll = (TextView) getView(R.id.sequence_learn_mine);
+		learning_pager = getView(R.id.learning_pager);
+		add_coll = getView(R.id.sequence_learn_mine);
 		main_radio_group = getView(R.id.main_radio_group);
 		radio_btn_home = getView(R.id.radio_btn_home);
 		fragment_title = getView(R.id.fragment_title);
@@ -242,7 +242,7 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 		d_select = getView(view, R.id.d_select);
 		tv_ok = getView(view, R.id.tv_ok);
 		iv_picture = getView(view, R.id.iv_picture);
-		videoView = (VideoView) getView(view, R.id.videoView);
+		videoView = getView(view, R.id.videoView);
 		dialog_parse = getView(view, R.id.dialog_parse);
 		tv_answer = getView(view, R.id.answer);
 		subject_error_correction = getView(view, R.id.subject_error_correction);
@@ -418,9 +418,9 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 
 		});
 		// The dialog is half the screen height. For example, 1920 px gives 960 px.
-		int dimensionX = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
-		int grarityY = (int) (dimensionX * 0.5);
-		allDialog = new CommonDialog(mContext, view, Gravity.BOTTOM, LayoutParams.MATCH_PARENT, grarityY, R.style.popwindow_anim_style);
+		int screenHeight = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+		int dialogHeight = (int) (screenHeight * 0.5);
+		allDialog = new CommonDialog(mContext, view, Gravity.BOTTOM, LayoutParams.MATCH_PARENT, dialogHeight, R.style.popwindow_anim_style);
 	}
 
 	// 上一题
@@ -501,8 +501,8 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 				if (okSize != 0 || errorSize != 0) {
 					// Unanswered = total - right - wrong. For example, 100 - 40 - 5 = 55. At least
 					// one answer is required before submitting.
-					int blackfootSize = idList.size() - okSize - errorSize;
-					showTipsTitleDialog(getString(R.string.simulation_text, "" + blackfootSize), "继续作答", "确定", "温馨提示", this);
+					int unansweredSize = idList.size() - okSize - errorSize;
+					showTipsTitleDialog(getString(R.string.simulation_text, "" + unansweredSize), "继续作答", "确定", "温馨提示", this);
 				} else {
 					showToast("未答题不能交卷!");
 				}
@@ -630,8 +630,7 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 				// only when there are at least two fields.
 				String[] str = examinations.split(",");
 				if (str.length > 1) {
-					String title = str[1];
-					examination_site.setText(title);
+					examination_site.setText(str[1]);
 					ll_examination_layout.setVisibility(View.VISIBLE);
 				}
 			}
@@ -889,8 +888,7 @@ public class SequenceLearnActivity extends BaseActivity implements OnClickListen
 				break;
 			}
 			// Replays the saved choice as selected, so each chosen letter shows right or wrong.
-			int isCorrect = isCorrect((String) view.getTag(), 1);
-			checked(isCorrect, view);
+			checked(isCorrect((String) view.getTag(), 1), view);
 		}
 		tv_ok.setVisibility(View.GONE);
 	}
