@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.OnClick;
 
 import com.dralatec.students.R;
+import com.dralatec.students.common.GlobalConstants;
 import com.dralatec.students.http.base.CommonResult;
 import com.dralatec.students.http.base.dyna.DynaCommonResult;
 import com.dralatec.students.ui.adapter.ErrorCorrectionAdapter;
@@ -83,27 +84,27 @@ public class ErrorCorrectionActivity extends BaseActivity
 				Intent intent = new Intent(mContext,
 						MultiImageSelectorActivity.class);
 				// 是否显示调用相机拍照
-				intent.putExtra("show_camera",
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA,
 						true);
 				// 最大图片选择数量
 				intent.putExtra(
-						"max_select_count",
+						MultiImageSelectorActivity.EXTRA_SELECT_COUNT,
 						4);
 				// 设置模式：多选
 				intent.putExtra(
-						"select_count_mode",
-						1);
+						MultiImageSelectorActivity.EXTRA_SELECT_MODE,
+						MultiImageSelectorActivity.MODE_MULTI);
 				// 默认选择
 				if (urls != null && urls.size() > 0) {
 					// Reopens the picker with the current choice preselected, because its result
 					// replaces the whole list.
 					intent.putExtra(
-							"default_list",
+							MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST,
 							urls);
 				}
-				// Request code 18 must match the check in onActivityResult.
+				// REQUEST_IMAGE must match the check in onActivityResult.
 				startActivityForResult(intent,
-						18);
+						GlobalConstants.RequestCode.REQUEST_IMAGE);
 			}
 
 		}
@@ -168,19 +169,19 @@ public class ErrorCorrectionActivity extends BaseActivity
 			Set<Integer> keySet = selecteds.keySet();
 			// Joins the checked type keys with commas, e.g. {1:true, 3:false, 4:true} gives "1,4,"
 			// before the trailing comma is cut.
-			for (Integer integer : keySet) {
-				if (selecteds.get(integer)) {
-					stringBuffer.append(integer + ",");
+			for (Integer scene : keySet) {
+				if (selecteds.get(scene)) {
+					stringBuffer.append(scene + ",");
 				}
 			}
-			String s = stringBuffer.toString();
+			String scenes = stringBuffer.toString();
 
 			// Must come before substring: on an empty string, length()-1 would be -1 and throw.
-			if (TextUtils.isEmpty(s)) {
+			if (TextUtils.isEmpty(scenes)) {
 				showToast("请选择问题！");
 				return;
 			}
-			s = s.substring(0, s.length() - 1);
+			scenes = scenes.substring(0, scenes.length() - 1);
 
 			if (TextUtils.isEmpty(message)) {
 				showToast("请填写内容！");
@@ -202,14 +203,14 @@ public class ErrorCorrectionActivity extends BaseActivity
 					bufferUrls.append(url + ",");
 				}
 			}
-			String str = bufferUrls.toString();
-			if (!TextUtils.isEmpty(str)) {
-				str = str.substring(0, str.length() - 1);
+			String imgs = bufferUrls.toString();
+			if (!TextUtils.isEmpty(imgs)) {
+				imgs = imgs.substring(0, imgs.length() - 1);
 			}
 
 			showLodingDialog(R.string.dialog_submit_tips);
 			userAccess
-					.feedback(2, id, s, message, str, phone, getHandler());
+					.feedback(2, id, scenes, message, imgs, phone, getHandler());
 		}
 	}
 
@@ -217,7 +218,7 @@ public class ErrorCorrectionActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 18) {
+		if (requestCode == GlobalConstants.RequestCode.REQUEST_IMAGE) {
 
 			if (resultCode == RESULT_OK) {
 				// The picker returns the full new selection, so old paths and uploaded URLs are
@@ -225,7 +226,7 @@ public class ErrorCorrectionActivity extends BaseActivity
 				urls.clear();
 				// 图片选择结果回调
 				List<String> paths = data
-						.getStringArrayListExtra("select_result");
+						.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 				urls.addAll(paths);
 				selectedImageAdapter.notifyDataSetChanged();
 				tv_img_limit.setText((selectedImageAdapter.getCount() - 1) + "/4");
@@ -302,8 +303,7 @@ public class ErrorCorrectionActivity extends BaseActivity
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		int length = s.length();
 		// This only shows the count; the typed length is not cut at 200.
-		tv_limit.setText(length + "/200");
+		tv_limit.setText(s.length() + "/200");
 	}
 }
