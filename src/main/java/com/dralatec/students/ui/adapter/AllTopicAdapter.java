@@ -26,14 +26,14 @@ public class AllTopicAdapter extends BaseAdapter {
 		this.mDatas = data;
 	}
 	
-	public void addAll(List<SequenceIdBean> sequenceIdBean){
+	public void addAll(List<SequenceIdBean> beans){
 		
 		// mDatas is the list given to the constructor, so this clears the caller's list too. A
 		// null argument leaves the adapter empty.
 		mDatas.clear();
 		
-		if(sequenceIdBean != null)
-		mDatas.addAll(sequenceIdBean);
+		if(beans != null)
+		mDatas.addAll(beans);
 		
 		notifyDataSetChanged();
 	}

@@ -90,8 +90,8 @@ public class TestResultListAdapter extends BaseAdapter implements View.OnClickLi
         holder.tv_time.setText(DateUtil.getMSTime(item.getTime()));
         // Score is right answers times points per question: 87 right in subject 1 gives 87分, and
         // 40 right otherwise gives 80分.
-        int count = mSubjectType == 1 ? item.getRight() * 1 : item.getRight() * 2;
-        holder.tv_score.setText(count+"分");
+        int score = mSubjectType == 1 ? item.getRight() * 1 : item.getRight() * 2;
+        holder.tv_score.setText(score+"分");
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,9 +122,9 @@ public class TestResultListAdapter extends BaseAdapter implements View.OnClickLi
         tv_err.setText(item.getWrong() +"题");
         // Dividing as doubles keeps the fraction from truncating to 0: 25 right of 50 gives 0.5,
         // shown as "50.0%". The percentage is rounded to one decimal, so 29 of 100 shows "29.0%".
-        double d = item.getRight();
-        double c = count;
-        double ratio = (double)d/c;
+        double right = item.getRight();
+        double total = count;
+        double ratio = right/total;
         tv_ratio.setText(Math.round(ratio*1000)/10.0+"%");
         dialog.show();
     }

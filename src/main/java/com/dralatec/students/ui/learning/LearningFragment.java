@@ -190,13 +190,13 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
                 showToast(result.msg);
                 break;
             case MessageId.MESSAGE_ID_1_END:
-                DynaCommonResult daData = (DynaCommonResult) result;
-                int bestMockScore = daData.getData().getInteger("bestMockScore");
-                double total = daData.getData().getDouble("total");
+                DynaCommonResult testResult = (DynaCommonResult) result;
+                int bestMockScore = testResult.getData().getInteger("bestMockScore");
+                double total = testResult.getData().getDouble("total");
                 // "Done" counts correct plus wrong answers. For example, 30 correct and 10 wrong
                 // out of 200 gives 40 / 200 × 100 = 20%.
-                double correct = daData.getData().getDouble("correct") + daData.getData().getDouble("error");
-                double finishtTopic = correct / total * 100;
+                double done = testResult.getData().getDouble("correct") + testResult.getData().getDouble("error");
+                double finishtTopic = done / total * 100;
                 tv_finish_count.setText(BeanUtils.froms(finishtTopic) + "%");
                 tv_score.setText(bestMockScore+"分");
                 break;
