@@ -42,10 +42,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     protected void initView() {
         setTitleName(R.string.message_center_title_text);
         initTitleBack();
-        tv_new_message = (TextView) getView(R.id.tv_new_message);
-        iv_new_message = (ImageView) getView(R.id.iv_new_message);
-        tv_task_message = (TextView) getView(R.id.tv_task_message);
-        iv_task_message = (ImageView) getView(R.id.iv_task_message);
+        tv_new_message = getView(R.id.tv_new_message);
+        iv_new_message = getView(R.id.iv_new_message);
+        tv_task_message = getView(R.id.tv_task_message);
+        iv_task_message = getView(R.id.iv_task_message);
 
         // Fetches the exam-affairs list once, when the views are created. The chat dot is
         // refreshed separately in onResume.

@@ -40,7 +40,7 @@ public class MessageChatListActivity extends BaseActivity {
         initTitleBack();
         setTitleName(R.string.message_list_title_text);
 
-        lv_data = (ListView) getView(R.id.lv_data);
+        lv_data = getView(R.id.lv_data);
 
         adapter = new MessageChatListAdapter(mContext, new ArrayList<RecentContact>());
         lv_data.setAdapter(adapter);

@@ -88,13 +88,13 @@ public class MessageChatRoomActivity extends BaseActivity {
         name = getIntent().getIntExtra("type", 0) == 0 ? "教练" : "客服";
         setTitleName("与" + name + "聊天");
         initTitleBack(click);
-        room_listview = (ListView) getView(R.id.message_chat_room_listview);
-        input_content = (ClearEditText) getView(R.id.message_input_content);
-        message_send = (Button) getView(R.id.message_send);
-        send_brow = (ImageView) getView(R.id.message_chat_room_brow);
-        send_image = (ImageView) getView(R.id.message_chat_room_image);
-        vPager = (ViewPager) getView(R.id.message_face_Pager);
-        ll_emoji = (LinearLayout) getView(R.id.ll_face_container);
+        room_listview = getView(R.id.message_chat_room_listview);
+        input_content = getView(R.id.message_input_content);
+        message_send = getView(R.id.message_send);
+        send_brow = getView(R.id.message_chat_room_brow);
+        send_image = getView(R.id.message_chat_room_image);
+        vPager = getView(R.id.message_face_Pager);
+        ll_emoji = getView(R.id.ll_face_container);
 
         initAttr();
         initAdapter();

@@ -46,8 +46,8 @@ public class MessageDetailsListActivity extends BaseActivity implements View.OnC
         // A missing "type" extra reads as 1, so the second title is shown.
         type = getIntent().getIntExtra("type", 1);
         setTitleName(type == 0 ? R.string.message_details_1_title_text : R.string.message_details_2_title_text);
-        refresh_list = (PtrClassicFrameLayout) getView(R.id.refresh_list);
-        lv_data = (ListView) getView(R.id.lv_data);
+        refresh_list = getView(R.id.refresh_list);
+        lv_data = getView(R.id.lv_data);
         adapter = new MessageDetailsListAdapter(mContext, new ArrayList<TakeAnBean>(), this);
         lv_data.setAdapter(adapter);
         refresh_list.setPtrHandler(new PtrDefaultHandler() {
