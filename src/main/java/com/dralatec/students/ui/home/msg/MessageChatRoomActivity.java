@@ -200,8 +200,7 @@ public class MessageChatRoomActivity extends BaseActivity {
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
                 PowerManager.SCREEN_DIM_WAKE_LOCK, "chat");
         room_listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        ExpressionPagerAdapter expressionViewPagerAdapter = new ExpressionPagerAdapter(getGridChildView());
-        vPager.setAdapter(expressionViewPagerAdapter);
+        vPager.setAdapter(new ExpressionPagerAdapter(getGridChildView()));
     }
 
     /*****************************************************
@@ -343,7 +342,7 @@ public class MessageChatRoomActivity extends BaseActivity {
     TextWatcher textws = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence cs, int arg1, int start, int count) {
+        public void onTextChanged(CharSequence cs, int start, int before, int count) {
 
         }
 
@@ -376,10 +375,10 @@ public class MessageChatRoomActivity extends BaseActivity {
      */
     public void selectPicFromLocal() {
         Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);
-        intent.putExtra("show_camera", true);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
         // Up to 9 images per pick. The camera entry is shown in the picker.
-        intent.putExtra("max_select_count", 9);
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 9);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
         startActivityForResult(intent, PIC_SELECT_FROM_LOCAL);
     }
 
@@ -388,7 +387,7 @@ public class MessageChatRoomActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PIC_SELECT_FROM_LOCAL && resultCode == RESULT_OK) {
             // The picker returns the chosen file paths under "select_result".
-            final List<String> datas = data.getStringArrayListExtra("select_result");
+            final List<String> datas = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             new Thread() {
                 public void run() {
                     // Each path is handed back with code MessageType.SEND_WHIT. Its case in handleStateMessage
@@ -423,18 +422,18 @@ public class MessageChatRoomActivity extends BaseActivity {
         List<View> views = new ArrayList<View>();
         // Splits the emoji into pages of 21 starting at offsets 0, 21, 42, and so on. For example,
         // 50 emoji give three pages, the last holding 8. A count of 0 gives no pages.
-        int result = EmojiManager.getDisplayCount();
+        int remaining = EmojiManager.getDisplayCount();
         int i = 0;
-        while (result > 0) {
+        while (remaining > 0) {
             View gridView = View.inflate(this, R.layout.message_expression_gridview, null);
             ExpandGridView gv = (ExpandGridView) gridView.findViewById(R.id.gridview);
             final EmojiAdapter expressionAdapter = new EmojiAdapter(this, i);
             // 剩余数据多于一页时
-            if (result > 21) {
-                result = result - 21; // 更新数量
+            if (remaining > 21) {
+                remaining = remaining - 21; // 更新数量
                 i += 21;
             } else {
-                result = 0; // 跳出循环，先转换这么多
+                remaining = 0; // 跳出循环，先转换这么多
             }
             gv.setAdapter(expressionAdapter);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
