@@ -68,12 +68,12 @@ public class MessageChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the avatar used for incoming messages. The list is redrawn only when type is true, so
+     * Stores the avatar used for incoming messages. The list is redrawn only when refresh is true, so
      * a false value takes effect on the next redraw.
      */
-    public void notifyImg(String img, boolean type) {
+    public void notifyImg(String img, boolean refresh) {
         this.img = img;
-        if (type) {
+        if (refresh) {
             notifyDataSetChanged();
         }
     }
@@ -98,7 +98,7 @@ public class MessageChatAdapter extends BaseAdapter {
         TextView content;
         TextView date;
         ImageView image_content;
-        MsgDirectionEnum flag;
+        MsgDirectionEnum direction;
     }
 
     int mImageSize;
@@ -112,8 +112,7 @@ public class MessageChatAdapter extends BaseAdapter {
         public void onClick(View v) {
             int position = (int) v.getTag(R.id.message_chat_head_item);
             IMMessage message = mDatas.get(position);
-            MsgTypeEnum msgTypeEnum = message.getMsgType();
-            if (msgTypeEnum == MsgTypeEnum.image) {
+            if (message.getMsgType() == MsgTypeEnum.image) {
                 ImageAttachment ia = (ImageAttachment) message.getAttachment();
                 String path;
                 if (message.getDirect() == MsgDirectionEnum.In){
@@ -135,7 +134,7 @@ public class MessageChatAdapter extends BaseAdapter {
         final IMMessage message = getItem(position);
         // A recycled view is reused only when its direction matches, because the left and right
         // layouts differ. A mismatch inflates a new view.
-        if (v != null && ((Holder) v.getTag()).flag == message.getDirect()) {
+        if (v != null && ((Holder) v.getTag()).direction == message.getDirect()) {
             view = v;
             holder = (Holder) view.getTag();
         } else {
@@ -146,7 +145,7 @@ public class MessageChatAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.message_listview_chat_room_right, null);
             }
             // The direction is saved so the reuse check above can compare it later.
-            holder.flag = message.getDirect();
+            holder.direction = message.getDirect();
 
             holder.image_head = (XCRoundImageView) view.findViewById(R.id.message_chat_head_item);
             holder.content = (TextView) view.findViewById(R.id.message_chat_content_item);
@@ -185,20 +184,20 @@ public class MessageChatAdapter extends BaseAdapter {
                     }
                     if (attachment.getUrl() != null) {
 
-                        String thumbnail = attachment.getUrl();//原图
+                        String url = attachment.getUrl();//原图
                         String path = attachment.getPath();//path是查看原图的下载路径
-                        String big = attachment.getThumbPath();//第三方缩略图
-                        String bigpath = thumbnail;
+                        String thumbPath = attachment.getThumbPath();//第三方缩略图
+                        String imagePath = url;
                         // Prefers the thumbnail path and falls back to the URL only when the
                         // thumbnail path is empty and the URL is not.
-                        if (TextUtils.isEmpty(big) && !TextUtils.isEmpty(thumbnail)) {
-                            bigpath = thumbnail;
+                        if (TextUtils.isEmpty(thumbPath) && !TextUtils.isEmpty(url)) {
+                            imagePath = url;
                         } else {
-                            bigpath = big;
+                            imagePath = thumbPath;
                         }
                         // For incoming images the cache and load key is the thumbnail path or URL,
                         // with the download path as the second argument.
-                        showImageView(holder.image_content, bigpath, path, attachment.getUrl(), message);
+                        showImageView(holder.image_content, imagePath, path, attachment.getUrl(), message);
                         holder.image_content.setTag(R.id.message_chat_head_item,position);
                         holder.image_content.setOnClickListener(click);
                     }
@@ -206,10 +205,10 @@ public class MessageChatAdapter extends BaseAdapter {
                     ImageAttachment attachment = (ImageAttachment) message.getAttachment();
 
                     String path = attachment.getPath();//path是查看原图的下载路径
-                     String big = attachment.getThumbPath();//第三方缩略图
+                     String thumbPath = attachment.getThumbPath();//第三方缩略图
                     // For outgoing images the local path is the key and the thumbnail path is the
                     // second argument, the reverse of the incoming order.
-                    showImageView(holder.image_content, path, big, attachment.getUrl(),  message);
+                    showImageView(holder.image_content, path, thumbPath, attachment.getUrl(),  message);
                     holder.image_content.setTag(R.id.message_chat_head_item,position);
                     holder.image_content.setOnClickListener(click);
                 }
@@ -243,8 +242,8 @@ public class MessageChatAdapter extends BaseAdapter {
      * A cached bitmap is shown at once. On a cache miss, LoadImageTask loads it asynchronously
      * into the view, and a null path shows the load-error picture.
      */
-    private boolean showImageView(ImageView imageView, String path, String origin, String thumbnailurl, IMMessage message) {
-        System.out.println(thumbnailurl+"123456");
+    private boolean showImageView(ImageView imageView, String path, String origin, String url, IMMessage message) {
+        System.out.println(url+"123456");
         if (path != null) {
             Bitmap bm = ImageCache.getInstance().get(path);
             if (bm != null) {
@@ -252,7 +251,7 @@ public class MessageChatAdapter extends BaseAdapter {
                 imageView.setClickable(true);
                 return true;
             } else {
-                new LoadImageTask().execute(imageView, path, origin, thumbnailurl, activity, message);
+                new LoadImageTask().execute(imageView, path, origin, url, activity, message);
                 return true;
             }
         }
