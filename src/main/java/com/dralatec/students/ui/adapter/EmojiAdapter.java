@@ -52,8 +52,8 @@ public class EmojiAdapter extends BaseAdapter {
 		// The view is looked up on every bind because no holder is kept.
 		ImageView iv_expression = (ImageView) convertView.findViewById(R.id.iv_expression);
 		
-		int resId = startIndex+position; //进行下标偏移
-		iv_expression.setBackgroundDrawable(EmojiManager.getDisplayDrawable(context,resId));
+		int index = startIndex+position; //进行下标偏移
+		iv_expression.setBackgroundDrawable(EmojiManager.getDisplayDrawable(context,index));
 		
 		return convertView;
 	}

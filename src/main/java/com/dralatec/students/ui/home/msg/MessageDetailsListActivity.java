@@ -132,9 +132,9 @@ public class MessageDetailsListActivity extends BaseActivity implements View.OnC
                 break;
             case MessageId.MESSAGE_ID_7_END:
                 dynaRet = (DynaCommonResult) ret;
-                JSONObject bundle = dynaRet.getData();
+                JSONObject data = dynaRet.getData();
 
-                String id = bundle.getString("id");
+                String id = data.getString("id");
                 if (id != null) {
                     // This tag format must match the one the adapter sets on each row's button, or
                     // the lookup finds nothing.
