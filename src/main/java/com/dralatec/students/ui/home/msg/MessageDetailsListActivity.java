@@ -46,8 +46,8 @@ public class MessageDetailsListActivity extends BaseActivity implements View.OnC
         // A missing "type" extra reads as 1, so the second title is shown.
         type = getIntent().getIntExtra("type", 1);
         setTitleName(type == 0 ? R.string.message_details_1_title_text : R.string.message_details_2_title_text);
-        refresh_list = (PtrClassicFrameLayout) getView(R.id.refresh_list);
-        lv_data = (ListView) getView(R.id.lv_data);
+        refresh_list = getView(R.id.refresh_list);
+        lv_data = getView(R.id.lv_data);
         adapter = new MessageDetailsListAdapter(mContext, new ArrayList<TakeAnBean>(), this);
         lv_data.setAdapter(adapter);
         refresh_list.setPtrHandler(new PtrDefaultHandler() {
@@ -132,9 +132,9 @@ public class MessageDetailsListActivity extends BaseActivity implements View.OnC
                 break;
             case MessageId.MESSAGE_ID_7_END:
                 dynaRet = (DynaCommonResult) ret;
-                JSONObject bundle = dynaRet.getData();
+                JSONObject data = dynaRet.getData();
 
-                String id = bundle.getString("id");
+                String id = data.getString("id");
                 if (id != null) {
                     // This tag format must match the one the adapter sets on each row's button, or
                     // the lookup finds nothing.
