@@ -3,6 +3,7 @@ package com.dralatec.students.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dralatec.students.common.GlobalConstants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -143,7 +144,7 @@ public class StubServer {
 
     public static JSONObject ok(Object data) {
         JSONObject json = new JSONObject(true);
-        json.put("code", 0);
+        json.put("code", GlobalConstants.REQUEST_SUCCESS_CODE);
         json.put("message", "成功");
         json.put("data", data);
         return json;
@@ -151,7 +152,7 @@ public class StubServer {
 
     public static JSONObject fail(String message) {
         JSONObject json = new JSONObject(true);
-        json.put("code", 2);
+        json.put("code", GlobalConstants.REQUEST_ERROR_CODE);
         json.put("message", message);
         return json;
     }
@@ -226,7 +227,7 @@ public class StubServer {
         call.user = token == null ? null : sessions.get(token);
         if (call.path.startsWith("/a/u/") && call.user == null && !guestRoutes.containsKey(key)) {
             JSONObject json = fail("登录已失效，请重新登录");
-            json.put("code", -2);
+            json.put("code", GlobalConstants.REQUEST_NOT_LOGIN_CODE);
             return json;
         }
         if (route == null) {
