@@ -21,8 +21,7 @@ public class AccountApi {
     AccountApi(StubServer server) {
         this.server = server;
         for (Object seed : server.data("core").getJSONArray("users")) {
-            JSONObject user = (JSONObject) seed;
-            addUser(user);
+            addUser((JSONObject) seed);
         }
         server.route("POST", "/a/code/send", this::sendCode);
         server.route("POST", "/a/code/voice", this::sendCode);

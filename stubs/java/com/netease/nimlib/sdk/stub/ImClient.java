@@ -207,7 +207,7 @@ public class ImClient implements AuthService, AuthServiceObserver, MsgService, M
                 m.attachStatus = failCode == 0 ? AttachStatusEnum.transferred : AttachStatusEnum.fail;
             }
         }
-        tell(msgStatusObservers, (IMMessage) m);
+        tell(msgStatusObservers, m);
         if (contact != null) {
             tell(recentObservers, Collections.singletonList(contact));
         }
@@ -219,7 +219,7 @@ public class ImClient implements AuthService, AuthServiceObserver, MsgService, M
                                                                 int limit, boolean asc) {
         synchronized (ImServer.LOCK) {
             if (status != StatusCode.LOGINED || anchor == null) {
-                return StubFuture.success((List<IMMessage>) new ArrayList<IMMessage>());
+                return StubFuture.success(new ArrayList<IMMessage>());
             }
             return StubFuture.success(ImServer.query(account, anchor, direction, limit, asc));
         }
@@ -229,7 +229,7 @@ public class ImClient implements AuthService, AuthServiceObserver, MsgService, M
     public InvocationFuture<List<RecentContact>> queryRecentContacts() {
         synchronized (ImServer.LOCK) {
             if (status != StatusCode.LOGINED) {
-                return StubFuture.success((List<RecentContact>) new ArrayList<RecentContact>());
+                return StubFuture.success(new ArrayList<RecentContact>());
             }
             return StubFuture.success(ImServer.recentContacts(account));
         }
