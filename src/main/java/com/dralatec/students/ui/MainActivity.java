@@ -68,20 +68,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	protected void initView() {
 		fragmentManager = getSupportFragmentManager();
 		
-		ll_home_layout = (LinearLayout) getView(R.id.ll_home_layout);
-		ll_learning_layout = (LinearLayout) getView(R.id.ll_learning_layout);
-		ll_practise_layout = (LinearLayout) getView(R.id.ll_practise_layout);
-		ll_user_layout = (LinearLayout) getView(R.id.ll_user_layout);
+		ll_home_layout = getView(R.id.ll_home_layout);
+		ll_learning_layout = getView(R.id.ll_learning_layout);
+		ll_practise_layout = getView(R.id.ll_practise_layout);
+		ll_user_layout = getView(R.id.ll_user_layout);
 		
-		iv_home = (ImageView) getView(R.id.iv_home);
-		iv_learning = (ImageView) getView(R.id.iv_learning);
-		iv_practise = (ImageView) getView(R.id.iv_practise);
-		iv_user = (ImageView) getView(R.id.iv_user);
+		iv_home = getView(R.id.iv_home);
+		iv_learning = getView(R.id.iv_learning);
+		iv_practise = getView(R.id.iv_practise);
+		iv_user = getView(R.id.iv_user);
 		
-		tv_home = (TextView) getView(R.id.tv_home);
-		tv_learning = (TextView) getView(R.id.tv_learning);
-		tv_practise = (TextView) getView(R.id.tv_practise);
-		tv_user = (TextView) getView(R.id.tv_user);
+		tv_home = getView(R.id.tv_home);
+		tv_learning = getView(R.id.tv_learning);
+		tv_practise = getView(R.id.tv_practise);
+		tv_user = getView(R.id.tv_user);
 		
 		mImages.add(iv_home);mImages.add(iv_learning);mImages.add(iv_practise);mImages.add(iv_user);
 		mTexts.add(tv_home);mTexts.add(tv_learning);mTexts.add(tv_practise);mTexts.add(tv_user);

@@ -48,20 +48,20 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initView(View view) {
         setStatusBarHeight();
-        gv_data = (UnscrollableGridView) getView(view, R.id.gv_data);
-        lv_data = (UnscrollableListView) getView(view, R.id.lv_data);
-        tv_finish_count = (TextView) getView(view, R.id.tv_finish_count);
+        gv_data = getView(view, R.id.gv_data);
+        lv_data = getView(view, R.id.lv_data);
+        tv_finish_count = getView(view, R.id.tv_finish_count);
 
         gvAdapter = new LearningAdapter(mContext, new ArrayList<>(), 0);
         lvAdapter = new LearningAdapter(mContext, new ArrayList<>(), 1);
         gv_data.setAdapter(gvAdapter);
         lv_data.setAdapter(lvAdapter);
 
-        tagPager  = (TagPager) getView(view, R.id.tagPager);
-        mRecyclerViewOne  = (LinearLayout) getView(view, R.id.recylerview_one);
-        mRecyclerViewTwo  = (LinearLayout) getView(view, R.id.recylerview_two);
+        tagPager  = getView(view, R.id.tagPager);
+        mRecyclerViewOne  = getView(view, R.id.recylerview_one);
+        mRecyclerViewTwo  = getView(view, R.id.recylerview_two);
 
-        tv_score  = (TextView) getView(view, R.id.tv_score);
+        tv_score  = getView(view, R.id.tv_score);
 
         tagPager.initUI(this,"科一","科二","科三","科四");
     }

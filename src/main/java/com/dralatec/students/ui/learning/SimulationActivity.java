@@ -30,10 +30,10 @@ public class SimulationActivity extends BaseActivity implements View.OnClickList
         // returns null.
         mSubjectType = getIntent().getExtras().getInt("subjectType");
 
-        TextView tvStan = (TextView) getView(R.id.tv_stan);
-        TextView tvType = (TextView) getView(R.id.tv_type);
-        TextView tvName = (TextView) getView(R.id.tv_name);
-        XCRoundImageView avatarImage = (XCRoundImageView) getView(R.id.avatar_image);
+        TextView tvStan = getView(R.id.tv_stan);
+        TextView tvType = getView(R.id.tv_type);
+        TextView tvName = getView(R.id.tv_name);
+        XCRoundImageView avatarImage = getView(R.id.avatar_image);
 
         // Any subject other than 1 is labelled as subject four.
         tvType.setText(mSubjectType == 1 ? "科一理论考试" : "科四理论考试");

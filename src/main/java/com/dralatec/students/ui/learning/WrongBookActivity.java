@@ -32,8 +32,8 @@ public class WrongBookActivity extends BaseActivity implements View.OnClickListe
         setTitleName(R.string.wrong_book_title_text);
 
         preferencesUtil = new PreferencesUtil(mContext);
-        tv_err_count = (TextView) getView(R.id.tv_err_count);
-        toggle_button = (ToggleButton) getView(R.id.toggle_button);
+        tv_err_count = getView(R.id.tv_err_count);
+        toggle_button = getView(R.id.toggle_button);
 
         // The caller must pass extras holding "subjectType".
         mSubjectType = getIntent().getExtras().getInt("subjectType");

@@ -51,16 +51,16 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         initTitleBack();
         setTitleName(R.string.find_pass_activity_title);
 
-        et_phone = (ClearEditText) getView(R.id.et_user_name);
-        et_code = (ClearEditText) getView(R.id.et_code);
-        et_passwd = (ClearEditText) getView(R.id.et_passwd);
-        et_passwd_new = (ClearEditText) getView(R.id.et_passwd_new);
-        btn_get_code = (CountDownButton) getView(R.id.btn_send);
-        btn_voice_code = (CountDownButton) getView(R.id.btn_voice_code);
+        et_phone = getView(R.id.et_user_name);
+        et_code = getView(R.id.et_code);
+        et_passwd = getView(R.id.et_passwd);
+        et_passwd_new = getView(R.id.et_passwd_new);
+        btn_get_code = getView(R.id.btn_send);
+        btn_voice_code = getView(R.id.btn_voice_code);
 
-        ll_yz_layout = (LinearLayout) getView(R.id.ll_yz_layout);
+        ll_yz_layout = getView(R.id.ll_yz_layout);
 
-        btn_next = (Button) getView(R.id.btn_next);
+        btn_next = getView(R.id.btn_next);
 
     }
 

@@ -54,14 +54,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         type = getIntent().getIntExtra("type", 0);
         preferencesUtil = new PreferencesUtil(mContext);
 
-        et_user_name = (ClearEditText) getView(R.id.et_user_name);
-        ed_passwd = (ClearEditText) getView(R.id.et_user_passwd);
+        et_user_name = getView(R.id.et_user_name);
+        ed_passwd = getView(R.id.et_user_passwd);
 
-        tv_forget = (TextView) getView(R.id.tv_forget);
+        tv_forget = getView(R.id.tv_forget);
 
-        btn_login = (Button) getView(R.id.btn_login);
+        btn_login = getView(R.id.btn_login);
 
-        tv_register_user = (TextView) getView(R.id.tv_register_user);
+        tv_register_user = getView(R.id.tv_register_user);
 
         String uname = preferencesUtil.getSettingParam("uname", "");
 

@@ -71,16 +71,16 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         initTitleBack();
         preferencesUtil = new PreferencesUtil(mContext);
         registerType = getIntent().getIntExtra("type", 0);
-        et_phone = (ClearEditText) getView(R.id.et_phone);
-        et_passwd = (ClearEditText) getView(R.id.et_passwd);
-        et_code = (ClearEditText) getView(R.id.et_code);
-        btn_send = (CountDownButton) getView(R.id.btn_send);
-        btn_register = (Button) getView(R.id.btn_register);
-        ll_yz_layout = (LinearLayout) getView(R.id.ll_yz_layout);
-        btn_voice_code = (CountDownButton) getView(R.id.btn_voice_code);
-        cb_remeber_pass = (CheckBox) getView(R.id.cb_remeber_pass);
-        agreement = (TextView) getView(R.id.agreement);
-        activity_title_right = (TextView) getView(R.id.activity_title_right);
+        et_phone = getView(R.id.et_phone);
+        et_passwd = getView(R.id.et_passwd);
+        et_code = getView(R.id.et_code);
+        btn_send = getView(R.id.btn_send);
+        btn_register = getView(R.id.btn_register);
+        ll_yz_layout = getView(R.id.ll_yz_layout);
+        btn_voice_code = getView(R.id.btn_voice_code);
+        cb_remeber_pass = getView(R.id.cb_remeber_pass);
+        agreement = getView(R.id.agreement);
+        activity_title_right = getView(R.id.activity_title_right);
         // setCompoundDrawables draws using the drawable's own bounds, so without setBounds the
         // city icon would not be visible.
         Drawable right = getResources().getDrawable(R.mipmap.ic_dw);

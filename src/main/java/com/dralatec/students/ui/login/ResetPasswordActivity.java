@@ -39,10 +39,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        et_passwd_old = (ClearEditText) getView(R.id.ord_passwd);
-        et_passwd = (ClearEditText) getView(R.id.et_passwd);
-        et_passwd_new = (ClearEditText) getView(R.id.et_passwd_new);
-        btn_next = (Button) getView(R.id.btn_next);
+        et_passwd_old = getView(R.id.ord_passwd);
+        et_passwd = getView(R.id.et_passwd);
+        et_passwd_new = getView(R.id.et_passwd_new);
+        btn_next = getView(R.id.btn_next);
     }
 
     @Override

@@ -54,12 +54,12 @@ public class CoachEvaluationActivity extends BaseActivity implements View.OnClic
             finish();
             return;
         }
-        refresh_list = (PtrClassicFrameLayout) getView(R.id.refresh_list);
-        listView = (ListView) getView(R.id.ll_data);
-        tv_name= (TextView) getView(R.id.tv_name);
-        tv_phone= (TextView) getView(R.id.tv_phone);
-        tv_score = (TextView) getView(R.id.tv_score);
-        avatar_image= (XCRoundImageView) getView(R.id.avatar_image);
+        refresh_list = getView(R.id.refresh_list);
+        listView = getView(R.id.ll_data);
+        tv_name= getView(R.id.tv_name);
+        tv_phone= getView(R.id.tv_phone);
+        tv_score = getView(R.id.tv_score);
+        avatar_image= getView(R.id.avatar_image);
 
         initAdapter();
         initData();

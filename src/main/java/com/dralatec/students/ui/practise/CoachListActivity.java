@@ -49,10 +49,10 @@ public class CoachListActivity extends BaseActivity implements View.OnClickListe
         setTitleName("练车");
         coachBean = (List<CoachBean>) getIntent().getSerializableExtra("coachBean");
         String mobile = getIntent().getStringExtra("mobile");
-        refresh_list = (PtrClassicFrameLayout) getView(R.id.refresh_list);
-        listView = (ListView) getView(R.id.ll_data);
-        tagPager = (TagPager) getView(R.id.tagPager);
-        ll_coupons = (ClearEditText) getView(R.id.ll_coupons);
+        refresh_list = getView(R.id.refresh_list);
+        listView = getView(R.id.ll_data);
+        tagPager = getView(R.id.tagPager);
+        ll_coupons = getView(R.id.ll_coupons);
         ll_coupons.setText(mobile);
 
         initAdapter();

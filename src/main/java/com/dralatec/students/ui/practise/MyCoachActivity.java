@@ -78,17 +78,17 @@ public class MyCoachActivity extends BaseActivity implements View.OnClickListene
         mSubjectType = getIntent().getStringExtra("subject");
         coachId = getIntent().getStringExtra("id");
 
-        tagPager = (TagPager) getView(R.id.carTagPager);
-        avatar_image = (XCRoundImageView) getView(R.id.avatar_image);
-        tv_name = (TextView) getView(R.id.tv_name);
-        tv_type = (TextView) getView(R.id.tv_type);
-        tv_phone = (TextView) getView(R.id.tv_phone);
-        evaluation_heart = (RatingBarView) getView(R.id.evaluation_heart);
-        tv_rest = (TextView) getView(R.id.tv_rest);
-        recyclerview = (RecyclerView) getView(R.id.recyclerview);
-        grid_make = (UnscrollableGridView) getView(R.id.grid_make);
-        tv_instructions = (TextView) getView(R.id.tv_instructions);
-        tv_order_count = (TextView) getView(R.id.tv_order_count);
+        tagPager = getView(R.id.carTagPager);
+        avatar_image = getView(R.id.avatar_image);
+        tv_name = getView(R.id.tv_name);
+        tv_type = getView(R.id.tv_type);
+        tv_phone = getView(R.id.tv_phone);
+        evaluation_heart = getView(R.id.evaluation_heart);
+        tv_rest = getView(R.id.tv_rest);
+        recyclerview = getView(R.id.recyclerview);
+        grid_make = getView(R.id.grid_make);
+        tv_instructions = getView(R.id.tv_instructions);
+        tv_order_count = getView(R.id.tv_order_count);
         ((View) getView(R.id.tv_focus)).setVisibility(View.GONE);
         coachMakeAdapter = new CoachMakeAdapter(mContext, new ArrayList<CoachMakeBean>());
         grid_make.setAdapter(coachMakeAdapter);

@@ -42,9 +42,9 @@ public class MyOrderActivity extends BaseActivity implements TagPager.OnTagChang
     protected void initView() {
         initTitleBack();
         setTitleName("我的订单");
-        ll_data = (ListView) getView(R.id.ll_data);
-        refresh_list = (PtrClassicFrameLayout) getView(R.id.refresh_list);
-        tagPager = (TagPager) getView(R.id.tagPager);
+        ll_data = getView(R.id.ll_data);
+        refresh_list = getView(R.id.refresh_list);
+        tagPager = getView(R.id.tagPager);
         initAdapter();
         tagPager.initUI(this, new String[]{"待处理","进行中","已完成","已销单"});
     }

@@ -113,36 +113,36 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
         setStatusBarHeight();
 
         datas = new ArrayList<>();
-        tagPager = (TagPager) getView(view, R.id.tagPager);
-        carTagPager = (TagPager) getView(view, R.id.carTagPager);
+        tagPager = getView(view, R.id.tagPager);
+        carTagPager = getView(view, R.id.carTagPager);
 
-        view_coach_detail = (View) getView(view, R.id.view_coach_detail); //教练详情
-        view_list = (PtrClassicFrameLayout) getView(view, R.id.view_list);
+        view_coach_detail = getView(view, R.id.view_coach_detail); //教练详情
+        view_list = getView(view, R.id.view_list);
 
-        view_info_layout = (LinearLayout) getView(view, R.id.view_info_layout);//未绑定教练
-        view_search_layout = (View) getView(view, R.id.view_search_layout);//绑定教练
+        view_info_layout = getView(view, R.id.view_info_layout);//未绑定教练
+        view_search_layout = getView(view, R.id.view_search_layout);//绑定教练
 
-        lv_coach_list = (ListView) getView(view, R.id.lv_coach_list);
-        tv_focus = (TextView) getView(view, R.id.tv_focus);
-        iv_order = (ImageView) getView(view, R.id.iv_order);
+        lv_coach_list = getView(view, R.id.lv_coach_list);
+        tv_focus = getView(view, R.id.tv_focus);
+        iv_order = getView(view, R.id.iv_order);
 
-        recyclerview = (RecyclerView) getView(view, R.id.recyclerview);
-        grid_make = (UnscrollableGridView) getView(view, R.id.grid_make);
-        ll_data = (ListView) getView(view, R.id.ll_data);
-        tv_rest = (TextView) getView(view, R.id.tv_rest);
-        avatar_image = (XCRoundImageView) getView(view, R.id.avatar_image);
-        tv_name = (TextView) getView(view, R.id.tv_name);
-        tv_type = (TextView) getView(view, R.id.tv_type);
-        tv_phone = (TextView) getView(view, R.id.tv_phone);
-        evaluation_heart = (RatingBarView) getView(view, R.id.evaluation_heart);
-        tv_instructions = (TextView) getView(view, R.id.tv_instructions);
-        tv_order_count = (TextView) getView(view, R.id.tv_order_count);
+        recyclerview = getView(view, R.id.recyclerview);
+        grid_make = getView(view, R.id.grid_make);
+        ll_data = getView(view, R.id.ll_data);
+        tv_rest = getView(view, R.id.tv_rest);
+        avatar_image = getView(view, R.id.avatar_image);
+        tv_name = getView(view, R.id.tv_name);
+        tv_type = getView(view, R.id.tv_type);
+        tv_phone = getView(view, R.id.tv_phone);
+        evaluation_heart = getView(view, R.id.evaluation_heart);
+        tv_instructions = getView(view, R.id.tv_instructions);
+        tv_order_count = getView(view, R.id.tv_order_count);
 
-        ll_coupons = (ClearEditText) getView(view, R.id.ll_coupons);
+        ll_coupons = getView(view, R.id.ll_coupons);
 
-        iv_info = (ImageView) getView(view, R.id.iv_info);
-        tv_info_1 = (TextView) getView(view, R.id.tv_info_1);
-        tv_info_2 = (TextView) getView(view, R.id.tv_info_2);
+        iv_info = getView(view, R.id.iv_info);
+        tv_info_1 = getView(view, R.id.tv_info_1);
+        tv_info_2 = getView(view, R.id.tv_info_2);
 
         initData();
     }

@@ -20,12 +20,12 @@ public class ProgressActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         setTitleName("我的进度");
         initTitleBack();
-        iv_1 = (ImageView) getView(R.id.iv_1);
-        iv_2 = (ImageView) getView(R.id.iv_2);
-        iv_3 = (ImageView) getView(R.id.iv_3);
-        iv_4 = (ImageView) getView(R.id.iv_4);
-        iv_5 = (ImageView) getView(R.id.iv_5);
-        iv_6 = (ImageView) getView(R.id.iv_6);
+        iv_1 = getView(R.id.iv_1);
+        iv_2 = getView(R.id.iv_2);
+        iv_3 = getView(R.id.iv_3);
+        iv_4 = getView(R.id.iv_4);
+        iv_5 = getView(R.id.iv_5);
+        iv_6 = getView(R.id.iv_6);
         setProgress();
     }
 

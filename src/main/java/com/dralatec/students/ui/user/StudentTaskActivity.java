@@ -48,32 +48,32 @@ public class StudentTaskActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         setTitleName("学车任务");
         initTitleBack();
-        iv_0 = (ImageView) getView(R.id.iv_0);
-        iv_1 = (ImageView) getView(R.id.iv_1);
-        iv_2 = (ImageView) getView(R.id.iv_2);
-        iv_3 = (ImageView) getView(R.id.iv_3);
-        iv_4 = (ImageView) getView(R.id.iv_4);
-        iv_5 = (ImageView) getView(R.id.iv_5);
-        iv_6 = (ImageView) getView(R.id.iv_6);
-        iv_7 = (ImageView) getView(R.id.iv_7);
+        iv_0 = getView(R.id.iv_0);
+        iv_1 = getView(R.id.iv_1);
+        iv_2 = getView(R.id.iv_2);
+        iv_3 = getView(R.id.iv_3);
+        iv_4 = getView(R.id.iv_4);
+        iv_5 = getView(R.id.iv_5);
+        iv_6 = getView(R.id.iv_6);
+        iv_7 = getView(R.id.iv_7);
 
-        task_tv_prog0 = (TextView) getView(R.id.task_tv_prog0);
-        task_tv_prog1 = (TextView) getView(R.id.task_tv_prog1);
-        task_tv_prog2 = (TextView) getView(R.id.task_tv_prog2);
-        task_tv_prog3 = (TextView) getView(R.id.task_tv_prog3);
-        task_tv_prog4 = (TextView) getView(R.id.task_tv_prog4);
-        task_tv_prog5 = (TextView) getView(R.id.task_tv_prog5);
-        task_tv_prog6 = (TextView) getView(R.id.task_tv_prog6);
-        task_tv_prog7 = (TextView) getView(R.id.task_tv_prog7);
+        task_tv_prog0 = getView(R.id.task_tv_prog0);
+        task_tv_prog1 = getView(R.id.task_tv_prog1);
+        task_tv_prog2 = getView(R.id.task_tv_prog2);
+        task_tv_prog3 = getView(R.id.task_tv_prog3);
+        task_tv_prog4 = getView(R.id.task_tv_prog4);
+        task_tv_prog5 = getView(R.id.task_tv_prog5);
+        task_tv_prog6 = getView(R.id.task_tv_prog6);
+        task_tv_prog7 = getView(R.id.task_tv_prog7);
 
-        task_tv_name0 = (TextView) getView(R.id.task_tv_name0);
-        task_tv_name1 = (TextView) getView(R.id.task_tv_name1);
-        task_tv_name2 = (TextView) getView(R.id.task_tv_name2);
-        task_tv_name3 = (TextView) getView(R.id.task_tv_name3);
-        task_tv_name4 = (TextView) getView(R.id.task_tv_name4);
-        task_tv_name5 = (TextView) getView(R.id.task_tv_name5);
-        task_tv_name6 = (TextView) getView(R.id.task_tv_name6);
-        task_tv_name7 = (TextView) getView(R.id.task_tv_name7);
+        task_tv_name0 = getView(R.id.task_tv_name0);
+        task_tv_name1 = getView(R.id.task_tv_name1);
+        task_tv_name2 = getView(R.id.task_tv_name2);
+        task_tv_name3 = getView(R.id.task_tv_name3);
+        task_tv_name4 = getView(R.id.task_tv_name4);
+        task_tv_name5 = getView(R.id.task_tv_name5);
+        task_tv_name6 = getView(R.id.task_tv_name6);
+        task_tv_name7 = getView(R.id.task_tv_name7);
         setProgress();
     }
 

@@ -68,16 +68,16 @@ public class UserCoachActivity extends BaseActivity implements View.OnClickListe
     protected void initView() {
         setTitleName("我的教练");
         initTitleBack();
-        ll_coach_layout = (LinearLayout) getView(R.id.ll_coach_layout);
-        ll_no_coach = (LinearLayout) getView(R.id.ll_no_coach);
-        lv_data = (ListView) getView(R.id.lv_data);
-        avatar_image = (XCRoundImageView) getView(R.id.avatar_image);
-        tv_name = (TextView) getView(R.id.tv_name);
-        tv_type = (TextView) getView(R.id.tv_type);
-        tv_phone = (TextView) getView(R.id.tv_phone);
-        view_list = (PtrClassicFrameLayout) getView(R.id.view_list);
-        tagPager = (TagPager) getView(R.id.tagPager);
-        evaluation_heart = (RatingBarView) getView(R.id.evaluation_heart);
+        ll_coach_layout = getView(R.id.ll_coach_layout);
+        ll_no_coach = getView(R.id.ll_no_coach);
+        lv_data = getView(R.id.lv_data);
+        avatar_image = getView(R.id.avatar_image);
+        tv_name = getView(R.id.tv_name);
+        tv_type = getView(R.id.tv_type);
+        tv_phone = getView(R.id.tv_phone);
+        view_list = getView(R.id.view_list);
+        tagPager = getView(R.id.tagPager);
+        evaluation_heart = getView(R.id.evaluation_heart);
         initDialog();
         initAdapter();
         tagPager.initUI(this, "科二", "科三");

@@ -58,18 +58,18 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView(View v) {
-        avatar_image = (XCRoundImageView) getView(v, R.id.avatar_image);
+        avatar_image = getView(v, R.id.avatar_image);
         avatar_image.setHasZoomAnim(true);
-        ll_user_pay = (TextView) getView(v, R.id.ll_user_pay);
-        ll_name = (TextView) getView(v, R.id.ll_name);
-        ll_name_2 = (TextView) getView(v, R.id.ll_name_2);
-        tv_my_contract = (TextView) getView(v, R.id.tv_my_contract);
-        selector = (View) getView(v, R.id.selector);
-        pay = (View) getView(v, R.id.pay);
-        tv_progress = (TextView) getView(v, R.id.tv_progress);
-        tv_my_coach = (TextView) getView(v, R.id.tv_my_coach);
-        tv_after_service = (TextView) getView(v, R.id.tv_after_service);
-        feedback = (TextView) getView(v, R.id.feedback);
+        ll_user_pay = getView(v, R.id.ll_user_pay);
+        ll_name = getView(v, R.id.ll_name);
+        ll_name_2 = getView(v, R.id.ll_name_2);
+        tv_my_contract = getView(v, R.id.tv_my_contract);
+        selector = getView(v, R.id.selector);
+        pay = getView(v, R.id.pay);
+        tv_progress = getView(v, R.id.tv_progress);
+        tv_my_coach = getView(v, R.id.tv_my_coach);
+        tv_after_service = getView(v, R.id.tv_after_service);
+        feedback = getView(v, R.id.feedback);
         Log.e(TAG, "certification--user--->" + UserContext.getCertification());
         // Uses the certification cached in UserContext. loadData repeats this check on every
         // refresh.

@@ -34,8 +34,8 @@ public class UserPayActivity extends BaseActivity implements View.OnClickListene
         registrationDate = Long.parseLong(getIntent().getStringExtra("registrationDate"));
         cost = getIntent().getStringExtra("cost");
         className = getIntent().getStringExtra("className");
-        ll_registrationDate = (TextView) getView(R.id.ll_registrationDate);
-        ll_pay = (TextView) getView(R.id.ll_pay);
+        ll_registrationDate = getView(R.id.ll_registrationDate);
+        ll_pay = getView(R.id.ll_pay);
         ll_registrationDate.setText(DateUtil.simpleDate(registrationDate, "yyyy-MM-dd  HH:mm:ss"));
         ll_registrationDate.setTextColor(getResources().getColor(R.color.color_969696));
         // For className "A" and cost "3000" this reads 报名A班,消费3000元. A missing extra is shown as

@@ -35,10 +35,10 @@ public class BannerDeatilActivity extends BaseActivity {
         // Title and HTML body both come from intent extras. Nothing is fetched here.
         mTitle = getIntent().getStringExtra("title");
         mContent = getIntent().getStringExtra("content");
-        activity_title_text = (TextView) getView(R.id.activity_title_text);
+        activity_title_text = getView(R.id.activity_title_text);
         activity_title_text.setText(mTitle);
         initTitleBack();
-        mWebView = (WebView) getView(R.id.web);
+        mWebView = getView(R.id.web);
         mWebView.setHorizontalScrollBarEnabled(false);//水平不显示小方块
         mWebView.setVerticalScrollbarOverlay(true);
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -64,14 +64,14 @@ public class ClassTypeDetailsActivity extends BaseActivity implements View.OnCli
         // passed on to the order screen.
         mid = this.getIntent().getIntExtra("id", 0);
         schoolId = this.getIntent().getIntExtra("schoolId", 0);
-        class_list_cost = (TextView) getView(R.id.class_list_cost);
-        class_list_intro = (TextView) getView(R.id.class_list_intro);
-        class_list_name = (TextView) getView(R.id.class_list_name);
-        class_list_img = (ImageView) getView(R.id.class_list_img);
-        ll_chat = (LinearLayout) getView(R.id.ll_chat);
-        tv_sign = (TextView) getView(R.id.tv_sign);
-        gridView = (UnscrollableGridView) getView(R.id.gv_item);
-        class_list_costDetail = (UnscrollableListView) getView(R.id.class_list_costDetail);
+        class_list_cost = getView(R.id.class_list_cost);
+        class_list_intro = getView(R.id.class_list_intro);
+        class_list_name = getView(R.id.class_list_name);
+        class_list_img = getView(R.id.class_list_img);
+        ll_chat = getView(R.id.ll_chat);
+        tv_sign = getView(R.id.tv_sign);
+        gridView = getView(R.id.gv_item);
+        class_list_costDetail = getView(R.id.class_list_costDetail);
         // The nested non-scrolling grid and list are made unfocusable so they do not take focus
         // inside the page.
         gridView.setFocusable(false);

@@ -73,22 +73,22 @@ public class ContractSignedActivity extends BaseActivity implements View.OnClick
         // "id".
         orderBean = (OrderBean) getIntent().getSerializableExtra("data");
 
-        tv_1 = (TextView) getView(R.id.tv_1);
-        tv_2 = (TextView) getView(R.id.tv_2);
-        tv_3 = (TextView) getView(R.id.tv_3);
-        tv_4 = (TextView) getView(R.id.tv_4);
-        tv_5 = (TextView) getView(R.id.tv_5);
-        tv_6 = (TextView) getView(R.id.tv_6);
-        tv_7 = (TextView) getView(R.id.tv_7);
-        tv_8 = (TextView) getView(R.id.tv_8);
-        tv_9 = (TextView) getView(R.id.tv_9);
-        tv_10 = (TextView) getView(R.id.tv_10);
-        tv_11 = (TextView) getView(R.id.tv_11);
-        tv_101 = (TextView) getView(R.id.tv_101);
-        tv_date1 = (TextView) getView(R.id.tv_date1);
-        tv_date2 = (TextView) getView(R.id.tv_date2);
-        iv_signed_o = (ImageView) getView(R.id.iv_signed_o);
-        iv_signed = (ImageView) getView(R.id.iv_signed);
+        tv_1 = getView(R.id.tv_1);
+        tv_2 = getView(R.id.tv_2);
+        tv_3 = getView(R.id.tv_3);
+        tv_4 = getView(R.id.tv_4);
+        tv_5 = getView(R.id.tv_5);
+        tv_6 = getView(R.id.tv_6);
+        tv_7 = getView(R.id.tv_7);
+        tv_8 = getView(R.id.tv_8);
+        tv_9 = getView(R.id.tv_9);
+        tv_10 = getView(R.id.tv_10);
+        tv_11 = getView(R.id.tv_11);
+        tv_101 = getView(R.id.tv_101);
+        tv_date1 = getView(R.id.tv_date1);
+        tv_date2 = getView(R.id.tv_date2);
+        iv_signed_o = getView(R.id.iv_signed_o);
+        iv_signed = getView(R.id.iv_signed);
 
         if (id == -1) {
             showToast("请传入id！");

@@ -39,10 +39,10 @@ public class CouponsListActivity extends BaseActivity implements View.OnClickLis
         // This may be null when the caller passes no "bean". It is applied to the adapter only
         // after the coupon list has been loaded.
         selectedBean = (CouponsBean) getIntent().getSerializableExtra("bean");
-        lv_data = (ListView) getView(R.id.lv_data);
-        btn_exchange = (TextView) getView(R.id.btn_exchange);
-        et_coupons = (EditText) getView(R.id.et_coupons);
-        btn_ok = (TextView) getView(R.id.tv_ok);
+        lv_data = getView(R.id.lv_data);
+        btn_exchange = getView(R.id.btn_exchange);
+        et_coupons = getView(R.id.et_coupons);
+        btn_ok = getView(R.id.tv_ok);
         // The adapter starts empty and is filled only when the list response is handled.
         adapter = new CouponsListAdapter(mContext, new ArrayList<CouponsBean>());
         adapter.setType(mType);
@@ -75,7 +75,7 @@ public class CouponsListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initListener() {
-        lv_data = (ListView) getView(R.id.lv_data);
+        lv_data = getView(R.id.lv_data);
         btn_exchange.setOnClickListener(this);
         et_coupons.addTextChangedListener(textws);
         findViewById(R.id.tv_ok).setOnClickListener(this);

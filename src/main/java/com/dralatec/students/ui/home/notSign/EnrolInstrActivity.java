@@ -29,7 +29,7 @@ public class EnrolInstrActivity extends BaseActivity{
         mType=getIntent().getIntExtra("type",0);
         setTitleName(UIHelper.getType(mType));
         initTitleBack();
-        listview=(ListView) getView(R.id.listview);
+        listview=getView(R.id.listview);
         showLodingDialog("正在加载..");
         // The list is filled only when this response is handled, not here.
         homeAccess.enrolllnstr(mType,getHandler());

@@ -37,17 +37,17 @@ public class FreeLearningActivity extends BaseActivity implements View.OnClickLi
     protected void initView() {
         setTitleName(R.string.free_learning_title_text);
         initTitleBack();
-        iv_img = (ImageView) getView(R.id.iv_img);
-        ll_content_layout = (LinearLayout) getView(R.id.ll_content_layout);
-        ll_free = (LinearLayout) getView(R.id.ll_free);
-        tv_day = (TextView) getView(R.id.tv_day);
-        tv_hours = (TextView) getView(R.id.tv_hours);
-        tv_minutes = (TextView) getView(R.id.tv_minutes);
-        tv_seconds = (TextView) getView(R.id.tv_seconds);
-        btn_login = (Button) getView(R.id.btn_login);
-        et_code = (ClearEditText) getView(R.id.et_code);
-        tv_phone_number = (ClearEditText) getView(R.id.tv_phone_number);
-        btn_code = (CountDownButton) getView(R.id.btn_code);
+        iv_img = getView(R.id.iv_img);
+        ll_content_layout = getView(R.id.ll_content_layout);
+        ll_free = getView(R.id.ll_free);
+        tv_day = getView(R.id.tv_day);
+        tv_hours = getView(R.id.tv_hours);
+        tv_minutes = getView(R.id.tv_minutes);
+        tv_seconds = getView(R.id.tv_seconds);
+        btn_login = getView(R.id.btn_login);
+        et_code = getView(R.id.et_code);
+        tv_phone_number = getView(R.id.tv_phone_number);
+        btn_code = getView(R.id.btn_code);
         btn_code.setOnClickListener(this);
         showLodingDialog();
         // The countdown starts only after this info response arrives.

@@ -31,9 +31,9 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     protected void initView() {
         setTitleName("场地详情");
         initTitleBack();
-        tv_name = (TextView) getView(R.id.tv_name);
-        tv_location = (TextView) getView(R.id.tv_location);
-        mMapView = (MapView) getView(R.id.bmapView);
+        tv_name = getView(R.id.tv_name);
+        tv_location = getView(R.id.tv_location);
+        mMapView = getView(R.id.bmapView);
         initMap();
     }
 

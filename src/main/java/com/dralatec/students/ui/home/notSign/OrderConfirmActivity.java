@@ -97,22 +97,22 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // A missing extra becomes the string "0", so schoolId is never empty here. It is replaced
         // as soon as the site list selects its first entry.
         schoolId = getIntent().getIntExtra("schoolId", 0)+"";
-        tv_class_name =(TextView) getView(R.id.tv_class_name);
-        tv_class_intro =(TextView) getView(R.id.tv_class_intro);
-        tv_class_cost =(TextView) getView(R.id.tv_class_cost);
-        tv_vouchers_name =(TextView) getView(R.id.tv_vouchers_name);
-        tv_vouchers =(TextView) getView(R.id.tv_vouchers);
-        tv_sign =(TextView) getView(R.id.tv_sign);
-        tv_total =(TextView) getView(R.id.tv_total);
-        tv_pay =(TextView) getView(R.id.tv_pay);
-        tv_no_more =(TextView) getView(R.id.tv_no_more);
-        tv_more = (TextView)  getView(R.id.tv_more);
-        ll_coupons_layout =(LinearLayout) getView(R.id.ll_coupons_layout);
-        ll_item_layout =(LinearLayout) getView(R.id.ll_item_layout);
+        tv_class_name =getView(R.id.tv_class_name);
+        tv_class_intro =getView(R.id.tv_class_intro);
+        tv_class_cost =getView(R.id.tv_class_cost);
+        tv_vouchers_name =getView(R.id.tv_vouchers_name);
+        tv_vouchers =getView(R.id.tv_vouchers);
+        tv_sign =getView(R.id.tv_sign);
+        tv_total =getView(R.id.tv_total);
+        tv_pay =getView(R.id.tv_pay);
+        tv_no_more =getView(R.id.tv_no_more);
+        tv_more = getView(R.id.tv_more);
+        ll_coupons_layout =getView(R.id.ll_coupons_layout);
+        ll_item_layout =getView(R.id.ll_item_layout);
 
-        tv_name = (TextView) getView(R.id.tv_name);
-        tv_id_card = (TextView) getView(R.id.tv_id_card);
-        tv_phone =(EditText) getView(R.id.tv_phone);
+        tv_name = getView(R.id.tv_name);
+        tv_id_card = getView(R.id.tv_id_card);
+        tv_phone =getView(R.id.tv_phone);
 
         tv_name.setText(UserContext.getUserInfoBean().getName());
         tv_id_card.setText(UserContext.getUserInfoBean().getIdentification());

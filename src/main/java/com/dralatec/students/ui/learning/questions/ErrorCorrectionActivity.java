@@ -127,13 +127,13 @@ public class ErrorCorrectionActivity extends BaseActivity
 			finish();
 			return;
 		}
-		mGridView = (GridView) getView(R.id.gridview);
-		et_feedback_content = (EditText) getView(R.id.et_feedback_content);
-		tv_limit = (TextView) getView(R.id.tv_limit);
-		tv_img_limit = (TextView) getView(R.id.tv_img_limit);
-		phone_number = (EditText) getView(R.id.phone_number);
+		mGridView = getView(R.id.gridview);
+		et_feedback_content = getView(R.id.et_feedback_content);
+		tv_limit = getView(R.id.tv_limit);
+		tv_img_limit = getView(R.id.tv_img_limit);
+		phone_number = getView(R.id.phone_number);
 
-		gv_images = (UnscrollableGridView) getView(R.id.gv_images);
+		gv_images = getView(R.id.gv_images);
 
 		initAdapter();
 	}

@@ -56,11 +56,11 @@ public class TestResultsActivity extends BaseActivity implements
 			return;
 		}
 
-		iv_result = (ImageView) getView(R.id.iv_result);
-		tv_result = (TextView) getView(R.id.tv_result);
-		tv_score = (TextView) getView(R.id.tv_score);
-		tv_when = (TextView) getView(R.id.tv_when);
-		tv_ok = (TextView) getView(R.id.tv_ok);
+		iv_result = getView(R.id.iv_result);
+		tv_result = getView(R.id.tv_result);
+		tv_score = getView(R.id.tv_score);
+		tv_when = getView(R.id.tv_when);
+		tv_ok = getView(R.id.tv_ok);
 
 		initData();
 	}

@@ -48,14 +48,14 @@ public class TestResultsStatisticalActivity extends BaseActivity implements
         View header = View.inflate(mContext, R.layout.activity_test_result_statistical_title, null);
         mSubjectType = getIntent().getExtras().getInt(
                 "subjectType");
-        refresh_list = (PtrClassicFrameLayout) getView(R.id.refresh_list);
-        lv_data = (ListView) getView(R.id.lv_data);
-        tv_mock_score = (TextView) getView(header, R.id.tv_mock_score);
-        tv_total = (TextView) getView(header, R.id.tv_total);
-        tv_err = (TextView) getView(header, R.id.tv_err);
-        tv_ok = (TextView) getView(header, R.id.tv_ok);
-        button_back = (TextView) getView(header, R.id.button_back);
-        ll_no_layout = (LinearLayout) getView(header, R.id.ll_no_layout);
+        refresh_list = getView(R.id.refresh_list);
+        lv_data = getView(R.id.lv_data);
+        tv_mock_score = getView(header, R.id.tv_mock_score);
+        tv_total = getView(header, R.id.tv_total);
+        tv_err = getView(header, R.id.tv_err);
+        tv_ok = getView(header, R.id.tv_ok);
+        button_back = getView(header, R.id.button_back);
+        ll_no_layout = getView(header, R.id.ll_no_layout);
         // The header is not counted by adapter.getCount(), so the empty checks below look only at
         // result rows.
         adapter = new TestResultListAdapter(mContext, new ArrayList<>(), mSubjectType);

@@ -43,9 +43,9 @@ public class ExaminationSiteDetailActivity extends BaseActivity implements View.
         // subjectType defaults to 1 when the extra is absent; the same value goes to the request
         // and is forwarded to SequenceLearnActivity.
         mSubjectType = getIntent().getIntExtra("subjectType",1);
-        ll_title = (TextView) getView(R.id.ll_title);
-        btn_relevant = (Button) getView(R.id.btn_relevant);
-        web = (WebView) getView(R.id.web);
+        ll_title = getView(R.id.ll_title);
+        btn_relevant = getView(R.id.btn_relevant);
+        web = getView(R.id.web);
 
         showLodingDialog();
 

@@ -41,9 +41,9 @@ public class MarkDetailsActivity extends BaseActivity {
 
         setTitleName(name);
 
-        iv_image = (ImageView) getView(R.id.iv_image);
-        tv_title = (TextView) getView(R.id.tv_title);
-        tv_content = (TextView) getView(R.id.tv_content);
+        iv_image = getView(R.id.iv_image);
+        tv_title = getView(R.id.tv_title);
+        tv_content = getView(R.id.tv_content);
 
         // The image URL comes from the intent, so it loads alongside the details request rather
         // than from its response.

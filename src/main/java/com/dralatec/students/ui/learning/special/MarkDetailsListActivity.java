@@ -36,7 +36,7 @@ public class MarkDetailsListActivity extends BaseActivity {
 
         setTitleName(name);
 
-        gv_data = (GridView) getView(R.id.gv_data);
+        gv_data = getView(R.id.gv_data);
 
         // The adapter starts empty. addAll appends, so each response adds to the rows already
         // shown.

@@ -31,7 +31,7 @@ public class MarkListActivity extends BaseActivity {
     protected void initView() {
         initTitleBack();
         setTitleName(R.string.mark_list_title_text);
-        lv_data = (ListView) getView(R.id.lv_data);
+        lv_data = getView(R.id.lv_data);
 
         // The list starts empty and is filled only when the response arrives.
         adapter = new MarkListAdapter(mContext, new ArrayList<MarkListBean>());

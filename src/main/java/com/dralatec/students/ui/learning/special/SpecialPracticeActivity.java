@@ -45,8 +45,8 @@ public class SpecialPracticeActivity extends BaseActivity implements View.OnClic
     protected void initView() {
         initTitleBack();
         setTitleName(R.string.special_practice_title_text);
-        ll_lable = (LableLinearLayout) getView(R.id.ll_lable);
-        tv_count = (TextView) getView(R.id.tv_count);
+        ll_lable = getView(R.id.ll_lable);
+        tv_count = getView(R.id.tv_count);
         mSubjectType = getIntent().getIntExtra("subjectType", 1);
         showLodingDialog();
         // The first request is type 0 with an empty name.

@@ -23,8 +23,8 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         setTitleName(R.string.setting_info_1);
         initTitleBack();
 
-        ll_name = (TextView) getView(R.id.ll_name);
-        ll_id_card = (TextView) getView(R.id.ll_id_card);
+        ll_name = getView(R.id.ll_name);
+        ll_id_card = getView(R.id.ll_id_card);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
         setTitleName(R.string.setting_info_1);
         initTitleBack();
 
-        ll_nick_name = (TextView) getView(R.id.ll_nick_name);
+        ll_nick_name = getView(R.id.ll_nick_name);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         setTitleName(R.string.setting_info_1);
         initTitleBack();
-        btn_send = (CountDownButton) getView(R.id.btn_send);
-        ll_phone_number = (EditText) getView(R.id.ll_phone_number);
-        et_code = (EditText) getView(R.id.et_code);
+        btn_send = getView(R.id.btn_send);
+        ll_phone_number = getView(R.id.ll_phone_number);
+        et_code = getView(R.id.et_code);
     }
 
     @Override

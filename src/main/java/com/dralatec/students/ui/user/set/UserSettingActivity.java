@@ -52,14 +52,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         setTitleName(R.string.setting_info_1);
         initTitleBack();
-        avatar_image = (XCRoundImageView) getView(R.id.avatar_image);
+        avatar_image = getView(R.id.avatar_image);
         avatar_image.setHasZoomAnim(true);
-        ll_nick_name = (TextView) getView(R.id.ll_nick_name);
-        ll_name = (TextView) getView(R.id.ll_name);
-        ll_id_card = (TextView) getView(R.id.ll_id_card);
-        tv_name_card = (LinearLayout) getView(R.id.tv_name_card);
-        ll_phone = (TextView) getView(R.id.ll_phone);
-        tv_phone_number = (RelativeLayout) getView(R.id.tv_phone_number);
+        ll_nick_name = getView(R.id.ll_nick_name);
+        ll_name = getView(R.id.ll_name);
+        ll_id_card = getView(R.id.ll_id_card);
+        tv_name_card = getView(R.id.tv_name_card);
+        ll_phone = getView(R.id.ll_phone);
+        tv_phone_number = getView(R.id.tv_phone_number);
         initHead();
     }
 
