@@ -122,9 +122,9 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);
-                intent.putExtra("show_camera", true);
-                intent.putExtra("select_count_mode", 0);
-                intent.putExtra("default_HEAD", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_HEAD, 1);
                 startActivityForResult(intent, GlobalConstants.RequestCode.REQUEST_IMAGE);
                 commonDialog.dismiss();
             }
